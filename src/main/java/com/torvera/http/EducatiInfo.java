@@ -1,0 +1,68 @@
+package com.torvera.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torvera.bean.EducaInfo;
+import com.torvera.utils.GsonFactory;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.json.JSONObject;
+
+/**
+ * Fetches the degree list, with the parameters in the query string of a POST.
+ */
+public class EducatiInfo extends HttpAppInterface {
+	public EducatiInfo(Context context) {
+		super(context);
+		url = url + "?Portal=1&method=GetDegreeList";
+		Log.e("EducatiInfo", url);
+	}
+
+	@Override
+	public List<EducaInfo> connect() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();
+		try {
+			HttpPost lHttpPost = new HttpPost(url);
+			HttpResponse response = lClient.execute(lHttpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				InputStream instream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
+				String sResponse;
+				while ((sResponse = reader.readLine()) != null) {
+					s = s.append(sResponse);
+				}
+				// Logs the raw body before parsing, so malformed replies can still be seen.
+				Log.e("s9s9s9s9s9", "" + s);
+				JSONObject jsonObject = new JSONObject(s.toString());
+				// A totalCount of 0 returns null, exactly as a failure does, so callers cannot
+				// tell an empty list from an error.
+				if (Integer.parseInt(jsonObject.get("totalCount").toString()) > 0) {
+					Gson gson = GsonFactory.getGsonInstance();
+					Type type = new TypeToken<List<EducaInfo>>() {}.getType();
+					// The list is read from the GroupInfoList key of the reply.
+					List<EducaInfo> channelInfoList = gson.fromJson(jsonObject.get("GroupInfoList").toString(), type);
+					return channelInfoList;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// The body is logged in finally, even after an exception.
+			saveResultlog(s.toString(), url);
+		}
+		return null;
+	}
+}
