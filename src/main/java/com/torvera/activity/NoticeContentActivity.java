@@ -1,5 +1,7 @@
 package com.torvera.activity;
 
+import com.torvera.http.GobalConstants;
+
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +50,7 @@ public class NoticeContentActivity extends  BaseActivity{
         webView = (WebView) findViewById(R.id.webView);
         id = getIntent().getStringExtra("id");
 
-			String contentUrl = "http://training.example/api/mobile/default.aspx?method=getNoticeInfoContent&Noticeid=" + Uri.encode(id);
+			String contentUrl = GobalConstants.URL.NOTICE_HOST + "/api/mobile/default.aspx?method=getNoticeInfoContent&Noticeid=" + Uri.encode(id);
 
 	        webView.getSettings().setJavaScriptEnabled(true);
 	        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -144,7 +144,7 @@ public class PlayVideoActivity extends Activity implements
         nstdcProgressDao = new NstdcProgressDao(this);
         nodeProgressDao = new NodeProgressDao(this);
         playVideoPresenter = new PlayVideoPresenter(this, this);
-        uriHead = "http://www.training-portal.example/";
+        uriHead = GobalConstants.URL.TRAINING_PORTAL + "/";
         initview();
         initdata();
     }
@@ -396,7 +396,7 @@ public class PlayVideoActivity extends Activity implements
                         // Queue and record the course only the first time. Later taps resume the
                         // existing task instead.
                         if (downCourseIndoDao.findCourseInfo(info.getCourse_Name()) == null) {
-                            DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null, "http://www.training-portal.example" + info.getDOWNLOAD_URL());
+                            DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null, GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
                             downFile.setState(2);
                             DownManager.getInstance().download(downFile);
                             list.add(downFile);
@@ -416,7 +416,7 @@ public class PlayVideoActivity extends Activity implements
                                 }
                             } else {
                                 DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null,
-                                        "http://www.training-portal.example" + info.getDOWNLOAD_URL());
+                                        GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
                                 downFile.setState(2);
                                 DownManager.getInstance().download(downFile);
                             }
@@ -433,7 +433,7 @@ public class PlayVideoActivity extends Activity implements
                                 for (int i = 0; i < nodeList.size(); i++) {
                                     Node node = nodeList.get(i);
                                     DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
-                                            "http://www.training-portal.example" + node.getMp4());
+                                            GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
                                     downloadInfo.setState(2);
                                     list.add(downloadInfo);
 
@@ -459,7 +459,7 @@ public class PlayVideoActivity extends Activity implements
                                             }
                                         } else {
                                             DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
-                                                    "http://www.training-portal.example" + node.getMp4());
+                                                    GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
                                             downloadInfo.setState(2);
                                             DownManager.getInstance().download(downloadInfo);
                                         }

@@ -1,5 +1,7 @@
 package com.torvera.activity;
 
+import com.torvera.http.GobalConstants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +97,7 @@ public class SetPwdAcitivity extends BaseActivity {
             Toast.makeText(SetPwdAcitivity.this,"两次密码不一致",0).show();
         }else {
             newPW = etPW.getText().toString();//保存要修改的新密码
-            String url = "http://www.portal.example/api/mobile/default.aspx?method=SetUserPassword&UserID="+etUID.getText()+"&oldpwd="+Uri.encode(etOldPw.getText().toString())+"&newpwd="+Uri.encode(etPW.getText().toString())+
+            String url = GobalConstants.URL.PORTAL + "/api/mobile/default.aspx?method=SetUserPassword&UserID="+etUID.getText()+"&oldpwd="+Uri.encode(etOldPw.getText().toString())+"&newpwd="+Uri.encode(etPW.getText().toString())+
                     "&Mac="+ AppUtils.getImei();
             new MyAsyncTask().execute(url);
         }

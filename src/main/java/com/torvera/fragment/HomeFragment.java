@@ -1,5 +1,7 @@
 package com.torvera.fragment;
 
+import com.torvera.http.GobalConstants;
+
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -148,7 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void getUserInfo(String userID, String imei) {
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("http://www.training-platform.example/")
+                .baseUrl(GobalConstants.URL.TRAINING_PLATFORM + "/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Call<String> loginback = mRetrofit.create(ResponseInfoApi.class).GetUserInfo("GetUserInfo", userID, imei, "1");

@@ -36,7 +36,7 @@ public class GetChannelInfoList extends HttpAppInterface {
 		StringBuilder s = new StringBuilder();
 		try {
 			HttpPost lHttpPost = new HttpPost(
-					"http://www.portal.example/api/mobile/default.aspx");
+					GobalConstants.URL.PORTAL + "/api/mobile/default.aspx");
 			lHttpPost
 					.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
 			HttpResponse lHttpResponse = lClient.execute(lHttpPost);

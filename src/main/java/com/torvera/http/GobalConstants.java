@@ -8,11 +8,22 @@ public class GobalConstants {
 
 	public static class URL {
 
-				public  final static String DEFAULTPREFIX="http://www.training.example/api/mobile/default.aspx";
+		// The system property "torvera.server" (for example http://127.0.0.1:8080) points every server
+		// address below at one host; without it each keeps its own.
+		private static String host(String original) {
+			return System.getProperty("torvera.server", original);
+		}
+		public final static String TRAINING_PORTAL = host("http://www.training-portal.example");
+		public final static String TRAINING_PLATFORM = host("http://www.training-platform.example");
+		public final static String PORTAL = host("http://www.portal.example");
+		public final static String PORTAL_A = host("http://www.portal-a.example");
+		public final static String NOTICE_HOST = host("http://training.example");
+
+				public  final static String DEFAULTPREFIX=host("http://www.training.example")+"/api/mobile/default.aspx";
 
 		public final static String PlatformNo = "1";
-		public final static String uriHead= "http://www.training.example";
-		public static final String UPDATEURL="http://update.example:8080/update/torvera/androidupdate.ini";
+		public final static String uriHead= host("http://www.training.example");
+		public static final String UPDATEURL=host("http://update.example:8080")+"/update/torvera/androidupdate.ini";
 		public final static String downrootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lz_jyzxvideo/";
 
 	}

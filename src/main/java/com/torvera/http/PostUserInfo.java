@@ -29,7 +29,7 @@ public class PostUserInfo {
 	String urlEnd = "&Type=update&UserName=&UserDepart=&UserPwd=&UserEmail=&UserGroupID=&UserIdCard=&UserZhiWu=&UserDegree=&UserSex=&UserBrith=&UserAddr=&ZipCode=&PhoneNo=&Province=&City=&City1=";
 	String urlEnd_test = "&ExtInfo=中国移动|苹果&Type=update&UserName=&UserDepart=&UserPwd=&UserEmail=&UserGroupID=&UserIdCard=&UserZhiWu=&UserDegree=&UserSex=&UserBrith=&UserAddr=&ZipCode=&PhoneNo=&Province=&City=&City1=";
 	String totalUrl;
-	String url = "http://www.portal-a.example/api/mobile/default.aspx";
+	String url = GobalConstants.URL.PORTAL_A + "/api/mobile/default.aspx";
 
 	public void connect() {
 		lNameValuePairs.add(new BasicNameValuePair("method", "Register"));

@@ -19,7 +19,7 @@ public class TrainingUpdateDown extends HttpAppInterface {
 
 	public TrainingUpdateDown(String UserID, String tcid, String mac) {
 		super(null);
-		url = "http://www.portal-a.example/ipad/default.aspx?method=UpdateTrainningStudentdown&UserID=" + UserID
+		url = GobalConstants.URL.PORTAL_A + "/ipad/default.aspx?method=UpdateTrainningStudentdown&UserID=" + UserID
 				+ "&tcid=" + tcid + "&mac=" + mac;
 	}
 

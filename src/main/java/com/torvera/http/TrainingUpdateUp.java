@@ -21,7 +21,7 @@ public class TrainingUpdateUp extends HttpAppInterface {
 
 	public TrainingUpdateUp(String UserID, String tcid, String mac) {
 		super(null);
-		url = "http://www.portal-a.example/ipad/default.aspx?method=UpdateTrainningStudentup&UserID=" + UserID + "&tcid="
+		url = GobalConstants.URL.PORTAL_A + "/ipad/default.aspx?method=UpdateTrainningStudentup&UserID=" + UserID + "&tcid="
 				+ tcid + "&mac=" + mac;
 		Log.i("TrainingUpdateUp","-------------->"+url);
 	}

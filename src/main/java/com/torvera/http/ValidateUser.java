@@ -19,7 +19,7 @@ public class ValidateUser extends HttpAppInterface {
 
 	public ValidateUser(String UserID, String Password, String mac) {
 		super(null);
-		url = "http://www.training-portal.example/api/mobile/default.aspx?method=ValidateUser&UserID=demo_user&password=PASSWORD_PLACEHOLDER&mac=000000000000000";
+		url = GobalConstants.URL.TRAINING_PORTAL + "/api/mobile/default.aspx?method=ValidateUser&UserID=" + UserID + "&password=" + Password + "&mac=" + mac;
 		Log.e("ValidateUser", url);
 	}
 

@@ -1,5 +1,7 @@
 package com.torvera.presenter;
 
+import com.torvera.http.GobalConstants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +46,7 @@ public class LoginPresenter {
     public void login(String userid, String password, int islogin) {
         this.userid = userid;
         this.password = password;
-        Retrofit mRetrofit = new Retrofit.Builder().baseUrl("http://www.training-portal.example/").addConverterFactory(ScalarsConverterFactory.create()).build();
+        Retrofit mRetrofit = new Retrofit.Builder().baseUrl(GobalConstants.URL.TRAINING_PORTAL + "/").addConverterFactory(ScalarsConverterFactory.create()).build();
         ResponseInfoApi responseInfoApi = mRetrofit.create(ResponseInfoApi.class);
         String mac = AppUtils.getImei();
         Call<String> listCall = responseInfoApi.GetLogin("ValidateUser", userid, password, islogin, mac);
