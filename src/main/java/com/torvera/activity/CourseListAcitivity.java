@@ -68,6 +68,7 @@ public class CourseListAcitivity extends BaseActivity {
     private ImageView icon_classify;
     private ChannelListAdapter channelListAdapter = null;
     private String Channel_name = "";
+    private String Channel_id = "";
     private GestureDetector gestureDetector;
 
 
@@ -137,9 +138,8 @@ public class CourseListAcitivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 mCourseInfoList.clear();
                 pageIndex=0;
-                // Pull actions pass "" as the channel id, so they do not carry over a channel
-                // picked in the side panel.
-                new GetDataTask().execute("");
+                // Pull actions reload or continue the channel picked in the side panel ("" = all).
+                new GetDataTask().execute(Channel_id);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class CourseListAcitivity extends BaseActivity {
                 String label = DateUtils.formatDateTime(CourseListAcitivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                new GetDataTask().execute("");
+                new GetDataTask().execute(Channel_id);
             }
         });
 
@@ -220,6 +220,7 @@ public class CourseListAcitivity extends BaseActivity {
                 // No header row here, so position indexes channelList directly.
                 ChannelListItemInfo channelListItemInfo = channelListAdapter.getItem(position);
                 if (!channelListItemInfo.isGroup()) {
+                    Channel_id = channelListItemInfo.getId() + "";
                     channelListAdapter.setBackGround(channelListItemInfo.getId());
                     offse = 0;
                     AnimUtils.setLayoutX(frameLayout, offse);
@@ -258,11 +259,11 @@ public class CourseListAcitivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first start, because initdata starts no course load
-        // itself. Each run reloads page 1 with no channel filter.
+        // itself. Each run reloads page 1 of the channel picked in the side panel.
         if (NetworkStatus.getNetWorkStatus(CourseListAcitivity.this) > 0) {
             mCourseInfoList.clear();
             pageIndex=0;
-            new GetDataTask().execute("");
+            new GetDataTask().execute(Channel_id);
         } else {
             // With no network no task will run to dismiss the dialog, so it is dismissed here.
             if(progressDialog!=null){
@@ -416,12 +417,12 @@ public class CourseListAcitivity extends BaseActivity {
                 ChannelInfolist.add(info02);
 
 
-                // A node is a group if any node names it as parent, via getParent_ID. This is n²
+                // A node is a group if any node names it as parent, via getParent_id. This is n²
                 // comparisons, e.g. 12 channels give 144.
                 for (ChannelInfo xx : ChannelInfolist) {
                     ChannelListItemInfo channelListItemInfo = new ChannelListItemInfo(xx, true);
                     for (ChannelInfo yy : ChannelInfolist) {
-                        if (xx.getChannel_id() == yy.getParent_ID()) {
+                        if (xx.getChannel_id() == yy.getParent_id()) {
                             channelListItemInfo.setGroup(true);
                             break;
                         }

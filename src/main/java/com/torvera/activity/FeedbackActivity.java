@@ -75,6 +75,7 @@ public class FeedbackActivity extends Activity {
 				FeedbackActivity.this.finish();
 			}
 		});
+    	title = (EditText) findViewById(R.id.title);
     	content = (EditText) findViewById(R.id.content);
     	mClass = (LinearLayout) findViewById(R.id.mclass);
     	publish = (Button) findViewById(R.id.publish);

@@ -120,9 +120,8 @@ public class GroupActivity extends Activity {
             @Override
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 GetDegreeBeentwo GetDegreeBean = response.body();
-                GetGroupList = GetDegreeBean.getGroupInfoList();
                 Log.e("GetDegreeBean.111.",GetDegreeBean.toString());
-                if(GetGroupList.size()>0){
+                if(GetDegreeBean.getGroupInfoList().size()>0){
                     MyApplication.getInstance().selectGroupMap.put(0,selectGroupName);
                     Intent intent = new Intent(GroupActivity.this,GroupChildActivity.class);
                     intent.putExtra("GROUP_ID",groupId);

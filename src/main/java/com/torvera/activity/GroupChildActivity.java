@@ -136,8 +136,7 @@ public class GroupChildActivity extends Activity {
             @Override
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 GetDegreeBeentwo GetDegreeBean = response.body();
-                GetGroupList = GetDegreeBean.getGroupInfoList();
-                if(GetGroupList.size()>0){
+                if(GetDegreeBean.getGroupInfoList().size()>0){
                     MyApplication.getInstance().selectGroupMap.put(1,groupName);
                     Intent intent = new Intent(GroupChildActivity.this,GroupThreeActivity.class);
                     intent.putExtra("GROUP_ID",groupId);

@@ -1,15 +1,20 @@
 package com.torvera.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvera.R;
 import com.torvera.application.MyApplication;
+import com.torvera.http.GetModifyInfo;
+
+import org.json.JSONObject;
 
 /**
  * Profile edit screen built on the register layout, with a back icon that closes it.
@@ -81,9 +86,45 @@ public class InfoModifActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-
+                if (MyApplication.myUser != null) {
+                    new ModifyThread(useID.getText().toString(), useName.getText().toString(), phoneNum.getText().toString(),
+                            MyApplication.myUser.getPassword(), IDcard.getText().toString(), Email.getText().toString(),
+                            MyApplication.myUser.getGroupId(), Verification.getText().toString()).start();
+                }
             }
         });
+    }
+
+    /**
+     * Sends the form through GetModifyInfo off the UI thread; the answer's Result 1 closes the screen.
+     */
+    class ModifyThread extends Thread {
+        private Handler handler = new Handler();
+        private String[] args;
+
+        public ModifyThread(String... args) {
+            this.args = args;
+        }
+
+        @Override
+        public void run() {
+            final String result = new GetModifyInfo(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7]).connect();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (new JSONObject(result).getInt("Result") == 1) {
+                            Toast.makeText(InfoModifActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(InfoModifActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
 }

@@ -235,6 +235,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				button1Backgroud();
 				unFinish_cinemaList.clear();
 				finish_cinemaList.clear();
+				setDataAdapter(unFinish_cinemaList);
 				listView.setSelection(0);
 				myCoursePresenter.getUnFinishCourseList("下拉", Integer.parseInt(trainingId));
 			}
@@ -251,6 +252,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				flag = true;
 				unFinish_cinemaList.clear();
 				finish_cinemaList.clear();
+				setDataAdapter(finish_cinemaList);
 				listView.setSelection(0);
 				myCoursePresenter.getfinishCourseList("下拉", Integer.parseInt(trainingId));
 			}

@@ -1,6 +1,7 @@
 package com.torvera.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -92,6 +93,9 @@ public class NoticeListAcitivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				Intent intent = new Intent(NoticeListAcitivity.this, NoticeContentActivity.class);
+				intent.putExtra("id", "" + mAdapter.getItem(position - 1).getNoticeid());
+				startActivity(intent);
 			}
 		});
 	}

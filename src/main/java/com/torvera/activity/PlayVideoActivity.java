@@ -283,40 +283,44 @@ public class PlayVideoActivity extends Activity implements
                 // A tap on the node already playing is ignored. auto is set true just before the
                 // clicks raised in playVideo and onNodeList, so those still start even the same
                 // node; every click that gets past this check clears it.
-                if (node != null && node.getNodeID().equals(nodeItemAdapter.getItem(position).getNodeID()) && !auto) {
+                if (node != null && !auto && node.getNodeID().equals(nodeItemAdapter.getItem(position).getNodeID())) {
                     ToastUtil.showToast("该课程已经在播放了！");
                     return;
                 } else {
                     //播放完成之前退出播放
-                    auto = false;
-                    // Save the outgoing node before node is replaced below. The larger of the
-                    // stored and current positions is kept, so saved progress never moves
-                    // backwards; -1 means there is no row yet.
-                    int findnDBm = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
-                    if (findnDBm != -1) {
-                        int time = 0;
-                        if (findnDBm > videoControlView.videoView.getCurrentPosition()) {
-                            time = findnDBm;
+                    // An auto click opens the course on its start node, which has not played yet:
+                    // nothing is saved or posted for it, so the node's server time read below stays.
+                    if (!auto) {
+                        // Save the outgoing node before node is replaced below. The larger of the
+                        // stored and current positions is kept, so saved progress never moves
+                        // backwards; -1 means there is no row yet.
+                        int findnDBm = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
+                        if (findnDBm != -1) {
+                            int time = 0;
+                            if (findnDBm > videoControlView.videoView.getCurrentPosition()) {
+                                time = findnDBm;
+                            } else {
+                                time = videoControlView.videoView.getCurrentPosition();
+                            }
+                            nodeProgressDao.updateNodeProgress(info.getCourse_Number(), node.getNodeID(), time);
                         } else {
-                            time = videoControlView.videoView.getCurrentPosition();
-                        }
-                        nodeProgressDao.updateNodeProgress(info.getCourse_Number(), node.getNodeID(), time);
-                    } else {
 
-                        nodeProgressDao.addNodeProgress(MyApplication.myUser.getUserID(), "", info.getCourse_Number(),
-                                node.getNodeID(), videoControlView.videoView.getCurrentPosition());
+                            nodeProgressDao.addNodeProgress(MyApplication.myUser.getUserID(), "", info.getCourse_Number(),
+                                    node.getNodeID(), videoControlView.videoView.getCurrentPosition());
+                        }
+                        // The timestamp uses slashes and four spaces, giving yyyy/MM/dd    HH:mm:ss.
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat(
+                                "yyyy-MM-dd    HH:mm:ss");
+                        String date = sDateFormat.format(new java.util.Date()).replace(
+                                "-", "/");
+                        node.setDate(date);
+                        // Node time is kept in whole seconds; 95400 ms becomes "95".
+                        node.setTime(videoControlView.videoView.getCurrentPosition() / 1000 + "");
+                        infoTotal.setLastNodeID(node.getNodeID());
+                        infoTotal.setLastLocation(node.getTime());
+                        new PostUserStudyInfoListThread(infoTotal, node, info.getCourseName()).start();
                     }
-                    // The timestamp uses slashes and four spaces, giving yyyy/MM/dd    HH:mm:ss.
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                            "yyyy-MM-dd    HH:mm:ss");
-                    String date = sDateFormat.format(new java.util.Date()).replace(
-                            "-", "/");
-                    node.setDate(date);
-                    // Node time is kept in whole seconds; 95400 ms becomes "95".
-                    node.setTime(videoControlView.videoView.getCurrentPosition() / 1000 + "");
-                    infoTotal.setLastNodeID(node.getNodeID());
-                    infoTotal.setLastLocation(node.getTime());
-                    new PostUserStudyInfoListThread(infoTotal, node, info.getCourseName()).start();
+                    auto = false;
 
                     // From here on, node refers to the newly chosen item, so the save steps above
                     // must run first.

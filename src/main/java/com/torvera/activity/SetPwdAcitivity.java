@@ -178,7 +178,7 @@ public class SetPwdAcitivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer integer) {
             if(integer != null){
-                if(integer == 0){
+                if(integer == 1){
                     //修改成功 更改单例类用户密码
                     MyApplication.myUser.setPassword(newPW);
 
@@ -191,7 +191,7 @@ public class SetPwdAcitivity extends BaseActivity {
                     Intent intent = new Intent(SetPwdAcitivity.this,LoginActivity.class);
                     startActivity(intent);
                     finish();
-                  }else if(integer == 1){
+                  }else if(integer == 0){
                      Toast.makeText(SetPwdAcitivity.this,"修改失败",Toast.LENGTH_SHORT).show();
                 }else if(integer == 401){
                     show401Dialog();

@@ -129,7 +129,7 @@ public class TestListAcitivity extends BaseActivity {
                 if (search_ett.getText().toString().equals("") || search_ett.getText().toString() == null) {
                     ToastUtil.showToast("搜索内容不能为空");
                 } else {
-                    String task = search_ett.getText().toString();
+                    pageIndex = 1;
                     mTextList.clear();
                     new getTestInfoListThread().start();
                 }
@@ -284,6 +284,7 @@ public class TestListAcitivity extends BaseActivity {
     class getTestInfoListThread extends Thread {
         List<TestInfo> textList = null;
         private Handler handler = new Handler();
+        private String keyword = search_ett.getText().toString();
 
         public getTestInfoListThread() {
         }
@@ -291,7 +292,7 @@ public class TestListAcitivity extends BaseActivity {
         @Override
         public void run() {
             // 传入myUser
-            GetTestInfoList getTestInfoList = new GetTestInfoList(pageIndex, 10, MyApplication.myUser.getUserID(),"0", AppUtils.getImei());
+            GetTestInfoList getTestInfoList = new GetTestInfoList(pageIndex, 10, MyApplication.myUser.getUserID(),"0", AppUtils.getImei(), keyword);
             getTestInfoList.checkLooginout(new CheckLogonListener() {
                 @Override
                 public void isLoginout(boolean isLogin) {
@@ -317,7 +318,9 @@ public class TestListAcitivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        baseactivity.setVisibility(View.VISIBLE);
+                        if (mTextList.size() == 0) {
+                            baseactivity.setVisibility(View.VISIBLE);
+                        }
                         Toast.makeText(TestListAcitivity.this, "已经没有数据供刷新了", Toast.LENGTH_LONG).show();
                     }
                     mPullToRefreshListView.onRefreshComplete();

@@ -164,6 +164,7 @@ public class TrainingActivity extends BaseActivity implements
 	}
 
 	private void initData() {
+		index = 1;
 		mAllclassEnrollList.clear();
 		new getCourseInfoThreads(MyApplication.myUser.getUserID()).start();
 	}

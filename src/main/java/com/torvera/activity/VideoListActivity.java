@@ -39,8 +39,7 @@ public class VideoListActivity extends BaseActivity implements CallBack.CourseCa
 	private VideoListPresenter videoListPresenter = null; // 视频列表的presenter
 	private ProgressDialog progressDialog;
 	/**
-	 * Only grows. Every non-null result is appended, whether it came from pull-down, pull-up or
-	 * onResume.
+	 * Every non-null result is appended; pull-down and onResume empty it first, as they load page 1.
 	 */
 	private List<CourseListInfo> mCinemaList = new ArrayList<CourseListInfo>();// 课程列表
 	private String Channel_id; // 频道id
@@ -99,6 +98,7 @@ public class VideoListActivity extends BaseActivity implements CallBack.CourseCa
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
+						mCinemaList.clear();
 						videoListPresenter
 								.getCourseInfoList(Channel_id, "下拉");
 					}
@@ -166,6 +166,7 @@ public class VideoListActivity extends BaseActivity implements CallBack.CourseCa
 		// resumes. When offline, the progress dialog is closed here because no callback will
 		// arrive.
 		if (NetworkStatus.getNetWorkStatus(VideoListActivity.this) > 0) {
+            mCinemaList.clear();
             videoListPresenter.getCourseInfoList(Channel_id, "下拉");
         } else {
             if (progressDialog != null) {

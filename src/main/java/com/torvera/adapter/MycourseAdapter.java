@@ -14,7 +14,7 @@ import com.torvera.bean.CourseListInfo;
 import com.torvera.utils.AnimateFirstDisplayListener;
 import com.torvera.utils.ImageLoaderOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;

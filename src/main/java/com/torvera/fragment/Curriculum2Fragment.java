@@ -87,6 +87,7 @@ public class Curriculum2Fragment extends Fragment {
     private ListView subListView;
 
     private String mChannel_id="";  //频道id
+    private String mKeyword="";  //搜索关键字
 
 
     private DownFinishCourseDao downFinishDao;
@@ -167,7 +168,7 @@ public class Curriculum2Fragment extends Fragment {
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                         courseListInfoList.clear();
                         pageIndex01 = 1;
-                        new GetDataTask().execute(mChannel_id, "");
+                        new GetDataTask().execute(mChannel_id, mKeyword);
                     }
 
                     @Override
@@ -180,7 +181,7 @@ public class Curriculum2Fragment extends Fragment {
                         // The page is advanced before the task starts because the task reads the
                         // field, not a parameter.
                         pageIndex01++;
-                        new GetDataTask().execute(mChannel_id, "");
+                        new GetDataTask().execute(mChannel_id, mKeyword);
                     }
                 });
         courseListLv = mPullToRefreshListView.getRefreshableView();
@@ -440,7 +441,10 @@ public class Curriculum2Fragment extends Fragment {
                 return null;
             }
             // params[0] is the channel id and params[1] is the search text. Empty strings mean no
-            // filter. Pages hold 10 courses, and the page number comes from pageIndex01.
+            // filter. Pages hold 10 courses, and the page number comes from pageIndex01. Both are
+            // kept so that pulling reloads or continues the list that is shown.
+            mChannel_id = params[0];
+            mKeyword = params[1];
             GetCourseInfoList getCourseInfoList = new GetCourseInfoList(params[0],10,pageIndex01,params[1],MyApplication.myUser.getUserID(), AppUtils.getImei());
             getCourseInfoList.checkLooginout(new CheckLogonListener() {
                 @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torvera.R;
 import com.torvera.activity.ArticleListActivity;
+import com.torvera.activity.ArticleWebPageActivity;
 import com.torvera.activity.CourseListAcitivity;
 import com.torvera.activity.LoginActivity;
 import com.torvera.activity.MainActivity;
@@ -111,6 +112,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(articleInfoList.get(position).getUrl())) {
                     return;
                 }
+                Intent intent = new Intent(getActivity(), ArticleWebPageActivity.class);
+                intent.putExtra("url", articleInfoList.get(position).getUrl());
+                getActivity().startActivity(intent);
             }
         });
         username = (TextView) view.findViewById(R.id.username);

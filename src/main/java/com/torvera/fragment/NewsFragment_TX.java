@@ -181,6 +181,7 @@ public class NewsFragment_TX extends Fragment {
 				String content = search_ett.getText().toString();
 				mNoticeInfoList.clear();
 				pageIndex01 = 1;
+				isDown = true;
 				// The keyword travels to the task as strings[0]; the other loads pass an empty
 				// string.
 				new GetDataTask01().execute(content);

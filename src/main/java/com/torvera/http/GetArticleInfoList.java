@@ -33,6 +33,9 @@ public class GetArticleInfoList extends HttpAppInterface {
 		super(null);
 		lNameValuePairs.add(new BasicNameValuePair("method", "getlink"));
 		lNameValuePairs.add(new BasicNameValuePair("Portal", "1"));
+		lNameValuePairs.add(new BasicNameValuePair("PageCount", String.valueOf(PageCount)));
+		lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
+		lNameValuePairs.add(new BasicNameValuePair("Channel_id", Channel_id));
 		Log.e("GetArticleInfoList", url + "?method=getlink");
 	}
 

@@ -1,5 +1,6 @@
 package com.torvera.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ public class GetTestInfoList extends HttpAppInterface {
 	}
 
 	public GetTestInfoList(int Page, int MaxValue, String UserID,
-			String Type_id, String Mac) {
+			String Type_id, String Mac, String keyword) {
 		super(null);
 		lNameValuePairs.add(new BasicNameValuePair("method", "GetExamList"));
 		lNameValuePairs.add(new BasicNameValuePair("Portal", "1"));
@@ -51,7 +52,8 @@ public class GetTestInfoList extends HttpAppInterface {
 		// For example, Page=2 and MaxValue=10 give "...&pageCount=10&page=2&Type_id=...".
 		getTestData = url + "?method=GetExamList&Portal=1&UserID=" + UserID
 				+ "&pageCount=" + String.valueOf(MaxValue) + "&page="
-				+ String.valueOf(Page) + "&Type_id=" + Type_id + "&Mac=" + Mac;
+				+ String.valueOf(Page) + "&Type_id=" + Type_id + "&Mac=" + Mac
+				+ "&keyword=" + Uri.encode(keyword);
 		Log.e("===================", getTestData);
 		Log.e("yk", url + "?method=GetExamList&Portal=1&UserID=" + UserID + "&pageCount=" + String.valueOf(MaxValue) + "&page="
 			+ String.valueOf(Page) + "&Type_id=" + Type_id + "&Mac=" + Mac);

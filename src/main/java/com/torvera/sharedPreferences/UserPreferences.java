@@ -115,8 +115,8 @@ public class UserPreferences {
                 MyApplication.myUser.setPassword(password);
                 MyApplication.myUser.setIsFirstLogin(IsFirstLogin);
                 MyApplication.myUser.setIsPWSave(IsPWSave);
-                MyApplication.myUser.setTotalcredit(TotalUserCount);
-                MyApplication.myUser.setTotalUserCount(ScoreRank);
+                MyApplication.myUser.setTotalUserCount(TotalUserCount);
+                MyApplication.myUser.setScor(ScoreRank);
             }
         }
     }

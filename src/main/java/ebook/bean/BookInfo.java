@@ -1,0 +1,7 @@
+package ebook.bean;
+
+/**
+ * A book of the e-book list (CallBack.BookCallBack).
+ */
+public class BookInfo {
+}

@@ -1,0 +1,388 @@
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone: starts the stub server and the app's launcher activity under Robolectric, as a user's
+ * phone would, then carries out a user's steps and prints the foreground screen after each one.
+ * It does the phone's part and no more: it launches the activities the app starts, finishes and
+ * returns from them, hands results back, turns the screen, switches the network and tells the media
+ * player about the media the stub server serves.
+ *
+ * Run (see README): mvn -q test -Dtest=StartApp -Dsteps="type name demo; type pwd 123456a; tap login"
+ * Steps are separated by ';' or new lines (-Dsteps.file=FILE reads them from a file):
+ *   type ID TEXT      put TEXT into the view with id name ID
+ *   tap ID            tap the view with id name ID (in the shown dialog first, then the screen)
+ *   tapText TEXT      tap the first shown view whose text is TEXT
+ *   row ID N          tap row N of the list (ListView, PullToRefresh list, GridView, RecyclerView) ID
+ *   pull ID down|up   pull the PullToRefresh list ID down (refresh) or up (next page)
+ *   back              press back (closes a shown dialog first)
+ *   turn land|port    turn the phone
+ *   net wifi|mobile|none   switch the network
+ *   wait MS           let MS milliseconds pass
+ *   shot FILE         save a PNG of the screen
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	@Test
+	public void run() throws Exception {
+		String server = StubServer.start();
+		ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
+		net("wifi");
+		String steps = System.getProperty("steps", "");
+		if (System.getProperty("steps.file") != null) {
+			steps = new String(Files.readAllBytes(Paths.get(System.getProperty("steps.file"))), StandardCharsets.UTF_8);
+		}
+		System.out.println("server: " + server);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		launch(launch, -1);
+		settle(500);
+		print("start");
+		for (String step : steps.split("[;\n]")) {
+			step = step.trim();
+			if (step.isEmpty()) continue;
+			try {
+				step(step);
+			} catch (Exception e) {
+				System.out.println("step failed: " + step + ": " + e);
+			}
+			print(step);
+		}
+	}
+
+	private void step(String step) throws Exception {
+		String[] w = step.split("\\s+", 3);
+		switch (w[0]) {
+			case "type": {
+				TextView v = (TextView) find(w[1]);
+				v.requestFocus();
+				v.setText(w.length > 2 ? w[2] : "");
+				break;
+			}
+			case "tap": {
+				View v = find(w[1]);
+				if (!v.performClick() && v instanceof Checkable) ((Checkable) v).toggle();
+				break;
+			}
+			case "tapText": {
+				View v = findText(step.substring(step.indexOf(' ') + 1).trim());
+				if (v == null) throw new IllegalArgumentException("no view shows that text");
+				v.performClick();
+				break;
+			}
+			case "row": row(find(w[1]), Integer.parseInt(w[2])); break;
+			case "pull": pull(find(w[1]), w[2]); break;
+			case "back": {
+				Dialog d = shownDialog();
+				if (d != null) d.onBackPressed(); else top().get().onBackPressed();
+				break;
+			}
+			case "turn": {
+				Configuration c = new Configuration(top().get().getResources().getConfiguration());
+				c.orientation = "land".equals(w[1]) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+				RuntimeEnvironment.setQualifiers("land".equals(w[1]) ? "+land" : "+port");
+				top().configurationChange(c);
+				break;
+			}
+			case "net": net(w[1]); break;
+			case "wait": settle(Long.parseLong(w[1])); return;
+			case "shot": shot(w[1]); return;
+			default: throw new IllegalArgumentException("unknown step");
+		}
+		settle(300);
+	}
+
+	/** Lets the main looper and the app's background work run, and follows the activities it starts or finishes. */
+	private void settle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	private void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			if (!stack.isEmpty()) {
+				ShadowActivity.IntentForResult next = shadowOf(top().get()).getNextStartedActivityForResult();
+				if (next != null) {
+					launch(next.intent, next.requestCode);
+					changed = true;
+					continue;
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i).get();
+				if (a.isFinishing() || a.isDestroyed()) {
+					finish(i);
+					changed = true;
+					break;
+				}
+			}
+		}
+	}
+
+	private void launch(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			if (!stack.isEmpty()) top().pause().stop();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(c);
+			requestCodes.add(requestCode);
+			c.setup();
+		} catch (ClassNotFoundException | NullPointerException e) {
+			System.out.println("not an activity of the app: " + intent);
+		}
+	}
+
+	private void finish(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity done = c.get();
+		boolean wasTop = i == stack.size();
+		if (!done.isDestroyed()) {
+			if (wasTop) c.pause();
+			c.stop().destroy();
+		}
+		if (wasTop && !stack.isEmpty()) {
+			Activity prev = top().get();
+			if (requestCode >= 0) {
+				shadowOf(prev).receiveResult(new Intent().setComponent(done.getComponentName()),
+						shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			top().restart().start().resume();
+		}
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	private Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		Dialog d = shownDialog();
+		if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+		if (!stack.isEmpty()) roots.add(top().get().getWindow().getDecorView());
+		return roots;
+	}
+
+	private View find(String idName) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		int id = ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
+		if (id == 0) id = ctx.getResources().getIdentifier(idName, "id", "android");
+		for (View root : roots()) {
+			View v = root.findViewById(id);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no shown view has the id " + idName);
+	}
+
+	private View findText(String text) {
+		for (View root : roots()) {
+			View v = findText(root, text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	private View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private void row(View list, int n) {
+		if (list instanceof PullToRefreshAdapterViewBase) {
+			list = ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView();
+		}
+		if (list instanceof RecyclerView) {
+			RecyclerView rv = (RecyclerView) list;
+			rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			rv.layout(0, 0, 480, 800);
+			rv.scrollToPosition(n);
+			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+			return;
+		}
+		AdapterView<?> av = (AdapterView<?>) list;
+		int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
+		View row = av.getAdapter().getView(pos, null, av);
+		av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+	}
+
+	private void pull(View v, String direction) throws Exception {
+		PullToRefreshBase<?> p = (PullToRefreshBase<?>) v;
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(p, "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+		p.setRefreshing(false);
+	}
+
+	private void net(String kind) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = "none".equals(kind) ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				"wifi".equals(kind) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** The media the stub server serves (or the app saved from it) say their length in their first line. */
+	private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+		String s = source.toString();
+		int at = s.indexOf("http");
+		try (InputStream in = at >= 0 ? open(s.substring(at).replaceAll("[}\\s].*$", "")) : new FileInputStream(local(s))) {
+			byte[] head = new byte[64];
+			int n = in.read(head);
+			String first = new String(head, 0, Math.max(n, 0), StandardCharsets.US_ASCII).split("\n")[0];
+			return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(first.replaceAll("\\D", "")), 100);
+		} catch (Exception e) {
+			return new ShadowMediaPlayer.MediaInfo(60000, 100);
+		}
+	}
+
+	private static InputStream open(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("Range", "bytes=0-63");
+		return c.getInputStream();
+	}
+
+	private static File local(String s) {
+		int at = s.indexOf('/');
+		return new File(s.substring(at).replaceAll("[}\\s].*$", ""));
+	}
+
+	private void shot(String file) throws Exception {
+		View root = top().get().getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		Dialog d = shownDialog();
+		if (d != null && d.getWindow() != null) {
+			View dv = d.getWindow().getDecorView();
+			dv.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
+			dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+			Canvas c = new Canvas(b);
+			c.translate((480 - dv.getMeasuredWidth()) / 2f, (800 - dv.getMeasuredHeight()) / 2f);
+			dv.draw(c);
+		}
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.out.println("saved " + file);
+	}
+
+	private void print(String step) {
+		System.out.println("=== after: " + step);
+		if (stack.isEmpty()) {
+			System.out.println("(the app has closed)");
+			return;
+		}
+		System.out.println("screen: " + top().get().getClass().getSimpleName());
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) System.out.println("toast: " + toast);
+		Dialog d = shownDialog();
+		if (d != null && d.getWindow() != null) {
+			System.out.println("dialog:");
+			dump(d.getWindow().getDecorView(), "  ");
+		}
+		dump(top().get().getWindow().getDecorView(), "");
+		ShadowToast.reset();
+	}
+
+	private void dump(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		StringBuilder line = new StringBuilder();
+		if (v.getId() > 0) {
+			try {
+				line.append('#').append(v.getResources().getResourceEntryName(v.getId())).append(' ');
+			} catch (Exception ignored) {
+			}
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			line.append('"').append(((TextView) v).getText().toString().replace('\n', ' ')).append("\" ");
+		} else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+			line.append("hint \"").append(((EditText) v).getHint()).append("\" ");
+		}
+		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) line.append("(checked) ");
+		if (line.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + " " + line.toString().trim());
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), line.length() > 0 ? indent + "  " : indent);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package stubserver;
+
+import java.util.Map;
+
+/** Part of the stand-in for the app's remote server (in progress). */
+class TrainingCalls {
+
+	static void register(Map<String, StubServer.Call> calls) {
+	}
+
+}
