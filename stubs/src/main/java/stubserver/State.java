@@ -149,7 +149,6 @@ public class State {
 
 	public static class Attempt {
 		public int count, high;
-		public final List<Integer> scores = new ArrayList<Integer>();
 	}
 
 	public static class Comment {
@@ -237,6 +236,12 @@ public class State {
 	/** True when this device holds the user's session (else the app is answered {"Type":401}). */
 	boolean signedIn(User u, String mac) {
 		return u != null && mac.equals(sessions.get(u.Account));
+	}
+
+	/** A known user is named but this device does not hold the session: the answer is {"Type":401}. */
+	boolean loggedOut(Req r) {
+		User u = user(r.user());
+		return u != null && !signedIn(u, r.mac());
 	}
 
 	Group group(int id) {

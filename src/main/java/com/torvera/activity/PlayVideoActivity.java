@@ -200,7 +200,7 @@ public class PlayVideoActivity extends Activity implements
         // info is used without a null check here and throughout, so the launching intent must
         // carry it.
         info = (CourseListInfo) getIntent().getSerializableExtra("info");
-        // -1 means no node was chosen. Only the offline path in playVideo reads it.
+        // -1 means no node was chosen.
         intentPosition = getIntent().getIntExtra("NODEPOSITION", -1);
         courseName.setText("课程名:" + info.getCourse_Name());
         teacher.setText("授课讲师:" + info.getTeachername());
@@ -600,7 +600,10 @@ public class PlayVideoActivity extends Activity implements
             // Offline, the node list carried in info is used. Online, playback of a series waits
             // for onNodeList.
             if (NetworkStatus.getNetWorkStatus(this) < 0) {
-                this.nodeList = info.getNodeList();
+                // The course lists pass the server's record, which has no nodes; the download
+                // record has them.
+                this.nodeList = info.getNodeList() != null ? info.getNodeList()
+                        : downCourseIndoDao.findCourseInfo(info.getCourse_Name()).getNodeList();
                 infoTotal.setNodeList(nodeList);
                 nodeItemAdapter.setData(nodeList);
                 // A position passed in the intent takes priority over the last position stored
@@ -694,6 +697,11 @@ public class PlayVideoActivity extends Activity implements
                         }
                     }
 
+                }
+                // A node tapped in the download list is played instead of the last one.
+                if (intentPosition != -1) {
+                    node = list.get(intentPosition);
+                    nodePosition = intentPosition;
                 }
                 auto = true;
                 nodeListView.performItemClick(nodeListView.getChildAt(nodePosition), nodePosition, nodeListView.getItemIdAtPosition(nodePosition));

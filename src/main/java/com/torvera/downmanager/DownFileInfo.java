@@ -32,8 +32,8 @@ public class  DownFileInfo implements Serializable {
 
 	/**
 	 * courseName becomes the node ID when a node is given, else Course_Name, but sdPath always
-	 * uses Course_Name. infoName starts equal to courseName, so the DownManager key for node ID
-	 * "n1" is "n1n1".
+	 * uses Course_Name. infoName is Course_Name, so the DownManager key for node ID "n1" of course
+	 * "c" is "cn1", and for a single-video course "cc".
 	 */
 	public DownFileInfo(String Course_Name, Node node, String url){
 		if (node == null){
@@ -47,7 +47,7 @@ public class  DownFileInfo implements Serializable {
 		this.currentLength="0";
 		this.state=DownManager.STATE_WAITING;
 		this.Progress=0;
-		this.infoName=courseName;
+		this.infoName=Course_Name;
 	}
 
 	public String getInfoName() {

@@ -1,0 +1,309 @@
+package com.torvera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.torvera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** The training, exam, ranking and study-hours jobs (issue 7), each from the app's start against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingJobsTest {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void trainingClassesShowEnrolmentAndPage() throws Exception {
+        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        ListView list = list(training, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 10);
+        assertEquals("新任科长能力提升班", text(row(list, 0), R.id.title));
+        assertEquals("已报名", text(row(list, 0), R.id.training_bt));
+        assertEquals("未报名", text(row(list, 3), R.id.training_bt));
+        pull(training, R.id.pull_to_refresh_listview, "up");
+        waitFor(() -> rows(list) == 11);
+        pull(training, R.id.pull_to_refresh_listview, "down");
+        waitFor(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void classCoursesSwitchUnfinishedAndFinished() throws Exception {
+        Activity course = openClass(login("zhangsan", "abc123"), 0);
+        ListView list = list(course, R.id.pullToRefreshListView);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("信息安全系列讲座", text(row(list, 0), R.id.title));
+        course.findViewById(R.id.button2).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("公文写作基础", text(row(list, 0), R.id.title));
+        course.findViewById(R.id.button1).performClick();
+        waitFor(() -> rows(list) == 2);
+    }
+
+    @Test
+    public void enrolAndCancelShowInBothScreens() throws Exception {
+        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        ListView list = list(training, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 10);
+        Activity course = tapRow(training, list, 3, MyTrainingCourseActivity.class);
+        TextView join = course.findViewById(R.id.tv_join);
+        assertEquals("报名", join.getText().toString());
+        join.performClick();
+        waitFor(() -> "取消报名".equals(join.getText().toString()));
+        assertEquals("报名成功，等待审核中", ShadowToast.getTextOfLatestToast());
+        back();
+        waitFor(() -> rows(list) == 10 && !"未报名".equals(text(row(list, 3), R.id.training_bt)));
+        course = tapRow(training, list, 3, MyTrainingCourseActivity.class);
+        TextView cancel = course.findViewById(R.id.tv_join);
+        assertEquals("取消报名", cancel.getText().toString());
+        cancel.performClick();
+        waitFor(() -> "报名".equals(cancel.getText().toString()));
+        assertEquals("取消报名成功", ShadowToast.getTextOfLatestToast());
+        back();
+        waitFor(() -> rows(list) == 10 && "未报名".equals(text(row(list, 3), R.id.training_bt)));
+    }
+
+    @Test
+    public void classCourseOpensInItsPlayer() throws Exception {
+        Activity course = openClass(login("zhangsan", "abc123"), 0);
+        ListView list = list(course, R.id.pullToRefreshListView);
+        waitFor(() -> rows(list) == 2);
+        Intent video = clickRow(course, list, 0);
+        assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+        Intent h5 = clickRow(course, list, 1);
+        assertEquals(PlayH5Activity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("C1003", h5.getStringExtra("CourseNumber"));
+    }
+
+    @Test
+    public void trainingDetailsListsCoursesWhenOpened() throws Exception {
+        login("zhangsan", "abc123");
+        Activity details = start(TrainingDetailsActivity.class,
+                new Intent().putExtra("trainingId", "1"));
+        ListView list = list(details, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("公文写作基础", text(row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void examListShowsDatesScoresAndSearches() throws Exception {
+        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        ListView list = list(exams, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        View first = row(list, 0);
+        assertEquals("公文写作测验", text(first, R.id.title));
+        assertEquals("结束时间 : 2099年12月31日", text(first, R.id.endTime));
+        assertEquals("及格分 :60", text(first, R.id.lowscore));
+        assertEquals("个人最佳成绩 :0", text(first, R.id.hightscore));
+        EditText search = exams.findViewById(R.id.search_ett);
+        search.setText("信息");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> rows(list) == 1);
+        assertEquals("信息安全测验", text(row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void takeExamShowsScoreThenBestAndAttempts() throws Exception {
+        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        ListView list = list(exams, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        Activity exam = startExam(exams, list, 0, "您的考试次数为:0次,剩余次数:3,确定要参加考试吗？");
+        ViewGroup content = exam.findViewById(R.id.exam_content);
+        waitFor(() -> content.getChildCount() == 3);
+        answer(content, 0, 1);
+        answer(content, 1, 2);
+        answer(content, 2, 1);
+        exam.findViewById(R.id.exam_submit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog score = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的成绩为：70分，恭喜您通过考试！", shadowOf(score).getMessage().toString());
+        score.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(exam.isFinishing());
+        back();
+        waitFor(() -> rows(list) == 3 && "个人最佳成绩 :70".equals(text(row(list, 0), R.id.hightscore)));
+        clickRow(exams, list, 0);
+        assertEquals("您的考试次数为:1次,剩余次数:2,确定要参加考试吗？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void departmentRankingOrderedByHours() throws Exception {
+        Activity ranking = fromHome(login("zhangsan", "abc123"), R.id.ranking, RankingActivity.class);
+        ListView list = ranking.findViewById(R.id.ranklist);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        ListAdapter a = list.getAdapter();
+        double last = Double.MAX_VALUE;
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            assertEquals(String.valueOf(i + 1), text(row, R.id.rank_no));
+            double hours = Double.parseDouble(text(row, R.id.rank_hours));
+            assertTrue(hours <= last);
+            last = hours;
+        }
+    }
+
+    @Test
+    public void myStudyHoursFromPersonalTab() throws Exception {
+        MainActivity main = login("zhangsan", "abc123");
+        RadioGroup tabs = main.findViewById(R.id.main_radioGroup);
+        ((RadioButton) tabs.getChildAt(3)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.personal_score).performClick();
+        Activity score = next(main, MyScoreActivity.class);
+        TextView got = score.findViewById(R.id.personalScoreGetScoreTV);
+        waitFor(() -> got.getText().length() > 0);
+        assertEquals("用户姓名:张三", ((TextView) score.findViewById(R.id.personalScoreNameTV)).getText().toString());
+        assertEquals("应修总时:  50", ((TextView) score.findViewById(R.id.personalScoreTotalScoreTV)).getText().toString());
+        assertTrue(got.getText().toString().startsWith("已获总时:  "));
+    }
+
+    // ---- the phone's part ----
+
+    private MainActivity login(String user, String pwd) throws Exception {
+        Activity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    private <T extends Activity> T fromHome(MainActivity main, int icon, Class<T> cls) throws Exception {
+        main.findViewById(icon).performClick();
+        return next(main, cls);
+    }
+
+    private Activity openClass(MainActivity main, int row) throws Exception {
+        Activity training = fromHome(main, R.id.classTrain, TrainingActivity.class);
+        ListView list = list(training, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 10);
+        return tapRow(training, list, row, MyTrainingCourseActivity.class);
+    }
+
+    private Activity startExam(Activity exams, ListView list, int row, String confirm) throws Exception {
+        clickRow(exams, list, row);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(confirm, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return next(exams, ExamContentActivity.class);
+    }
+
+    private static void answer(ViewGroup content, int question, int option) {
+        RadioGroup group = content.getChildAt(question).findViewById(R.id.subject_group);
+        ((RadioButton) group.getChildAt(option)).performClick();
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        if (intent.getComponent() == null) {
+            intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Closes the top screen and brings back the one below it. */
+    private void back() {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        top.pause().stop().destroy();
+        stack.get(stack.size() - 1).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T tapRow(Activity from, ListView list, int row, Class<T> cls) {
+        clickRow(from, list, row);
+        return next(from, cls);
+    }
+
+    private static Intent clickRow(Activity from, ListView list, int row) {
+        int pos = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshAdapterViewBase<ListView>) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int row) {
+        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void pull(Activity a, int id, String direction) throws Exception {
+        PullToRefreshBase<?> p = a.findViewById(id);
+        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+        mode.setAccessible(true);
+        mode.set(p, "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        p.setRefreshing(false);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
