@@ -53,6 +53,9 @@ public class StubServer {
 	 * class loader, as Robolectric's sandbox has its own), its address is returned.
 	 */
 	public static synchronized String start() {
+		// The app runs on the JVM here: Retrofit posts enqueue() callbacks to the main looper (as on
+		// a phone) only when it sees the Android VM, so tell it that before the app's first call.
+		System.setProperty("java.vm.name", "Dalvik");
 		String running = System.getProperty("torvera.server");
 		if (running != null && answers(running)) {
 			return running;

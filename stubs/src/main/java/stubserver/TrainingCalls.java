@@ -178,16 +178,18 @@ class TrainingCalls {
 		return AccountCalls.list(list, "CourseInfoList");
 	}
 
-	/** GetExamList: exams of Type_id (0 = all), paged, with this user's attempts, best score and course completion. */
+	/** GetExamList: exams of Type_id (0 = all) whose title contains keyword, paged, with this user's attempts, best score and course completion. */
 	static Reply exams(Req r, State s) {
 		if (s.loggedOut(r)) {
 			return Reply.loggedOut();
 		}
 		User u = s.user(r.user());
 		String type = r.str("Type_id");
+		String keyword = r.str("keyword");
 		List<Exam> all = new ArrayList<Exam>();
 		for (Exam e : s.seed.exams) {
-			if (type.isEmpty() || type.equals("0") || type.equals(String.valueOf(e.Type_id))) {
+			if ((type.isEmpty() || type.equals("0") || type.equals(String.valueOf(e.Type_id)))
+					&& (keyword.isEmpty() || e.ExamTitle.contains(keyword))) {
 				all.add(e);
 			}
 		}

@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements CallBack.LogincallBac
             dialog(userid, info);
         } else {
             MyApplication.myUser.setDepartment(info.getUsergroup());
-            MyApplication.myUser.setZw(info.getGrade());
+            MyApplication.myUser.setZw(info.getUserZW());
             MyApplication.myUser.setScor(info.getScoreRank());
             MyApplication.myUser.setTotalUserCount(info.getTotalUserCount());
             Intent intent = new Intent(LoginActivity.this,

@@ -62,8 +62,8 @@ public class TrainingActivity extends BaseActivity implements
 	private View view;
 
 	/**
-	 * Empty on the first load, otherwise "PullDown" or "PullUp". It decides how the fetched page
-	 * is merged into mAllclassEnrollList.
+	 * "PullDown" (also on every start, which reloads page 1) or "PullUp". It decides how the
+	 * fetched page is merged into mAllclassEnrollList.
 	 */
 	private String pullModel = "";
 	private ProgressDialog progressDialog;
@@ -165,7 +165,7 @@ public class TrainingActivity extends BaseActivity implements
 
 	private void initData() {
 		index = 1;
-		mAllclassEnrollList.clear();
+		pullModel = "PullDown";
 		new getCourseInfoThreads(MyApplication.myUser.getUserID()).start();
 	}
 

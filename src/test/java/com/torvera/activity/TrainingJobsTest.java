@@ -18,10 +18,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvera.R;
+import com.torvera.http.GetUserCosureInfo;
+import com.torvera.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -104,15 +108,27 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void classCourseOpensInItsPlayer() throws Exception {
+    public void classCourseOpensInItsPlayerAndCountsForTheClass() throws Exception {
         Activity course = openClass(login("zhangsan", "abc123"), 0);
         ListView list = list(course, R.id.pullToRefreshListView);
         waitFor(() -> rows(list) == 2);
-        Intent video = clickRow(course, list, 0);
-        assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
         Intent h5 = clickRow(course, list, 1);
         assertEquals(PlayH5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("C1003", h5.getStringExtra("CourseNumber"));
+        shadowOf(course).getNextStartedActivity();
+        clickRow(course, list, 0);
+        Activity video = next(course, PlayVideoActivity.class);
+        ListView nodes = video.findViewById(R.id.nodeListView);
+        waitFor(() -> nodes.getAdapter() != null && nodes.getAdapter().getCount() == 3);
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.video_view));
+        player.getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.getOnCompletionListener().onCompletion(null);
+        back();
+        waitFor(() -> new GetUserCosureInfo("zhangsan", 1, 1, 10, 1, AppUtils.getImei()).connect().size() == 2);
+        course.findViewById(R.id.button2).performClick();
+        waitFor(() -> rows(list) == 2);
+        assertEquals("信息安全系列讲座", text(row(list, 1), R.id.title));
     }
 
     @Test
@@ -154,11 +170,11 @@ public class TrainingJobsTest {
         answer(content, 1, 2);
         answer(content, 2, 1);
         exam.findViewById(R.id.exam_submit).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> "您的成绩为：70分，恭喜您通过考试！".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog score = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您的成绩为：70分，恭喜您通过考试！", shadowOf(score).getMessage().toString());
         score.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exam.isFinishing());
         back();
         waitFor(() -> rows(list) == 3 && "个人最佳成绩 :70".equals(text(row(list, 0), R.id.hightscore)));
@@ -198,6 +214,43 @@ public class TrainingJobsTest {
         assertTrue(got.getText().toString().startsWith("已获总时:  "));
     }
 
+    // ---- the rules those jobs rest on ----
+
+    @Test
+    public void enrolRefusedWhenFullOrOutsideSignUp() throws Exception {
+        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        ListView list = list(training, R.id.pull_to_refresh_listview);
+        String[] refusals = {"培训班达到人数上限，报名失败", "不在报名时间内"};
+        for (int i = 0; i < refusals.length; i++) {
+            waitFor(() -> rows(list) == 10);
+            Activity course = tapRow(training, list, 1 + i, MyTrainingCourseActivity.class);
+            TextView join = course.findViewById(R.id.tv_join);
+            join.performClick();
+            String refusal = refusals[i];
+            waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("报名", join.getText().toString());
+            back();
+        }
+    }
+
+    @Test
+    public void examGatesAndFailingScore() throws Exception {
+        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        ListView list = list(exams, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        clickRow(exams, list, 1);
+        assertEquals("请先完成课程学习后再考试！", ShadowToast.getTextOfLatestToast());
+        Activity exam = startExam(exams, list, 2, "您的考试次数为:0次,剩余次数:不限,确定要参加考试吗？");
+        ViewGroup content = exam.findViewById(R.id.exam_content);
+        waitFor(() -> content.getChildCount() == 1);
+        exam.findViewById(R.id.exam_submit).performClick();
+        AlertDialog unanswered = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("还有题目未作答，确定要交卷吗？", shadowOf(unanswered).getMessage().toString());
+        unanswered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "您的成绩为：0分，未达到及格分(50分)。".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
     // ---- the phone's part ----
 
     private MainActivity login(String user, String pwd) throws Exception {
@@ -226,6 +279,7 @@ public class TrainingJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(confirm, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return next(exams, ExamContentActivity.class);
     }
 
@@ -296,6 +350,15 @@ public class TrainingJobsTest {
         mode.setAccessible(true);
         mode.set(p, "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
         p.setRefreshing(false);
+        // as the library does when the finger is lifted
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) listener.get(p);
+        if ("up".equals(direction)) {
+            l.onPullUpToRefresh(p);
+        } else {
+            l.onPullDownToRefresh(p);
+        }
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

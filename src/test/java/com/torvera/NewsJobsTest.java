@@ -1,0 +1,331 @@
+package com.torvera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvera.activity.ArticleListActivity;
+import com.torvera.activity.ArticleWebPageActivity;
+import com.torvera.activity.LoginActivity;
+import com.torvera.activity.MainActivity;
+import com.torvera.activity.MyCourseActivity;
+import com.torvera.activity.NoticeContentActivity;
+import com.torvera.activity.NoticeListAcitivity;
+import com.torvera.activity.PlayH5Activity;
+import com.torvera.activity.PlayVideoActivity;
+import com.torvera.activity.RankingActivity;
+import com.torvera.activity.SearchActivity;
+import com.torvera.activity.SetPwdAcitivity;
+import com.torvera.activity.TestListAcitivity;
+import com.torvera.activity.TrainingActivity;
+import com.torvera.activity.VideoListActivity;
+import com.torvera.application.MyApplication;
+import com.torvera.bean.ArticleInfo;
+import com.torvera.bean.CourseListInfo;
+import com.torvera.bean.NoticeInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The jobs of the home tab, the news list, the notices tab, the notice pages and search, through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+	@Before
+	public void setUp() {
+		// Retrofit 2.9 calls back on the main thread only on a VM named Dalvik, as the phone's is.
+		System.setProperty("java.vm.name", "Dalvik");
+		StubServer.start();
+		StubServer.reset();
+		MyApplication.myUser = null;
+	}
+
+	@Test
+	public void homeShowsStudySummaryAndWeakPasswordLeadsToChange() throws Exception {
+		MainActivity main = login("zhaoliu", "123456");
+		TextView name = main.findViewById(R.id.username);
+		waitFor(() -> name.getText().toString().equals("您好!赵六学员"));
+		assertEquals("年度考核学时:40", text(main, R.id.planScore));
+		assertTrue(text(main, R.id.completeScore).startsWith("已获学时:"));
+
+		View confirm = dialogView(R.id.btn_confirm);
+		confirm.performClick();
+		assertEquals(SetPwdAcitivity.class, next().getClass());
+	}
+
+	@Test
+	public void bannerRollsThroughFeaturedArticlesAndOpensOne() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_arl)).getChildAt(0);
+		waitFor(() -> pager.getAdapter().getCount() == 3);
+		assertEquals(0, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, pager.getCurrentItem());
+
+		pageAt(pager, 1).performClick();
+		ArticleWebPageActivity page = (ArticleWebPageActivity) next();
+		assertTrue(get(loadedUrl(page)).contains("年度学时考核通知"));
+	}
+
+	@Test
+	public void newsListRefreshesPagesAndOpensArticle() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.home_notice).performClick();
+		ArticleListActivity list = (ArticleListActivity) next();
+		assertEquals("干教动态", text(list, R.id.titie));
+		PullToRefreshListView ptr = list.findViewById(R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> count(lv) == 10);
+		pull(ptr, false);
+		waitFor(() -> count(lv) == 12);
+		pull(ptr, true);
+		waitFor(() -> count(lv) == 10);
+
+		ArticleInfo first = (ArticleInfo) lv.getAdapter().getItem(1);
+		tapRow(lv, 0);
+		assertTrue(get(loadedUrl(next())).contains(first.getArticletitle()));
+	}
+
+	@Test
+	public void noticesTabListsPagesAndOpensNotice() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.main_news).performClick();
+		PullToRefreshListView ptr = waitForView(main, R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> count(lv) == 10);
+		pull(ptr, false);
+		waitFor(() -> count(lv) == 12);
+		pull(ptr, true);
+		waitFor(() -> count(lv) == 10);
+
+		NoticeInfo first = (NoticeInfo) lv.getAdapter().getItem(1);
+		tapRow(lv, 0);
+		NoticeContentActivity content = (NoticeContentActivity) next();
+		assertTrue(get(loadedUrl(content)).contains(first.getNoticetitle()));
+	}
+
+	@Test
+	public void noticesSearchByKeywordAndClearingBringsAllBack() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.main_news).performClick();
+		PullToRefreshListView ptr = waitForView(main, R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> count(lv) == 10);
+		pull(ptr, false);
+		waitFor(() -> count(lv) == 12);
+
+		EditText box = main.findViewById(R.id.search_ett);
+		box.setText("培训");
+		main.findViewById(R.id.search_startSearchBtn).performClick();
+		waitFor(() -> count(lv) == 2);
+		for (int i = 1; i <= 2; i++) {
+			assertTrue(((NoticeInfo) lv.getAdapter().getItem(i)).getNoticetitle().contains("培训"));
+		}
+		box.setText("");
+		waitFor(() -> count(lv) == 10);
+	}
+
+	@Test
+	public void searchScreenFindsCoursesAndArticlesAndOpensThem() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		SearchActivity search = openSearch(main);
+		((EditText) search.findViewById(R.id.search_et)).setText("安全");
+		search.findViewById(R.id.search_startSearchBtn).performClick();
+		ListView courses = search.findViewById(R.id.search_courseLV);
+		waitFor(() -> courses.getAdapter().getCount() > 0);
+		int video = -1;
+		for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+			if (!"bytime".equals(((CourseListInfo) courses.getAdapter().getItem(i)).getCourseType())) video = i;
+		}
+		tapRow(courses, video);
+		assertEquals(PlayVideoActivity.class, nextIntentClass());
+
+		search.findViewById(R.id.search_article).performClick();
+		ListView articles = search.findViewById(R.id.search_articleLV);
+		waitFor(() -> articles.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, articles.getVisibility());
+		ArticleInfo found = (ArticleInfo) articles.getAdapter().getItem(0);
+		assertTrue(found.getArticletitle().contains("安全"));
+		View row = articles.getAdapter().getView(0, null, articles);
+		row.findViewById(R.id.layout).performClick();
+		assertTrue(get(loadedUrl(next())).contains(found.getArticletitle()));
+	}
+
+	@Test
+	public void h5CourseFromSearchShowsItsPage() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		SearchActivity search = openSearch(main);
+		((EditText) search.findViewById(R.id.search_et)).setText("H5");
+		search.findViewById(R.id.search_startSearchBtn).performClick();
+		ListView courses = search.findViewById(R.id.search_courseLV);
+		waitFor(() -> courses.getAdapter().getCount() > 0);
+		CourseListInfo h5 = (CourseListInfo) courses.getAdapter().getItem(0);
+		assertEquals("bytime", h5.getCourseType());
+		tapRow(courses, 0);
+		PlayH5Activity play = (PlayH5Activity) next();
+		assertTrue(get(loadedUrl(play)).contains(h5.getCourse_Name()));
+	}
+
+	@Test
+	public void homeIconsOpenTheirScreens() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		int[] icons = {R.id.coursecenter, R.id.classTrain, R.id.ranking, R.id.studyguide, R.id.bookstore};
+		Class<?>[] screens = {MyCourseActivity.class, TrainingActivity.class, RankingActivity.class,
+				VideoListActivity.class, TestListAcitivity.class};
+		for (int i = 0; i < icons.length; i++) {
+			main.findViewById(icons[i]).performClick();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (screens[i] == VideoListActivity.class) {
+				assertEquals("82", started.getStringExtra("Channel_id"));
+			}
+		}
+		main.findViewById(R.id.olinetest).performClick();
+		assertEquals("功能正在建设中...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noticeListScreenListsAndOpensNotice() throws Exception {
+		NoticeListAcitivity screen = Robolectric.buildActivity(NoticeListAcitivity.class).setup().get();
+		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+		waitFor(() -> count(lv) == 10);
+		NoticeInfo third = (NoticeInfo) lv.getAdapter().getItem(3);
+		tapRow(lv, 2);
+		assertTrue(get(loadedUrl(next())).contains(third.getNoticetitle()));
+	}
+
+	// ---- the phone's part ----
+
+	private MainActivity login(String account, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(account);
+		((EditText) login.findViewById(R.id.pwd)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		return (MainActivity) next();
+	}
+
+	private SearchActivity openSearch(Activity from) {
+		// as the tabs' (hidden) search icons open it
+		Intent intent = new Intent(from, SearchActivity.class).putExtra("search", "course");
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	/** Waits for the next activity the app starts, and starts it. */
+	private Activity next() throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, started[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private Class<?> nextIntentClass() throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return Class.forName(started[0].getComponent().getClassName());
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1500; i++) {
+			if (done.getAsBoolean()) return;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static <T extends View> T waitForView(Activity a, int id) throws InterruptedException {
+		waitFor(() -> a.findViewById(id) != null);
+		return a.findViewById(id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Rows of a pull-to-refresh list, not counting its header and footer. */
+	private static int count(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static void tapRow(ListView lv, int n) {
+		int pos = n + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+	}
+
+	/** The user's finger pulls the list down from its top (refresh) or up from its end (next page), and lets go. */
+	private static void pull(PullToRefreshListView ptr, boolean down) {
+		ListView lv = ptr.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() / 2f;
+		int dir = down ? 1 : -1;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step : new int[] {30, 60, 400}) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dir * step, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dir * 400, 0));
+	}
+
+	private static View dialogView(int id) throws InterruptedException {
+		View[] found = new View[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && (found[0] = d.getWindow().findViewById(id)) != null) return true;
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	private static View pageAt(ViewPager pager, int item) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == item * pager.getWidth()) return pager.getChildAt(i);
+		}
+		throw new AssertionError("page " + item + " not laid out");
+	}
+
+	private static String loadedUrl(Activity a) throws InterruptedException {
+		WebView web = a.findViewById(R.id.webView);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

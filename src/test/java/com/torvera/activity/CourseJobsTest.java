@@ -1,0 +1,191 @@
+package com.torvera.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvera.R;
+import com.torvera.bean.CourseListInfo;
+import com.torvera.fragment.CourseFragment;
+import com.torvera.fragment.MyCourseFragment;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+/** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
+public class CourseJobsTest extends AccountTestBase {
+
+	@Test
+	public void coursesTabBrowsesChannelsOfTheDrawerRefreshesAndPages() throws Exception {
+		View tab = coursesTab();
+		ListView list = list(tab, R.id.pull_to_refresh_listview);
+		waitFor(() -> rows(list) == 10);
+		tab.findViewById(R.id.icon_back).performClick();
+		ListView parents = tab.findViewById(R.id.cate_listView);
+		ListView children = tab.findViewById(R.id.subListView);
+		waitFor(() -> parents.getCount() == 4);
+		assertEquals("全部", text(row(parents, 0), R.id.channel_name));
+		clickRow(parents, 3);
+		assertEquals(1, children.getCount());
+		assertEquals("综合管理", text(row(children, 0), R.id.channel_name));
+		clickRow(children, 0);
+		waitFor(() -> rows(list) == 8 && "综合管理专题1".equals(title(list, 0)));
+		pull(tab, R.id.pull_to_refresh_listview, false);
+		assertEquals(8, rows(list));
+		clickRow(parents, 0);
+		waitFor(() -> rows(list) == 10 && "公文写作基础".equals(title(list, 0)));
+		pull(tab, R.id.pull_to_refresh_listview, true);
+		assertEquals(12, rows(list));
+	}
+
+	@Test
+	public void coursesTabSearchesByKeywordAndPagesTheResults() throws Exception {
+		View tab = coursesTab();
+		ListView list = list(tab, R.id.pull_to_refresh_listview);
+		waitFor(() -> rows(list) == 10);
+		((TextView) tab.findViewById(R.id.search_ett)).setText("安全");
+		tab.findViewById(R.id.search_startSearchBtn).performClick();
+		waitFor(() -> rows(list) == 1);
+		assertEquals("信息安全系列讲座", title(list, 0));
+		pull(tab, R.id.pull_to_refresh_listview, true);
+		assertEquals(1, rows(list));
+	}
+
+	@Test
+	public void myCoursesFromHomeShowUnfinishedFinishedAndAssigned() throws Exception {
+		login("zhangsan", "abc123");
+		tap(R.id.coursecenter);
+		MyCourseActivity screen = (MyCourseActivity) top();
+		ListView list = list(screen.getWindow().getDecorView(), R.id.pullToRefreshListView);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("信息安全系列讲座", title(list, 0));
+		assertEquals("办公软件应用", title(list, 1));
+		tap(R.id.button2);
+		waitFor(() -> rows(list) == 1 && "公文写作基础".equals(title(list, 0)));
+		tap(R.id.Designatedcourse);
+		waitFor(() -> rows(list) == 1 && "办公软件应用".equals(title(list, 0)));
+	}
+
+	@Test
+	public void channelVideosFromHomeListOnceAfterRefreshAndReturn() throws Exception {
+		login("zhangsan", "abc123");
+		tap(R.id.studyguide);
+		VideoListActivity screen = (VideoListActivity) top();
+		View root = screen.getWindow().getDecorView();
+		assertEquals("精品微课", text(R.id.title));
+		ListView list = list(root, R.id.pull_to_refresh_listview);
+		waitFor(() -> rows(list) == 8);
+		pull(root, R.id.pull_to_refresh_listview, false);
+		assertEquals(8, rows(list));
+		clickRow(list, 0);
+		assertEquals("C1005", ((CourseListInfo) ((PlayVideoActivity) top()).getIntent().getSerializableExtra("info")).getCourse_Number());
+		back();
+		waitFor(() -> top() == screen && !((PullToRefreshBase<?>) root.findViewById(R.id.pull_to_refresh_listview)).isRefreshing());
+		waitFor(() -> rows(list) == 8);
+	}
+
+	@Test
+	public void channelTreeListOpensClosesGroupsAndKeepsTheChannelWhenPaging() throws Exception {
+		login("zhangsan", "abc123");
+		View root = open(CourseListAcitivity.class).getWindow().getDecorView();
+		ListView list = list(root, R.id.pull_to_refresh_listview);
+		ListView tree = root.findViewById(R.id.channelList);
+		waitFor(() -> rows(list) == 10 && tree.getAdapter() != null);
+		tap(R.id.icon_classify);
+		assertEquals(8, tree.getCount());
+		assertEquals("根目录(4)", text(row(tree, 0), R.id.text));
+		assertEquals("精品微课(1)", text(row(tree, 5), R.id.text));
+		clickRow(tree, 5);
+		assertEquals(7, tree.getCount());
+		clickRow(tree, 5);
+		assertEquals("综合管理", text(row(tree, 6), R.id.text));
+		clickRow(tree, 6);
+		waitFor(() -> rows(list) == 8 && "综合管理专题1".equals(title(list, 0)));
+		pull(root, R.id.pull_to_refresh_listview, true);
+		assertEquals(8, rows(list));
+	}
+
+	@Test
+	public void courseCentreAndMyCourseFragmentsShowTheirListsInAnActivity() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		Fragment centre = new CourseFragment();
+		main.replaceFragment(centre);
+		settle();
+		ListView columns = centre.getView().findViewById(R.id.listView);
+		waitFor(() -> columns.getCount() == 6);
+		View first = row(columns, 0);
+		assertEquals("党建学习", text(first, R.id.title));
+		assertEquals("公文写作基础", text(first, R.id.name1));
+		assertEquals("职业道德H5课件", text(first, R.id.name2));
+		first.findViewById(R.id.linearLayout).performClick();
+		settle();
+		assertEquals("党建学习", text(R.id.title));
+		back();
+		Fragment mine = new MyCourseFragment();
+		main.replaceFragment(mine);
+		settle();
+		ListView list = list(mine.getView(), R.id.pullToRefreshListView);
+		waitFor(() -> rows(list) == 2);
+		mine.getView().findViewById(R.id.button2).performClick();
+		waitFor(() -> rows(list) == 1 && "公文写作基础".equals(title(list, 0)));
+	}
+
+	// ---- the user's part ----
+
+	private View coursesTab() {
+		MainActivity main = login("zhangsan", "abc123");
+		tap(R.id.main_course);
+		return main.fragmentList.get(2).getView();
+	}
+
+	private static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int n) {
+		int pos = n + list.getHeaderViewsCount();
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String title(ListView list, int n) {
+		return text(row(list, n), R.id.title);
+	}
+
+	private void clickRow(ListView list, int n) {
+		int pos = n + list.getHeaderViewsCount();
+		list.performItemClick(row(list, n), pos, list.getAdapter().getItemId(pos));
+		settle();
+	}
+
+	/** Pulls the list down (refresh) or up (next page) as the finger does, and waits until it has loaded. */
+	private void pull(View root, int id, boolean up) throws Exception {
+		PullToRefreshBase<?> p = root.findViewById(id);
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(p, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+		p.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) listener.get(p);
+		if (up) {
+			l.onPullUpToRefresh(p);
+		} else {
+			l.onPullDownToRefresh(p);
+		}
+		waitFor(() -> !p.isRefreshing());
+	}
+}
