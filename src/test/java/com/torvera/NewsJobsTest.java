@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +92,9 @@ public class NewsJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, pager.getCurrentItem());
 
-		pageAt(pager, 1).performClick();
+		ImageView shown = (ImageView) pageAt(pager, 1);
+		waitFor(() -> shown.getDrawable() != null);
+		shown.performClick();
 		ArticleWebPageActivity page = (ArticleWebPageActivity) next();
 		assertTrue(get(loadedUrl(page)).contains("年度学时考核通知"));
 	}
@@ -286,8 +289,10 @@ public class NewsJobsTest {
 	/** The user's finger pulls the list down from its top (refresh) or up from its end (next page), and lets go. */
 	private static void pull(PullToRefreshListView ptr, boolean down) {
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		lv.setSelection(down ? 0 : lv.getCount() - 1 - lv.getFooterViewsCount());
+		ptr.measure(View.MeasureSpec.makeMeasureSpec(ptr.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(ptr.getHeight(), View.MeasureSpec.EXACTLY));
+		ptr.layout(ptr.getLeft(), ptr.getTop(), ptr.getRight(), ptr.getBottom());
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() / 2f;
 		int dir = down ? 1 : -1;

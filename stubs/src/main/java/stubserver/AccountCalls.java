@@ -318,7 +318,8 @@ class AccountCalls {
 		o.addProperty("Tel", u.Tel);
 		o.addProperty("Mobile", u.Mobile);
 		o.addProperty("Email", u.Email);
-		o.addProperty("Birthday", u.Birthday);
+		// PersonInfoActivity parses the birthday and fails on none, so an account registered without one answers ""
+		o.addProperty("Birthday", u.Birthday == null ? "" : u.Birthday);
 		o.addProperty("Roles", u.Roles);
 		o.addProperty("IsFirstLogin", u.IsFirstLogin);
 		o.addProperty("Portal", "1");

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
@@ -45,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +54,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The phone: starts the stub server and the app's launcher activity under Robolectric, as a user's
@@ -78,6 +82,8 @@ import java.util.List;
 public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private final Map<WebView, String> pageUrls = new WeakHashMap<>();
+	private final Map<WebView, String> pageTexts = new WeakHashMap<>();
 
 	@Test
 	public void run() throws Exception {
@@ -161,6 +167,7 @@ public class StartApp {
 	}
 
 	private void follow() {
+		if (!stack.isEmpty()) pages(top().get().getWindow().getDecorView());
 		boolean changed = true;
 		while (changed) {
 			changed = false;
@@ -181,6 +188,34 @@ public class StartApp {
 				}
 			}
 		}
+	}
+
+	/** A WebView's part: fetches the page it was asked to load and tells its client the page finished. */
+	private void pages(View v) {
+		if (v instanceof WebView) {
+			WebView w = (WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url != null && !url.equals(pageUrls.get(w))) {
+				pageUrls.put(w, url);
+				try (InputStream in = new URL(url).openStream()) {
+					String html = new String(readAll(in), StandardCharsets.UTF_8);
+					pageTexts.put(w, html.replaceAll("(?s)<(script|style).*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+				} catch (Exception e) {
+					pageTexts.put(w, "(page not loaded: " + e + ")");
+				}
+				if (w.getWebViewClient() != null) w.getWebViewClient().onPageFinished(w, url);
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) pages(g.getChildAt(i));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+		return out.toByteArray();
 	}
 
 	private void launch(Intent intent, int requestCode) {
@@ -236,14 +271,32 @@ public class StartApp {
 	}
 
 	private View find(String idName) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		int id = ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
-		if (id == 0) id = ctx.getResources().getIdentifier(idName, "id", "android");
 		for (View root : roots()) {
-			View v = root.findViewById(id);
+			View v = find(root, idName);
 			if (v != null) return v;
 		}
 		throw new IllegalArgumentException("no shown view has the id " + idName);
+	}
+
+	private View find(View v, String idName) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() > 0 && idName.equals(entryName(v))) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), idName);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private static String entryName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private View findText(String text) {
@@ -285,12 +338,30 @@ public class StartApp {
 		av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
 	}
 
+	/** What a user's pull and release does: the list goes to refreshing and its listener is told. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void pull(View v, String direction) throws Exception {
-		PullToRefreshBase<?> p = (PullToRefreshBase<?>) v;
-		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-		mode.setAccessible(true);
-		mode.set(p, "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-		p.setRefreshing(false);
+		PullToRefreshBase p = (PullToRefreshBase) v;
+		PullToRefreshBase.Mode m = "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START;
+		field("mCurrentMode").set(p, m);
+		Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+		setState.setAccessible(true);
+		setState.invoke(p, PullToRefreshBase.State.REFRESHING, new boolean[] {true});
+		Object one = field("mOnRefreshListener").get(p);
+		Object two = field("mOnRefreshListener2").get(p);
+		if (one != null) {
+			((PullToRefreshBase.OnRefreshListener) one).onRefresh(p);
+		} else if (two != null && m == PullToRefreshBase.Mode.PULL_FROM_START) {
+			((PullToRefreshBase.OnRefreshListener2) two).onPullDownToRefresh(p);
+		} else if (two != null) {
+			((PullToRefreshBase.OnRefreshListener2) two).onPullUpToRefresh(p);
+		}
+	}
+
+	private static Field field(String name) throws NoSuchFieldException {
+		Field f = PullToRefreshBase.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private void net(String kind) {
@@ -367,18 +438,16 @@ public class StartApp {
 	private void dump(View v, String indent) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		StringBuilder line = new StringBuilder();
-		if (v.getId() > 0) {
-			try {
-				line.append('#').append(v.getResources().getResourceEntryName(v.getId())).append(' ');
-			} catch (Exception ignored) {
-			}
-		}
+		if (v.getId() > 0 && entryName(v) != null) line.append('#').append(entryName(v)).append(' ');
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			line.append('"').append(((TextView) v).getText().toString().replace('\n', ' ')).append("\" ");
 		} else if (v instanceof EditText && ((EditText) v).getHint() != null) {
 			line.append("hint \"").append(((EditText) v).getHint()).append("\" ");
 		}
 		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) line.append("(checked) ");
+		if (v instanceof WebView && pageUrls.get(v) != null) {
+			line.append(pageUrls.get(v)).append(" page: \"").append(pageTexts.get(v)).append("\" ");
+		}
 		if (line.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + " " + line.toString().trim());
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

@@ -21,10 +21,11 @@ public class DownManager {
 	
 	private static DownManager mInstance = new DownManager();
     /**
-     * One executor serves every download, so at most two transfers run at once and the rest wait
-     * in it.
+     * One executor serves every download, one transfer at a time; the rest wait in it. xUtils
+     * locks each target file under a hash of only the first String.length() bytes of its path, so
+     * two files of a course with a Chinese name share one lock and the second fails to start.
      */
-    private PriorityExecutor executor = new PriorityExecutor(2, true);
+    private PriorityExecutor executor = new PriorityExecutor(1, true);
     private DownNodeAdapter downNodeAdapter;//下载管理Adapter 节点列表
     private DownloadCourseAdapter downloadCourseAdapter;//下载管理Adapter 课程列表
 

@@ -54,8 +54,6 @@ public abstract class AccountTestBase {
 
 	@Before
 	public void startServer() {
-		// Retrofit 2.9 calls back on the main thread only on a VM named Dalvik, as the phone's is.
-		System.setProperty("java.vm.name", "Dalvik");
 		StubServer.start();
 		StubServer.reset();
 		MyApplication.myUser = new User();

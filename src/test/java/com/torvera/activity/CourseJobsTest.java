@@ -27,6 +27,14 @@ public class CourseJobsTest extends AccountTestBase {
 		ListView list = list(tab, R.id.pull_to_refresh_listview);
 		waitFor(() -> rows(list) == 10);
 		tab.findViewById(R.id.icon_back).performClick();
+		android.support.v4.widget.DrawerLayout dl = tab.findViewById(R.id.courselibraryactivity_layout_drawerLayout);
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			View d = top().getWindow().getDecorView();
+			d.draw(new android.graphics.Canvas(bm));
+		}
+		System.out.println("DBG open=" + dl.isDrawerOpen(android.view.Gravity.LEFT) + " vis=" + dl.isDrawerVisible(android.view.Gravity.LEFT));
 		ListView parents = tab.findViewById(R.id.cate_listView);
 		ListView children = tab.findViewById(R.id.subListView);
 		waitFor(() -> parents.getCount() == 4);

@@ -13,6 +13,7 @@ public class PersonalFragmentTest extends AccountTestBase {
 	@Test
 	public void showsSummaryAndOpensEachScreen() {
 		MainActivity main = login("zhangsan", "abc123");
+		waitFor(() -> text(R.id.username).startsWith("您好!张三"));
 		tap(R.id.main_personal);
 		assertEquals("张三", text(R.id.personal_name));
 		assertEquals("部门:文秘科", text(R.id.personal_department));

@@ -199,7 +199,7 @@ public class PlayerJobsTest {
         Activity courses = myCourses();
         Activity player = open(courses, list(courses, R.id.pullToRefreshListView), "C1002");
         download(player, "N1", "N2", "N3");
-        assertEquals(100, MyApplication.downMap.get(SERIES + "N3").getProgress());
+        waitFor(() -> MyApplication.downMap.get(SERIES + "N3").getProgress() == 100);
         player.findViewById(R.id.down).performClick();
         assertEquals("已在下载列表中", ShadowToast.getTextOfLatestToast());
     }
@@ -240,9 +240,8 @@ public class PlayerJobsTest {
         ListView list = list(courses, R.id.pullToRefreshListView);
         download(open(courses, list, "C1002"), "N1", "N2", "N3");
         top().pause().resume();
-        idle();
-        Thread.sleep(300);
         back();
+        uploaded();
         net(-1);
         Activity player = open(courses, list, "C1002");
         assertEquals(local(SERIES + "/N1.mp4"), path(player));
@@ -257,9 +256,8 @@ public class PlayerJobsTest {
         waitFor(() -> rowOf(list, "C1004") >= 0);
         download(open(courses, list, "C1004"));
         top().pause().resume();
-        idle();
-        Thread.sleep(300);
         back();
+        uploaded();
         net(-1);
         Activity player = open(courses, list, "C1004");
         assertEquals(local("办公软件应用/办公软件应用.mp4"), path(player));
@@ -313,6 +311,12 @@ public class PlayerJobsTest {
             File f = new File(local(info.getCourse_Name() + "/" + name + ".mp4"));
             waitFor(() -> f.length() == 64 * 1024);
         }
+    }
+
+    /** Waits until the player's own upload threads have sent what leaving it recorded. */
+    private static void uploaded() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
+                && t.getClass().getName().matches(".*PlayVideoActivity\\$(PostUserStudyInfoList|UpLoadTime)Thread")));
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -50,6 +50,21 @@ public class RRegisterActivityTest extends AccountTestBase {
 
 		restart();
 		login("110101199909091234", "reg123abc");
+		tap(R.id.main_personal);
+		tap(R.id.personal_info);
+		waitFor(() -> top() instanceof PersonInfoActivity && text(R.id.useID).equals("王小明"));
+		assertEquals("文秘科", text(R.id.workTv));
+	}
+
+	@Test
+	public void workUnitPickerFollowsTheRowTappedAfterGoingBack() {
+		open(RRegisterActivity.class);
+		tap(R.id.workTv);
+		tapRow(R.id.groupRv, 0);
+		assertEquals("市教育局", text(R.id.titleTv));
+		back();
+		tapRow(R.id.groupRv, 1);
+		assertEquals("市卫生局", text(R.id.titleTv));
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public class TrainingJobsTest {
         waitFor(() -> got.getText().length() > 0);
         assertEquals("用户姓名:张三", ((TextView) score.findViewById(R.id.personalScoreNameTV)).getText().toString());
         assertEquals("应修总时:  50", ((TextView) score.findViewById(R.id.personalScoreTotalScoreTV)).getText().toString());
-        assertTrue(got.getText().toString().startsWith("已获总时:  "));
+        assertEquals("已获总时:  2", got.getText().toString());
     }
 
     // ---- the rules those jobs rest on ----
