@@ -1,8 +1,16 @@
 package com.torvera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +25,7 @@ import com.torvera.fragment.MyCourseFragment;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
 public class CourseJobsTest extends AccountTestBase {
@@ -27,14 +36,9 @@ public class CourseJobsTest extends AccountTestBase {
 		ListView list = list(tab, R.id.pull_to_refresh_listview);
 		waitFor(() -> rows(list) == 10);
 		tab.findViewById(R.id.icon_back).performClick();
-		android.support.v4.widget.DrawerLayout dl = tab.findViewById(R.id.courselibraryactivity_layout_drawerLayout);
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 40; i++) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			View d = top().getWindow().getDecorView();
-			d.draw(new android.graphics.Canvas(bm));
-		}
-		System.out.println("DBG open=" + dl.isDrawerOpen(android.view.Gravity.LEFT) + " vis=" + dl.isDrawerVisible(android.view.Gravity.LEFT));
+		DrawerLayout drawer = tab.findViewById(R.id.courselibraryactivity_layout_drawerLayout);
+		frames();
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		ListView parents = tab.findViewById(R.id.cate_listView);
 		ListView children = tab.findViewById(R.id.subListView);
 		waitFor(() -> parents.getCount() == 4);
@@ -43,6 +47,8 @@ public class CourseJobsTest extends AccountTestBase {
 		assertEquals(1, children.getCount());
 		assertEquals("综合管理", text(row(children, 0), R.id.channel_name));
 		clickRow(children, 0);
+		frames();
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		waitFor(() -> rows(list) == 8 && "综合管理专题1".equals(title(list, 0)));
 		pull(tab, R.id.pull_to_refresh_listview, false);
 		assertEquals(8, rows(list));
@@ -177,6 +183,15 @@ public class CourseJobsTest extends AccountTestBase {
 		int pos = n + list.getHeaderViewsCount();
 		list.performItemClick(row(list, n), pos, list.getAdapter().getItemId(pos));
 		settle();
+	}
+
+	/** Lets the screen draw frames for a while, as the phone does: the drawer slides in them. */
+	private void frames() {
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			top().getWindow().getDecorView().draw(new Canvas(b));
+		}
 	}
 
 	/** Pulls the list down (refresh) or up (next page) as the finger does, and waits until it has loaded. */

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadow.api.Shadow;
@@ -243,6 +244,7 @@ public class PlayerJobsTest {
         back();
         uploaded();
         net(-1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // with no network the requests get no answer
         Activity player = open(courses, list, "C1002");
         assertEquals(local(SERIES + "/N1.mp4"), path(player));
         assertEquals(3, ((ListView) player.findViewById(R.id.nodeListView)).getAdapter().getCount());
