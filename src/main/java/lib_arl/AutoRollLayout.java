@@ -29,7 +29,6 @@ public class AutoRollLayout extends FrameLayout {
     private ViewPager mViewPager;
     private LinearLayout mDots;
     private List<IRollItem> mItems = new ArrayList<IRollItem>();
-    private boolean autoRoll;
     private OnItemClickListener mOnItemClickListener;
     private Handler mHandler = new Handler();
 
@@ -71,9 +70,7 @@ public class AutoRollLayout extends FrameLayout {
      */
     public void setItems(List<? extends IRollItem> items) {
         mItems.clear();
-        if (items != null) {
-            mItems.addAll(items);
-        }
+        mItems.addAll(items);
         mAdapter.notifyDataSetChanged();
         mDots.removeAllViews();
         for (int i = 0; i < mItems.size(); i++) {
@@ -91,7 +88,6 @@ public class AutoRollLayout extends FrameLayout {
      * 开关自动滚动；重复开启不会多出一个计时。
      */
     public void setAutoRoll(boolean autoRoll) {
-        this.autoRoll = autoRoll;
         mHandler.removeCallbacks(mRollTask);
         if (autoRoll) {
             mHandler.postDelayed(mRollTask, ROLL_INTERVAL);

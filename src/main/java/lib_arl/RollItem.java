@@ -17,8 +17,4 @@ public class RollItem implements IRollItem {
     public String getImageUrl() {
         return imageUrl;
     }
-
-    public String getLinkUrl() {
-        return linkUrl;
-    }
 }

@@ -74,6 +74,8 @@ import java.util.WeakHashMap;
  *   back              press back (closes a shown dialog first)
  *   turn land|port    turn the phone
  *   net wifi|mobile|none   switch the network
+ *   open NAME [KEY=VALUE ...]  start the app's activity com.torvera.activity.NAME by its intent, with
+ *                     string extras (KEY:int=N for a number), as another screen's icon would
  *   wait MS           let MS milliseconds pass
  *   shot FILE         save a PNG of the screen
  */
@@ -147,6 +149,16 @@ public class StartApp {
 				break;
 			}
 			case "net": net(w[1]); break;
+			case "open": {
+				Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvera.activity." + w[1]);
+				for (String extra : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
+					String[] kv = extra.split("=", 2);
+					if (kv[0].endsWith(":int")) i.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+					else i.putExtra(kv[0], kv[1]);
+				}
+				launch(i, -1);
+				break;
+			}
 			case "wait": settle(Long.parseLong(w[1])); return;
 			case "shot": shot(w[1]); return;
 			default: throw new IllegalArgumentException("unknown step");
