@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -36,12 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -52,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,13 +62,14 @@ import java.util.WeakHashMap;
  * The phone: starts the stub server and the app's launcher activity under Robolectric, as a user's
  * phone would, then carries out a user's steps and prints the foreground screen after each one.
  * It does the phone's part and no more: it launches the activities the app starts, finishes and
- * returns from them, hands results back, turns the screen, switches the network and tells the media
- * player about the media the stub server serves.
+ * returns from them, hands results back, turns the screen, switches the network, draws the screen,
+ * loads the WebViews' pages and plays the videos the stub server serves (Robolectric's VideoView
+ * plays nothing), all on Robolectric's clock.
  *
  * Run (see README): mvn -q test -Dtest=StartApp -Dsteps="type name demo; type pwd 123456a; tap login"
  * Steps are separated by ';' or new lines (-Dsteps.file=FILE reads them from a file):
  *   type ID TEXT      put TEXT into the view with id name ID
- *   tap ID            tap the view with id name ID (in the shown dialog first, then the screen)
+ *   tap ID            tap the view with id name ID (in the shown dialog, if one is, else the screen)
  *   tapText TEXT      tap the first shown view whose text is TEXT
  *   row ID N          tap row N of the list (ListView, PullToRefresh list, GridView, RecyclerView) ID
  *   pull ID down|up   pull the PullToRefresh list ID down (refresh) or up (next page)
@@ -85,12 +87,14 @@ public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final Map<WebView, String> pageUrls = new WeakHashMap<>();
+	private final Map<VideoView, String> playingSources = new WeakHashMap<>();
+	private final Map<VideoView, int[]> playing = new WeakHashMap<>();
+	private Bitmap display;
 	private final Map<WebView, String> pageTexts = new WeakHashMap<>();
 
 	@Test
 	public void run() throws Exception {
 		String server = StubServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
 		net("wifi");
 		String steps = System.getProperty("steps", "");
 		if (System.getProperty("steps.file") != null) {
@@ -138,7 +142,10 @@ public class StartApp {
 			case "pull": pull(find(w[1]), w[2]); break;
 			case "back": {
 				Dialog d = shownDialog();
-				if (d != null) d.onBackPressed(); else top().get().onBackPressed();
+				for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+					KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+					if (d != null) d.dispatchKeyEvent(key); else top().get().dispatchKeyEvent(key);
+				}
 				break;
 			}
 			case "turn": {
@@ -166,16 +173,71 @@ public class StartApp {
 		settle(300);
 	}
 
-	/** Lets the main looper and the app's background work run, and follows the activities it starts or finishes. */
+	/**
+	 * Lets MS milliseconds pass on the phone's clock (Robolectric's), in small steps: the main looper
+	 * runs what falls due, the screen is drawn as a display would (which also moves drawers and
+	 * scrollers), videos play on, and the activities the app starts or finishes are followed. Real
+	 * time passes too, in shorter steps, for the app's background work and the stub server.
+	 */
 	private void settle(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
+		long step = ms > 5000 ? 100 : 20;
+		for (long done = 0; done < ms || done == 0; done += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			follow();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+			play((int) step);
+			if (!stack.isEmpty() && (step == 20 || done % 1000 == 0)) draw(top().get().getWindow().getDecorView());
+			Thread.sleep(step == 20 ? 20 : 5);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
+	}
+
+	private void draw(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		if (display == null) display = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(display));
+	}
+
+	/**
+	 * Robolectric's VideoView plays nothing: the phone does the media player's part. A video is
+	 * prepared with the length its media file gives, then plays on with the clock while started,
+	 * and tells its listener when it has ended.
+	 */
+	private void play(int elapsed) {
+		if (stack.isEmpty()) return;
+		for (VideoView v : videoViews(top().get().getWindow().getDecorView(), new ArrayList<VideoView>())) {
+			ShadowVideoView sv = shadowOf(v);
+			String src = sv.getVideoPath() != null ? sv.getVideoPath() : sv.getVideoURIString();
+			if (src == null) continue;
+			int[] p = playing.get(v);
+			if (!src.equals(playingSources.get(v))) {
+				playingSources.put(v, src);
+				p = new int[] {mediaLength(src), 0};
+				playing.put(v, p);
+				sv.setDuration(p[0]);
+				if (sv.getOnPreparedListener() != null) sv.getOnPreparedListener().onPrepared(null);
+			}
+			if (p[1] == 0 && sv.getCurrentVideoState() == ShadowVideoView.START) {
+				int pos = v.getCurrentPosition() + elapsed;
+				if (pos >= p[0]) {
+					p[1] = 1;
+					v.seekTo(p[0]);
+					if (sv.getOnCompletionListener() != null) sv.getOnCompletionListener().onCompletion(null);
+				} else {
+					v.seekTo(pos);
+				}
+			}
+		}
+	}
+
+	private static List<VideoView> videoViews(View v, List<VideoView> found) {
+		if (v instanceof VideoView) found.add((VideoView) v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) videoViews(g.getChildAt(i), found);
+		}
+		return found;
 	}
 
 	private void follow() {
@@ -278,7 +340,7 @@ public class StartApp {
 		List<View> roots = new ArrayList<>();
 		Dialog d = shownDialog();
 		if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
-		if (!stack.isEmpty()) roots.add(top().get().getWindow().getDecorView());
+		else if (!stack.isEmpty()) roots.add(top().get().getWindow().getDecorView());
 		return roots;
 	}
 
@@ -347,7 +409,7 @@ public class StartApp {
 		AdapterView<?> av = (AdapterView<?>) list;
 		int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
 		View row = av.getAdapter().getView(pos, null, av);
-		av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+		if (av.getOnItemClickListener() == null) row.performClick(); else av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
 	}
 
 	/** What a user's pull and release does: the list goes to refreshing and its listener is told. */
@@ -383,17 +445,15 @@ public class StartApp {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
-	/** The media the stub server serves (or the app saved from it) say their length in their first line. */
-	private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		String s = source.toString();
-		int at = s.indexOf("http");
-		try (InputStream in = at >= 0 ? open(s.substring(at).replaceAll("[}\\s].*$", "")) : new FileInputStream(local(s))) {
+	/** The media the stub server serves (or the app saved from it) say their length in ms in their first line. */
+	private static int mediaLength(String source) {
+		try (InputStream in = source.startsWith("http") ? open(source) : new FileInputStream(source.replaceFirst("^file://", ""))) {
 			byte[] head = new byte[64];
 			int n = in.read(head);
 			String first = new String(head, 0, Math.max(n, 0), StandardCharsets.US_ASCII).split("\n")[0];
-			return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(first.replaceAll("\\D", "")), 100);
+			return Integer.parseInt(first.replaceAll("\\D", ""));
 		} catch (Exception e) {
-			return new ShadowMediaPlayer.MediaInfo(60000, 100);
+			return 60000;
 		}
 	}
 
@@ -403,17 +463,9 @@ public class StartApp {
 		return c.getInputStream();
 	}
 
-	private static File local(String s) {
-		int at = s.indexOf('/');
-		return new File(s.substring(at).replaceAll("[}\\s].*$", ""));
-	}
-
 	private void shot(String file) throws Exception {
-		View root = top().get().getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
+		draw(top().get().getWindow().getDecorView());
+		Bitmap b = display;
 		Dialog d = shownDialog();
 		if (d != null && d.getWindow() != null) {
 			View dv = d.getWindow().getDecorView();
