@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,6 +68,7 @@ import java.util.WeakHashMap;
  * plays nothing), all on Robolectric's clock.
  *
  * Run (see README): mvn -q test -Dtest=StartApp -Dsteps="type name demo; type pwd 123456a; tap login"
+ * -Ddevice=IMEI gives the phone its device id; -Dtorvera.server=URL uses a stub server already running.
  * Steps are separated by ';' or new lines (-Dsteps.file=FILE reads them from a file):
  *   type ID TEXT      put TEXT into the view with id name ID
  *   tap ID            tap the view with id name ID (in the shown dialog, if one is, else the screen)
@@ -95,6 +97,8 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		String server = StubServer.start();
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId(System.getProperty("device", "860000000000001"));
 		net("wifi");
 		String steps = System.getProperty("steps", "");
 		if (System.getProperty("steps.file") != null) {
