@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvera.activity.AppTestBase;
 import com.torvera.activity.ArticleListActivity;
 import com.torvera.activity.ArticleWebPageActivity;
 import com.torvera.activity.LoginActivity;
@@ -42,9 +43,7 @@ import com.torvera.bean.NoticeInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,20 +52,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /** The jobs of the home tab, the news list, the notices tab, the notice pages and search, through the app's screens. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
+public class NewsJobsTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
 		// Retrofit 2.9 calls back on the main thread only on a VM named Dalvik, as the phone's is.
 		System.setProperty("java.vm.name", "Dalvik");
-		StubServer.start();
-		StubServer.reset();
 		MyApplication.myUser = null;
 	}
 
@@ -107,14 +100,14 @@ public class NewsJobsTest {
 		assertEquals("干教动态", text(list, R.id.titie));
 		PullToRefreshListView ptr = list.findViewById(R.id.pull_to_refresh_listview);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 		pull(ptr, false);
-		waitFor(() -> count(lv) == 12);
+		waitFor(() -> rows(lv) == 12);
 		pull(ptr, true);
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 
 		ArticleInfo first = (ArticleInfo) lv.getAdapter().getItem(1);
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		assertTrue(get(loadedUrl(next())).contains(first.getArticletitle()));
 	}
 
@@ -124,14 +117,14 @@ public class NewsJobsTest {
 		main.findViewById(R.id.main_news).performClick();
 		PullToRefreshListView ptr = waitForView(main, R.id.pull_to_refresh_listview);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 		pull(ptr, false);
-		waitFor(() -> count(lv) == 12);
+		waitFor(() -> rows(lv) == 12);
 		pull(ptr, true);
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 
 		NoticeInfo first = (NoticeInfo) lv.getAdapter().getItem(1);
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		NoticeContentActivity content = (NoticeContentActivity) next();
 		assertTrue(get(loadedUrl(content)).contains(first.getNoticetitle()));
 	}
@@ -142,19 +135,19 @@ public class NewsJobsTest {
 		main.findViewById(R.id.main_news).performClick();
 		PullToRefreshListView ptr = waitForView(main, R.id.pull_to_refresh_listview);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 		pull(ptr, false);
-		waitFor(() -> count(lv) == 12);
+		waitFor(() -> rows(lv) == 12);
 
 		EditText box = main.findViewById(R.id.search_ett);
 		box.setText("培训");
 		main.findViewById(R.id.search_startSearchBtn).performClick();
-		waitFor(() -> count(lv) == 2);
+		waitFor(() -> rows(lv) == 2);
 		for (int i = 1; i <= 2; i++) {
 			assertTrue(((NoticeInfo) lv.getAdapter().getItem(i)).getNoticetitle().contains("培训"));
 		}
 		box.setText("");
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 	}
 
 	@Test
@@ -169,7 +162,7 @@ public class NewsJobsTest {
 		for (int i = 0; i < courses.getAdapter().getCount(); i++) {
 			if (!"bytime".equals(((CourseListInfo) courses.getAdapter().getItem(i)).getCourseType())) video = i;
 		}
-		tapRow(courses, video);
+		clickRow(courses, video);
 		assertEquals(PlayVideoActivity.class, nextIntentClass());
 
 		search.findViewById(R.id.search_article).performClick();
@@ -193,7 +186,7 @@ public class NewsJobsTest {
 		waitFor(() -> courses.getAdapter().getCount() > 0);
 		CourseListInfo h5 = (CourseListInfo) courses.getAdapter().getItem(0);
 		assertEquals("bytime", h5.getCourseType());
-		tapRow(courses, 0);
+		clickRow(courses, 0);
 		PlayH5Activity play = (PlayH5Activity) next();
 		assertTrue(get(loadedUrl(play)).contains(h5.getCourse_Name()));
 	}
@@ -220,9 +213,9 @@ public class NewsJobsTest {
 	public void noticeListScreenListsAndOpensNotice() throws Exception {
 		NoticeListAcitivity screen = Robolectric.buildActivity(NoticeListAcitivity.class).setup().get();
 		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-		waitFor(() -> count(lv) == 10);
+		waitFor(() -> rows(lv) == 10);
 		NoticeInfo third = (NoticeInfo) lv.getAdapter().getItem(3);
-		tapRow(lv, 2);
+		clickRow(lv, 2);
 		assertTrue(get(loadedUrl(next())).contains(third.getNoticetitle()));
 	}
 
@@ -248,7 +241,7 @@ public class NewsJobsTest {
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
 		Activity a = Robolectric.buildActivity(cls, started[0]).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return a;
 	}
 
@@ -258,32 +251,9 @@ public class NewsJobsTest {
 		return Class.forName(started[0].getComponent().getClassName());
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500; i++) {
-			if (done.getAsBoolean()) return;
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static <T extends View> T waitForView(Activity a, int id) throws InterruptedException {
+	private <T extends View> T waitForView(Activity a, int id) {
 		waitFor(() -> a.findViewById(id) != null);
 		return a.findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Rows of a pull-to-refresh list, not counting its header and footer. */
-	private static int count(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static void tapRow(ListView lv, int n) {
-		int pos = n + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 	}
 
 	/** The user's finger pulls the list down from its top (refresh) or up from its end (next page), and lets go. */
@@ -304,7 +274,7 @@ public class NewsJobsTest {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dir * 400, 0));
 	}
 
-	private static View dialogView(int id) throws InterruptedException {
+	private View dialogView(int id) {
 		View[] found = new View[1];
 		waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -322,7 +292,7 @@ public class NewsJobsTest {
 		throw new AssertionError("page " + item + " not laid out");
 	}
 
-	private static String loadedUrl(Activity a) throws InterruptedException {
+	private String loadedUrl(Activity a) {
 		WebView web = a.findViewById(R.id.webView);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		return shadowOf(web).getLastLoadedUrl();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvera.R;
 import com.torvera.bean.CourseListInfo;
 import com.torvera.fragment.CourseFragment;
@@ -24,11 +23,10 @@ import com.torvera.fragment.MyCourseFragment;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
-public class CourseJobsTest extends AccountTestBase {
+public class CourseJobsTest extends AppTestBase {
 
 	@Test
 	public void coursesTabBrowsesChannelsOfTheDrawerRefreshesAndPages() throws Exception {
@@ -99,7 +97,7 @@ public class CourseJobsTest extends AccountTestBase {
 		assertEquals(8, rows(list));
 		clickRow(list, 0);
 		assertEquals("C1005", ((CourseListInfo) ((PlayVideoActivity) top()).getIntent().getSerializableExtra("info")).getCourse_Number());
-		back();
+		pressBack();
 		waitFor(() -> top() == screen && !((PullToRefreshBase<?>) root.findViewById(R.id.pull_to_refresh_listview)).isRefreshing());
 		waitFor(() -> rows(list) == 8);
 	}
@@ -140,7 +138,7 @@ public class CourseJobsTest extends AccountTestBase {
 		first.findViewById(R.id.linearLayout).performClick();
 		settle();
 		assertEquals("党建学习", text(R.id.title));
-		back();
+		pressBack();
 		Fragment mine = new MyCourseFragment();
 		main.replaceFragment(mine);
 		settle();
@@ -158,31 +156,8 @@ public class CourseJobsTest extends AccountTestBase {
 		return main.fragmentList.get(2).getView();
 	}
 
-	private static ListView list(View root, int id) {
-		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int n) {
-		int pos = n + list.getHeaderViewsCount();
-		return list.getAdapter().getView(pos, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static String title(ListView list, int n) {
 		return text(row(list, n), R.id.title);
-	}
-
-	private void clickRow(ListView list, int n) {
-		int pos = n + list.getHeaderViewsCount();
-		list.performItemClick(row(list, n), pos, list.getAdapter().getItemId(pos));
-		settle();
 	}
 
 	/** Lets the screen draw frames for a while, as the phone does: the drawer slides in them. */
@@ -194,21 +169,10 @@ public class CourseJobsTest extends AccountTestBase {
 		}
 	}
 
-	/** Pulls the list down (refresh) or up (next page) as the finger does, and waits until it has loaded. */
+	/** Pulls the list as the finger does, and waits until it has loaded. */
 	private void pull(View root, int id, boolean up) throws Exception {
 		PullToRefreshBase<?> p = root.findViewById(id);
-		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-		mode.setAccessible(true);
-		mode.set(p, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-		p.setRefreshing(false);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) listener.get(p);
-		if (up) {
-			l.onPullUpToRefresh(p);
-		} else {
-			l.onPullDownToRefresh(p);
-		}
+		pull(p, up);
 		waitFor(() -> !p.isRefreshing());
 	}
 }

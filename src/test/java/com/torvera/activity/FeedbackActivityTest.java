@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Feedback with a category picked in the bottom list. */
-public class FeedbackActivityTest extends AccountTestBase {
+public class FeedbackActivityTest extends AppTestBase {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

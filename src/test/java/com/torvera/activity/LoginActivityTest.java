@@ -12,7 +12,7 @@ import com.torvera.fragment.HomeFragment;
 import org.junit.Test;
 
 /** Issue 3's start and the login jobs: messages, remembered password. */
-public class LoginActivityTest extends AccountTestBase {
+public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void seededAccountLogsInToHomeTab() {

@@ -11,7 +11,7 @@ import com.torvera.utils.AppUtils;
 import org.junit.Test;
 
 /** Sessions: the kick-out of another device, the expired session, leaving the app. */
-public class MainActivityTest extends AccountTestBase {
+public class MainActivityTest extends AppTestBase {
 
 	private static String sessionOf(String mac) {
 		return server("method=CheckLoginStatus&UserID=zhangsan&Mac=" + mac);
@@ -46,7 +46,7 @@ public class MainActivityTest extends AccountTestBase {
 	@Test
 	public void leavingTheMainScreenSendsLogout() {
 		MainActivity main = login("zhangsan", "abc123");
-		back();
+		pressBack();
 		assertEquals("您确定退出吗？", alertTitle());
 		alertButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isDestroyed());
@@ -57,7 +57,7 @@ public class MainActivityTest extends AccountTestBase {
 	public void leavingTheLoginScreenSendsLogout() {
 		login("zhangsan", "abc123");
 		LoginActivity login = restart();
-		back();
+		pressBack();
 		assertEquals("是否退出?", alertTitle());
 		alertButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(login.isDestroyed());

@@ -9,7 +9,7 @@ import com.torvera.R;
 import org.junit.Test;
 
 /** Changing the bound mobile number with an SMS code. */
-public class ModifyphoneActivityTest extends AccountTestBase {
+public class ModifyphoneActivityTest extends AppTestBase {
 
 	@Test
 	public void newMobileIsBoundWithTheSmsCode() {

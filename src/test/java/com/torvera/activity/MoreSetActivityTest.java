@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Settings: about, the version check (also at the main screen's start) and logging out. */
-public class MoreSetActivityTest extends AccountTestBase {
+public class MoreSetActivityTest extends AppTestBase {
 
 	@Test
 	public void aboutAndLogout() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Viewing and editing the personal information. */
-public class PersonInfoActivityTest extends AccountTestBase {
+public class PersonInfoActivityTest extends AppTestBase {
 
 	/** Opens the wheel of a field (its list loads in the background) and picks the entry. */
 	private void pick(int field, int index) {

@@ -8,7 +8,7 @@ import com.torvera.R;
 import org.junit.Test;
 
 /** The personal tab: the user's summary and the way into the account screens. */
-public class PersonalFragmentTest extends AccountTestBase {
+public class PersonalFragmentTest extends AppTestBase {
 
 	@Test
 	public void showsSummaryAndOpensEachScreen() {

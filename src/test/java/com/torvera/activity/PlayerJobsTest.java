@@ -14,34 +14,25 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.torvera.R;
 import com.torvera.application.MyApplication;
 import com.torvera.bean.CourseListInfo;
-import com.torvera.bean.User;
 import com.torvera.http.GobalConstants;
 import com.torvera.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,24 +45,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** The player, H5, download and offline jobs (issue 6, jobs 3-12), from the app's start against the stub server. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
+public class PlayerJobsTest extends AppTestBase {
     private static final String SERIES = "信息安全系列讲座";
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
-        // a fresh phone: no user in memory, no downloads on the card
-        MyApplication.myUser = new User();
+        // a fresh phone: no downloads on the card (the base puts a new user in memory)
         MyApplication.downMap.clear();
         MyApplication.downloadInfoMap.clear();
         delete(new File(GobalConstants.URL.downrootPath));
@@ -80,9 +61,9 @@ public class PlayerJobsTest {
 
     @After
     public void tearDown() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).get().isDestroyed()) {
-                stack.get(i).pause().stop().destroy();
+        for (int i = steps.size() - 1; i >= 0; i--) {
+            if (!steps.get(i).get().isDestroyed()) {
+                steps.get(i).pause().stop().destroy();
             }
         }
     }
@@ -91,7 +72,7 @@ public class PlayerJobsTest {
 
     @Test
     public void courseNotChosenIsAddedThenPlays_bytimeOpensH5() throws Exception {
-        MainActivity main = login();
+        MainActivity main = signIn("zhangsan", "abc123");
         ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_radioGroup)).getChildAt(2)).setChecked(true);
         idle();
         ListView list = list(main, R.id.pull_to_refresh_listview);
@@ -105,7 +86,7 @@ public class PlayerJobsTest {
         clickRow(list, rowOf(list, "C1003"));
         WebView web = next(main, PlayH5Activity.class).findViewById(R.id.webView);
         assertEquals(GobalConstants.URL.TRAINING_PORTAL + "/h5/C1003.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(server("GetUserCourseInfo&Finish=0").contains("\"Course_Number\":\"C1005\""));
+        assertTrue(asPhone("GetUserCourseInfo&Finish=0").contains("\"Course_Number\":\"C1005\""));
     }
 
     @Test
@@ -117,7 +98,7 @@ public class PlayerJobsTest {
         assertEquals(View.GONE, player.findViewById(R.id.video_progressBar).getVisibility());
         video(player).seekTo(75000);
         back();
-        waitFor(() -> server("GetUserCourseInfo&Coursenumber=C1004").contains("\"LastLocation\":\"75\""));
+        waitFor(() -> asPhone("GetUserCourseInfo&Coursenumber=C1004").contains("\"LastLocation\":\"75\""));
         Activity again = open(courses, list, "C1004");
         waitFor(() -> text(again, R.id.progress).endsWith("15.62%"));
         assertEquals(75000, video(again).getCurrentPosition());
@@ -142,7 +123,7 @@ public class PlayerJobsTest {
         ListView nodes = player.findViewById(R.id.nodeListView);
         nodes.performItemClick(null, 0, 0);
         assertTrue(path(player).endsWith("/media/C1002/N1.mp4"));
-        waitFor(() -> server("SyncUserStudyData&CourseNumber=C1002").contains("\"LastNodeID\":\"N3\""));
+        waitFor(() -> asPhone("SyncUserStudyData&CourseNumber=C1002").contains("\"LastNodeID\":\"N3\""));
     }
 
     @Test
@@ -207,7 +188,7 @@ public class PlayerJobsTest {
 
     @Test
     public void downloadsListShowsCourseAndNodesAndPlaysTheTappedNode() throws Exception {
-        MainActivity main = login();
+        MainActivity main = signIn("zhangsan", "abc123");
         Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
         download(open(courses, list(courses, R.id.pullToRefreshListView), "C1002"), "N1", "N2", "N3");
         back();
@@ -240,7 +221,7 @@ public class PlayerJobsTest {
         Activity courses = myCourses();
         ListView list = list(courses, R.id.pullToRefreshListView);
         download(open(courses, list, "C1002"), "N1", "N2", "N3");
-        top().pause().resume();
+        current().pause().resume();
         back();
         uploaded();
         net(-1);
@@ -252,12 +233,12 @@ public class PlayerJobsTest {
 
     @Test
     public void timeWatchedOfflineIsSentWhenMainScreenResumesOnline() throws Exception {
-        MainActivity main = login();
+        MainActivity main = signIn("zhangsan", "abc123");
         Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
         ListView list = list(courses, R.id.pullToRefreshListView);
         waitFor(() -> rowOf(list, "C1004") >= 0);
         download(open(courses, list, "C1004"));
-        top().pause().resume();
+        current().pause().resume();
         back();
         uploaded();
         net(-1);
@@ -267,31 +248,17 @@ public class PlayerJobsTest {
         back();
         net(ConnectivityManager.TYPE_WIFI);
         back();
-        waitFor(() -> server("GetUserCourseInfo&Coursenumber=C1004").contains("\"LastLocation\":\"90\""));
+        waitFor(() -> asPhone("GetUserCourseInfo&Coursenumber=C1004").contains("\"LastLocation\":\"90\""));
     }
 
     // ---- the phone's part ----
 
-    private MainActivity login() throws Exception {
-        Activity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.username)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.pwd)).setText("abc123");
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
-    }
-
     /** My courses from the home icon, unfinished tab loaded. */
     private Activity myCourses() throws Exception {
-        Activity courses = fromHome(login(), R.id.coursecenter, MyCourseActivity.class);
+        Activity courses = fromHome(signIn("zhangsan", "abc123"), R.id.coursecenter, MyCourseActivity.class);
         ListView list = list(courses, R.id.pullToRefreshListView);
         waitFor(() -> rowOf(list, "C1004") >= 0);
         return courses;
-    }
-
-    private <T extends Activity> T fromHome(MainActivity main, int icon, Class<T> cls) {
-        main.findViewById(icon).performClick();
-        return next(main, cls);
     }
 
     private Activity open(Activity from, ListView list, String course) throws Exception {
@@ -316,46 +283,16 @@ public class PlayerJobsTest {
     }
 
     /** Waits until the player's own upload threads have sent what leaving it recorded. */
-    private static void uploaded() throws Exception {
+    private void uploaded() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
                 && t.getClass().getName().matches(".*PlayVideoActivity\\$(PostUserStudyInfoList|UpLoadTime)Thread")));
     }
 
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        if (!stack.isEmpty()) {
-            top().pause().stop();
-        }
-        if (intent.getComponent() == null) {
-            intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(c);
-        idle();
-        return c.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    private ActivityController<? extends Activity> top() {
-        return stack.get(stack.size() - 1);
-    }
-
-    /** Closes the top screen and brings back the one below it. */
-    private void back() {
-        stack.remove(stack.size() - 1).pause().stop().destroy();
-        top().restart().resume();
-        idle();
-    }
-
     private void turn(int orientation) {
-        Configuration c = new Configuration(top().get().getResources().getConfiguration());
+        Configuration c = new Configuration(current().get().getResources().getConfiguration());
         c.orientation = orientation;
         RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
-        top().configurationChange(c);
+        current().configurationChange(c);
         idle();
     }
 
@@ -366,7 +303,7 @@ public class PlayerJobsTest {
     }
 
     /** A call to the stub server as this phone (its session), e.g. "GetUserCourseInfo&Coursenumber=C1004". */
-    private static String server(String call) throws Exception {
+    private static String asPhone(String call) throws Exception {
         return get(call + "&UserID=zhangsan&mac=" + AppUtils.getImei());
     }
 
@@ -401,10 +338,6 @@ public class PlayerJobsTest {
         return GobalConstants.URL.downrootPath + file;
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshAdapterViewBase<ListView>) a.findViewById(id)).getRefreshableView();
-    }
-
     private static int rowOf(ListView list, String course) {
         if (list.getAdapter() == null) {
             return -1;
@@ -417,28 +350,6 @@ public class PlayerJobsTest {
         return -1;
     }
 
-    private static View row(ListView list, int row) {
-        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void clickRow(ListView list, int row) {
-        int pos = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-        idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
@@ -447,14 +358,5 @@ public class PlayerJobsTest {
             }
         }
         f.delete();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -11,7 +11,7 @@ import com.torvera.R;
 import org.junit.Test;
 
 /** Registering a new account: RRegisterActivity with the work-unit picker, and the older RegisterActvity. */
-public class RRegisterActivityTest extends AccountTestBase {
+public class RRegisterActivityTest extends AppTestBase {
 
 	private void fill(String mobile) {
 		type(R.id.reg_passwordEt, "reg123abc");
@@ -62,7 +62,7 @@ public class RRegisterActivityTest extends AccountTestBase {
 		tap(R.id.workTv);
 		tapRow(R.id.groupRv, 0);
 		assertEquals("市教育局", text(R.id.titleTv));
-		back();
+		pressBack();
 		tapRow(R.id.groupRv, 1);
 		assertEquals("市卫生局", text(R.id.titleTv));
 	}

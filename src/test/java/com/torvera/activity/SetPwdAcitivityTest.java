@@ -10,7 +10,7 @@ import com.torvera.R;
 import org.junit.Test;
 
 /** Changing the password from the personal tab. */
-public class SetPwdAcitivityTest extends AccountTestBase {
+public class SetPwdAcitivityTest extends AppTestBase {
 
 	private void change(String old, String pwd) {
 		type(R.id.yksettingpasswordPW_old, old);

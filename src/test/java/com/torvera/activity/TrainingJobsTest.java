@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,60 +19,37 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvera.R;
 import com.torvera.http.GetUserCosureInfo;
 import com.torvera.utils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
-
 /** The training, exam, ranking and study-hours jobs (issue 7), each from the app's start against the stub server. */
-@RunWith(RobolectricTestRunner.class)
-public class TrainingJobsTest {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        StubServer.reset();
-    }
+public class TrainingJobsTest extends AppTestBase {
 
     // ---- jobs ----
 
     @Test
     public void trainingClassesShowEnrolmentAndPage() throws Exception {
-        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        Activity training = fromHome(signIn("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
         ListView list = list(training, R.id.pull_to_refresh_listview);
         waitFor(() -> rows(list) == 10);
         assertEquals("新任科长能力提升班", text(row(list, 0), R.id.title));
         assertEquals("已报名", text(row(list, 0), R.id.training_bt));
         assertEquals("未报名", text(row(list, 3), R.id.training_bt));
-        pull(training, R.id.pull_to_refresh_listview, "up");
+        pull(training.findViewById(R.id.pull_to_refresh_listview), true);
         waitFor(() -> rows(list) == 11);
-        pull(training, R.id.pull_to_refresh_listview, "down");
+        pull(training.findViewById(R.id.pull_to_refresh_listview), false);
         waitFor(() -> rows(list) == 10);
     }
 
     @Test
     public void classCoursesSwitchUnfinishedAndFinished() throws Exception {
-        Activity course = openClass(login("zhangsan", "abc123"), 0);
+        Activity course = openClass(signIn("zhangsan", "abc123"), 0);
         ListView list = list(course, R.id.pullToRefreshListView);
         waitFor(() -> rows(list) == 2);
         assertEquals("信息安全系列讲座", text(row(list, 0), R.id.title));
@@ -86,7 +62,7 @@ public class TrainingJobsTest {
 
     @Test
     public void enrolAndCancelShowInBothScreens() throws Exception {
-        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        Activity training = fromHome(signIn("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
         ListView list = list(training, R.id.pull_to_refresh_listview);
         waitFor(() -> rows(list) == 10);
         Activity course = tapRow(training, list, 3, MyTrainingCourseActivity.class);
@@ -109,7 +85,7 @@ public class TrainingJobsTest {
 
     @Test
     public void classCourseOpensInItsPlayerAndCountsForTheClass() throws Exception {
-        Activity course = openClass(login("zhangsan", "abc123"), 0);
+        Activity course = openClass(signIn("zhangsan", "abc123"), 0);
         ListView list = list(course, R.id.pullToRefreshListView);
         waitFor(() -> rows(list) == 2);
         Intent h5 = clickRow(course, list, 1);
@@ -122,7 +98,7 @@ public class TrainingJobsTest {
         waitFor(() -> nodes.getAdapter() != null && nodes.getAdapter().getCount() == 3);
         ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.video_view));
         player.getOnCompletionListener().onCompletion(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         player.getOnCompletionListener().onCompletion(null);
         back();
         waitFor(() -> new GetUserCosureInfo("zhangsan", 1, 1, 10, 1, AppUtils.getImei()).connect().size() == 2);
@@ -133,7 +109,7 @@ public class TrainingJobsTest {
 
     @Test
     public void trainingDetailsListsCoursesWhenOpened() throws Exception {
-        login("zhangsan", "abc123");
+        signIn("zhangsan", "abc123");
         Activity details = start(TrainingDetailsActivity.class,
                 new Intent().putExtra("trainingId", "1"));
         ListView list = list(details, R.id.pull_to_refresh_listview);
@@ -143,7 +119,7 @@ public class TrainingJobsTest {
 
     @Test
     public void examListShowsDatesScoresAndSearches() throws Exception {
-        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
         ListView list = list(exams, R.id.pull_to_refresh_listview);
         waitFor(() -> rows(list) == 3);
         View first = row(list, 0);
@@ -160,7 +136,7 @@ public class TrainingJobsTest {
 
     @Test
     public void takeExamShowsScoreThenBestAndAttempts() throws Exception {
-        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
         ListView list = list(exams, R.id.pull_to_refresh_listview);
         waitFor(() -> rows(list) == 3);
         Activity exam = startExam(exams, list, 0, "您的考试次数为:0次,剩余次数:3,确定要参加考试吗？");
@@ -174,7 +150,7 @@ public class TrainingJobsTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog score = ShadowAlertDialog.getLatestAlertDialog();
         score.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(exam.isFinishing());
         back();
         waitFor(() -> rows(list) == 3 && "个人最佳成绩 :70".equals(text(row(list, 0), R.id.hightscore)));
@@ -185,7 +161,7 @@ public class TrainingJobsTest {
 
     @Test
     public void departmentRankingOrderedByHours() throws Exception {
-        Activity ranking = fromHome(login("zhangsan", "abc123"), R.id.ranking, RankingActivity.class);
+        Activity ranking = fromHome(signIn("zhangsan", "abc123"), R.id.ranking, RankingActivity.class);
         ListView list = ranking.findViewById(R.id.ranklist);
         waitFor(() -> list.getAdapter().getCount() > 1);
         ListAdapter a = list.getAdapter();
@@ -201,10 +177,10 @@ public class TrainingJobsTest {
 
     @Test
     public void myStudyHoursFromPersonalTab() throws Exception {
-        MainActivity main = login("zhangsan", "abc123");
+        MainActivity main = signIn("zhangsan", "abc123");
         RadioGroup tabs = main.findViewById(R.id.main_radioGroup);
         ((RadioButton) tabs.getChildAt(3)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.personal_score).performClick();
         Activity score = next(main, MyScoreActivity.class);
         TextView got = score.findViewById(R.id.personalScoreGetScoreTV);
@@ -218,7 +194,7 @@ public class TrainingJobsTest {
 
     @Test
     public void enrolRefusedWhenFullOrOutsideSignUp() throws Exception {
-        Activity training = fromHome(login("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
+        Activity training = fromHome(signIn("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
         ListView list = list(training, R.id.pull_to_refresh_listview);
         String[] refusals = {"培训班达到人数上限，报名失败", "不在报名时间内"};
         for (int i = 0; i < refusals.length; i++) {
@@ -235,7 +211,7 @@ public class TrainingJobsTest {
 
     @Test
     public void examGatesAndFailingScore() throws Exception {
-        Activity exams = fromHome(login("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
         ListView list = list(exams, R.id.pull_to_refresh_listview);
         waitFor(() -> rows(list) == 3);
         clickRow(exams, list, 1);
@@ -253,20 +229,6 @@ public class TrainingJobsTest {
 
     // ---- the phone's part ----
 
-    private MainActivity login(String user, String pwd) throws Exception {
-        Activity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.pwd)).setText(pwd);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
-    }
-
-    private <T extends Activity> T fromHome(MainActivity main, int icon, Class<T> cls) throws Exception {
-        main.findViewById(icon).performClick();
-        return next(main, cls);
-    }
-
     private Activity openClass(MainActivity main, int row) throws Exception {
         Activity training = fromHome(main, R.id.classTrain, TrainingActivity.class);
         ListView list = list(training, R.id.pull_to_refresh_listview);
@@ -279,7 +241,7 @@ public class TrainingJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(confirm, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return next(exams, ExamContentActivity.class);
     }
 
@@ -288,85 +250,13 @@ public class TrainingJobsTest {
         ((RadioButton) group.getChildAt(option)).performClick();
     }
 
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
-        if (intent.getComponent() == null) {
-            intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    /** Closes the top screen and brings back the one below it. */
-    private void back() {
-        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
-        top.pause().stop().destroy();
-        stack.get(stack.size() - 1).restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private <T extends Activity> T tapRow(Activity from, ListView list, int row, Class<T> cls) {
         clickRow(from, list, row);
         return next(from, cls);
     }
 
-    private static Intent clickRow(Activity from, ListView list, int row) {
-        int pos = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-        shadowOf(Looper.getMainLooper()).idle();
+    private Intent clickRow(Activity from, ListView list, int row) {
+        clickRow(list, row);
         return shadowOf(from).peekNextStartedActivity();
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshAdapterViewBase<ListView>) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int row) {
-        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void pull(Activity a, int id, String direction) throws Exception {
-        PullToRefreshBase<?> p = a.findViewById(id);
-        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-        mode.setAccessible(true);
-        mode.set(p, "up".equals(direction) ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-        p.setRefreshing(false);
-        // as the library does when the finger is lifted
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) listener.get(p);
-        if ("up".equals(direction)) {
-            l.onPullUpToRefresh(p);
-        } else {
-            l.onPullDownToRefresh(p);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

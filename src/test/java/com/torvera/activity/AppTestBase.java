@@ -1,5 +1,6 @@
 package com.torvera.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.torvera.R;
 import com.torvera.application.MyApplication;
 import com.torvera.bean.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +37,46 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
- * The phone for the account tests: starts the app at its launcher against the stub server, follows the
+ * The phone for the tests: starts the app at its launcher against the stub server, follows the
  * screens it starts and finishes (results included), and does what a user does on them.
+ * Or, step by step (start, next, back), starts only the screens the test names.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AccountTestBase {
+public abstract class AppTestBase {
 	/** The device id of a second phone that uses the same account. */
 	static final String OTHER_MAC = "860000000000002";
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** The screens started step by step: what the app starts is not followed. */
+	final List<ActivityController<? extends Activity>> steps = new ArrayList<>();
 
 	@Before
 	public void startServer() {
 		StubServer.start();
 		StubServer.reset();
 		MyApplication.myUser = new User();
+	}
+
+	/** Lets replies still on their way reach this test's screens, not the next test's. */
+	@After
+	public void settleReplies() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The launcher screen, as the app's icon opens it. */
@@ -144,7 +164,7 @@ public abstract class AccountTestBase {
 	}
 
 	/** The phone's back key. */
-	void back() {
+	void pressBack() {
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
@@ -168,9 +188,9 @@ public abstract class AccountTestBase {
 		waitFor(() -> text.equals(toast()));
 	}
 
-	void waitFor(BooleanSupplier done) {
+	protected void waitFor(Callable<Boolean> done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
+		while (!met(done)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			settle();
 			sleep();
@@ -181,7 +201,7 @@ public abstract class AccountTestBase {
 	void settle() {
 		boolean changed = true;
 		while (changed) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			changed = false;
 			ShadowActivity.IntentForResult next = stack.isEmpty() ? null
 					: shadowOf(top()).getNextStartedActivityForResult();
@@ -195,6 +215,110 @@ public abstract class AccountTestBase {
 					changed = true;
 				}
 			}
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ---- step by step ----
+
+	/** Starts the screen, the one shown before stops. */
+	<T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (!steps.isEmpty()) {
+			current().pause().stop();
+		}
+		if (intent.getComponent() == null) {
+			intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		}
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		steps.add(c);
+		idle();
+		return c.get();
+	}
+
+	/** Starts the screen the app asked for from the given one, which must be of that class. */
+	<T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	ActivityController<? extends Activity> current() {
+		return steps.get(steps.size() - 1);
+	}
+
+	/** Closes the top screen and brings back the one below it. */
+	void back() {
+		steps.remove(steps.size() - 1).pause().stop().destroy();
+		current().restart().resume();
+		idle();
+	}
+
+	/** Logs in step by step: the main screen comes next, and nothing on it is closed. */
+	MainActivity signIn(String user, String pwd) {
+		Activity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+		login.findViewById(R.id.login_bt).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login, MainActivity.class);
+	}
+
+	<T extends Activity> T fromHome(MainActivity main, int icon, Class<T> cls) {
+		main.findViewById(icon).performClick();
+		return next(main, cls);
+	}
+
+	// ---- lists ----
+
+	@SuppressWarnings("unchecked")
+	static ListView list(View root, int id) {
+		return ((PullToRefreshAdapterViewBase<ListView>) root.findViewById(id)).getRefreshableView();
+	}
+
+	static ListView list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
+	}
+
+	/** Rows of a list, not counting its header and footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static View row(ListView list, int n) {
+		return list.getAdapter().getView(n + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected void clickRow(ListView list, int n) {
+		int pos = n + list.getHeaderViewsCount();
+		list.performItemClick(row(list, n), pos, list.getAdapter().getItemId(pos));
+		settle();
+	}
+
+	/** Pulls the list down (refresh) or up (next page), as the library does when the finger is lifted. */
+	static void pull(PullToRefreshBase<?> p, boolean up) throws Exception {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(p, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+		p.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) listener.get(p);
+		if (up) {
+			l.onPullUpToRefresh(p);
+		} else {
+			l.onPullDownToRefresh(p);
 		}
 	}
 
@@ -257,6 +381,16 @@ public abstract class AccountTestBase {
 			c.stop().destroy();
 		}
 		return c;
+	}
+
+	private static boolean met(Callable<Boolean> done) {
+		try {
+			return done.call();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void sleep() {
