@@ -98,7 +98,7 @@ public class TrainingJobsTest extends AppTestBase {
         waitFor(() -> nodes.getAdapter() != null && nodes.getAdapter().getCount() == 3);
         ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.video_view));
         player.getOnCompletionListener().onCompletion(null);
-        idle();
+        waitFor(() -> text(video, R.id.progress).endsWith("66.67%"));
         player.getOnCompletionListener().onCompletion(null);
         back();
         waitFor(() -> new GetUserCosureInfo("zhangsan", 1, 1, 10, 1, AppUtils.getImei()).connect().size() == 2);
