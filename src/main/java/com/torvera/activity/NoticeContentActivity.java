@@ -1,7 +1,5 @@
 package com.torvera.activity;
 
-import com.torvera.http.GobalConstants;
-
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvera.R;
+import com.torvera.http.GobalConstants;
 
 public class NoticeContentActivity extends  BaseActivity{
 

@@ -1,7 +1,5 @@
 package com.torvera.activity;
 
-import com.torvera.http.GobalConstants;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import android.widget.Toast;
 
 import com.torvera.R;
 import com.torvera.application.MyApplication;
+import com.torvera.http.GobalConstants;
 import com.torvera.utils.AppUtils;
 import com.torvera.utils.PasswordVerifyUtil;
 

@@ -1,7 +1,5 @@
 package com.torvera.fragment;
 
-import com.torvera.http.GobalConstants;
-
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -38,6 +36,7 @@ import com.torvera.application.MyApplication;
 import com.torvera.bean.ArticleInfo;
 import com.torvera.bean.UserInfo;
 import com.torvera.http.GetArticleInfoList;
+import com.torvera.http.GobalConstants;
 import com.torvera.http.retrofit.ResponseInfoApi;
 import com.torvera.sharedPreferences.UserPreferences;
 import com.torvera.utils.AppUtils;

@@ -1,7 +1,5 @@
 package com.torvera.presenter;
 
-import com.torvera.http.GobalConstants;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import com.torvera.R;
 import com.torvera.activity.LoginActivity;
 import com.torvera.application.MyApplication;
 import com.torvera.bean.UserInfo;
+import com.torvera.http.GobalConstants;
 import com.torvera.http.ValidateUser;
 import com.torvera.http.retrofit.ResponseInfoApi;
 import com.torvera.interf.CallBack;
