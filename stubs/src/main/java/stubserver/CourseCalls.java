@@ -238,7 +238,11 @@ class CourseCalls {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
-	/** UploadTimeNode: the position of a one-video course, as HHmmss; progress = position / length. */
+	/**
+	 * UploadTimeNode, as HHmmss: the position of a one-video course, or for a bytime (H5) course the
+	 * time of one visit, added to the time studied (the course is the user's from then on);
+	 * progress = that time / the course's Duration.
+	 */
 	static Reply uploadTimeNode(Req r, State s) {
 		if (s.loggedOut(r)) {
 			return Reply.loggedOut();
@@ -262,6 +266,10 @@ class CourseCalls {
 			seconds = hh * 3600 + mm * 60 + ss;
 		}
 		Progress p = s.progress(u.Account, c.Course_Number);
+		if ("bytime".equals(c.CourseType)) {
+			seconds += p.LastLocation.matches("\\d+") ? Integer.parseInt(p.LastLocation) : 0;
+			s.chosen(u).add(c.Course_Number);
+		}
 		p.LastLocation = String.valueOf(seconds);
 		double pct = c.Duration <= 0 ? 0 : Math.min(100, 100.0 * seconds / c.Duration);
 		p.CurrentProgress = State.progressText(Math.max(pct, State.percent(p)));

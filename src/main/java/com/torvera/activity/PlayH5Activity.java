@@ -1,6 +1,7 @@
 package com.torvera.activity;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,13 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvera.R;
+import com.torvera.application.MyApplication;
 import com.torvera.http.GobalConstants;
+import com.torvera.http.UploadTimeNode;
+import com.torvera.utils.AppUtils;
 
 /**
- * 按时长计的H5课程（bytime）：在WebView中打开课程的ONLINE_URL
+ * 按时长计的H5课程（bytime）：在WebView中打开课程的ONLINE_URL，离开页面时上传本次停留的时长
  */
 public class PlayH5Activity extends BaseActivity {
     private WebView webView;
+    private long resumedAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +47,30 @@ public class PlayH5Activity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumedAt = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        final String courseNumber = getIntent().getStringExtra("CourseNumber");
+        if (courseNumber == null || MyApplication.myUser == null) {
+            return;
+        }
+        long seconds = (SystemClock.elapsedRealtime() - resumedAt) / 1000;
+        // 与视频课程相同的时长格式 HHmmss
+        final String upTime = String.format("%02d%02d%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        new Thread() {
+            @Override
+            public void run() {
+                new UploadTimeNode(MyApplication.myUser.getUserID(), courseNumber, upTime, AppUtils.getImei()).connect();
+            }
+        }.start();
     }
 
     @Override

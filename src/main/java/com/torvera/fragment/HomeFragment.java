@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.mycourse: {
+            case R.id.new_course: {
                 Intent intent = new Intent(getActivity(), CourseListAcitivity.class);
                 getActivity().startActivity(intent);
                 break;

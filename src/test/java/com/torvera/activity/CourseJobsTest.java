@@ -105,7 +105,8 @@ public class CourseJobsTest extends AppTestBase {
 	@Test
 	public void channelTreeListOpensClosesGroupsAndKeepsTheChannelWhenPaging() throws Exception {
 		login("zhangsan", "abc123");
-		View root = open(CourseListAcitivity.class).getWindow().getDecorView();
+		tap(R.id.new_course);
+		View root = ((CourseListAcitivity) top()).getWindow().getDecorView();
 		ListView list = list(root, R.id.pull_to_refresh_listview);
 		ListView tree = root.findViewById(R.id.channelList);
 		waitFor(() -> rows(list) == 10 && tree.getAdapter() != null);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 /** The training, exam, ranking and study-hours jobs (issue 7), each from the app's start against the stub server. */
 public class TrainingJobsTest extends AppTestBase {
@@ -91,7 +94,9 @@ public class TrainingJobsTest extends AppTestBase {
         Intent h5 = clickRow(course, list, 1);
         assertEquals(PlayH5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("C1003", h5.getStringExtra("CourseNumber"));
-        shadowOf(course).getNextStartedActivity();
+        next(course, PlayH5Activity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        back();
         clickRow(course, list, 0);
         Activity video = next(course, PlayVideoActivity.class);
         ListView nodes = video.findViewById(R.id.nodeListView);
@@ -101,10 +106,11 @@ public class TrainingJobsTest extends AppTestBase {
         waitFor(() -> text(video, R.id.progress).endsWith("66.67%"));
         player.getOnCompletionListener().onCompletion(null);
         back();
-        waitFor(() -> new GetUserCosureInfo("zhangsan", 1, 1, 10, 1, AppUtils.getImei()).connect().size() == 2);
+        waitFor(() -> new GetUserCosureInfo("zhangsan", 1, 1, 10, 1, AppUtils.getImei()).connect().size() == 3);
         course.findViewById(R.id.button2).performClick();
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 3);
         assertEquals("信息安全系列讲座", text(row(list, 1), R.id.title));
+        assertEquals("职业道德H5课件", text(row(list, 2), R.id.title));
     }
 
     @Test
