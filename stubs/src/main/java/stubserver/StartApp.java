@@ -10,20 +10,28 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,28 +72,33 @@ import java.util.WeakHashMap;
  * The phone: starts the stub server and the app's launcher activity under Robolectric, as a user's
  * phone would, then carries out a user's steps and prints the foreground screen after each one.
  * It does the phone's part and no more: it launches the activities the app starts, finishes and
- * returns from them, hands results back, turns the screen, switches the network, draws the screen,
- * loads the WebViews' pages and plays the videos the stub server serves (Robolectric's VideoView
- * plays nothing), all on Robolectric's clock.
+ * returns from them, hands results back, gives the screen on top the keys' focus, turns the screen,
+ * switches the network, draws the screen, loads the WebViews' pages and plays the videos the stub
+ * server serves (Robolectric's VideoView plays nothing), all on Robolectric's clock. Its screen is
+ * 480x800 pixels (mdpi), the size it draws.
  *
  * Run (see README): mvn -q test -Dtest=StartApp -Dsteps="type name demo; type pwd 123456a; tap login"
  * -Ddevice=IMEI gives the phone its device id; -Dtorvera.server=URL uses a stub server already running.
- * Steps are separated by ';' or new lines (-Dsteps.file=FILE reads them from a file):
+ * Steps are separated by ';' or new lines (-Dsteps.file=FILE reads them from a file); an id name is
+ * the app's own (com.torvera's R) before the framework's:
  *   type ID TEXT      put TEXT into the view with id name ID
- *   tap ID            tap the view with id name ID (in the shown dialog, if one is, else the screen)
+ *   enter ID          press the keyboard's Enter (or its action key: search, done...) in the field ID
+ *   tap ID            tap the view with id name ID (in the shown popup or dialog, if one is, else the screen)
+ *   touch X Y         touch the screen at pixel X,Y of the drawn screen, as a finger's tap does
  *   tapText TEXT      tap the first shown view whose text is TEXT
  *   row ID N          tap row N of the list (ListView, PullToRefresh list, GridView, RecyclerView) ID
  *   pull ID down|up   pull the PullToRefresh list ID down (refresh) or up (next page)
- *   back              press back (closes a shown dialog first)
+ *   back              press back (closes a shown popup or dialog first)
  *   turn land|port    turn the phone
  *   net wifi|mobile|none   switch the network
  *   open NAME [KEY=VALUE ...]  start the app's activity com.torvera.activity.NAME by its intent, with
  *                     string extras (KEY:int=N for a number), as another screen's icon would
  *   wait MS           let MS milliseconds pass
- *   shot FILE         save a PNG of the screen
+ *   shot FILE         save a PNG of the screen, once the views' animations (images fading in) have ended
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-normal-mdpi")
 public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
@@ -131,6 +145,21 @@ public class StartApp {
 				v.setText(w.length > 2 ? w[2] : "");
 				break;
 			}
+			case "enter": {
+				// The keyboard's part (InputMethodService.sendKeyChar('\n')): the field's action key when it
+				// has one, else the Enter key's events.
+				TextView v = (TextView) find(w[1]);
+				v.requestFocus();
+				EditorInfo info = new EditorInfo();
+				v.onCreateInputConnection(info);
+				int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+				if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action > EditorInfo.IME_ACTION_NONE) {
+					v.onEditorAction(action);
+				} else {
+					for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) v.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_ENTER));
+				}
+				break;
+			}
 			case "tap": {
 				View v = find(w[1]);
 				if (!v.performClick() && v instanceof Checkable) ((Checkable) v).toggle();
@@ -142,13 +171,16 @@ public class StartApp {
 				v.performClick();
 				break;
 			}
+			case "touch": touch(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 			case "row": row(find(w[1]), Integer.parseInt(w[2])); break;
 			case "pull": pull(find(w[1]), w[2]); break;
 			case "back": {
+				PopupWindow p = shownPopup();
 				Dialog d = shownDialog();
 				for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 					KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-					if (d != null) d.dispatchKeyEvent(key); else top().get().dispatchKeyEvent(key);
+					if (p != null) p.getContentView().getRootView().dispatchKeyEvent(key);
+					else if (d != null) d.dispatchKeyEvent(key); else top().get().dispatchKeyEvent(key);
 				}
 				break;
 			}
@@ -303,7 +335,7 @@ public class StartApp {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			requestCodes.add(requestCode);
-			c.setup();
+			c.setup().windowFocusChanged(true);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("not an activity of the app: " + intent);
 		}
@@ -332,6 +364,11 @@ public class StartApp {
 		return stack.get(stack.size() - 1);
 	}
 
+	private PopupWindow shownPopup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
 	private Dialog shownDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
@@ -340,29 +377,54 @@ public class StartApp {
 		return null;
 	}
 
+	/** The root of the window shown over the screen: a shown popup's, else a shown dialog's; null when none shows. */
+	private View overlay() {
+		PopupWindow p = shownPopup();
+		if (p != null) return p.getContentView().getRootView();
+		Dialog d = shownDialog();
+		return d != null && d.getWindow() != null ? d.getWindow().getDecorView() : null;
+	}
+
+	/** Lays out a popup's or dialog's window as the screen shows it (where its gravity puts it, a dialog in the middle) and gives its place. */
+	private static Rect place(View window) {
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+		boolean wide = lp.width == ViewGroup.LayoutParams.MATCH_PARENT;
+		window.measure(View.MeasureSpec.makeMeasureSpec(wide ? 480 : 440, wide ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
+		window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+		Rect at = new Rect();
+		Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, window.getMeasuredWidth(), window.getMeasuredHeight(), new Rect(0, 0, 480, 800), at);
+		return at;
+	}
+
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
-		Dialog d = shownDialog();
-		if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+		View o = overlay();
+		if (o != null) roots.add(o);
 		else if (!stack.isEmpty()) roots.add(top().get().getWindow().getDecorView());
 		return roots;
 	}
 
+	/** The shown view with id name ID: the app's own id (com.torvera's R) before the framework's. */
 	private View find(String idName) {
-		for (View root : roots()) {
-			View v = find(root, idName);
-			if (v != null) return v;
+		Application app = RuntimeEnvironment.getApplication();
+		for (String pkg : new String[] {app.getPackageName(), "android"}) {
+			int id = app.getResources().getIdentifier(idName, "id", pkg);
+			for (View root : roots()) {
+				View v = id != 0 ? find(root, id) : null;
+				if (v != null) return v;
+			}
 		}
 		throw new IllegalArgumentException("no shown view has the id " + idName);
 	}
 
-	private View find(View v, String idName) {
+	private View find(View v, int id) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() > 0 && idName.equals(entryName(v))) return v;
+		if (v.getId() == id) return v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), idName);
+				View f = find(g.getChildAt(i), id);
 				if (f != null) return f;
 			}
 		}
@@ -467,17 +529,42 @@ public class StartApp {
 		return c.getInputStream();
 	}
 
+	/** A finger's tap at pixel (x, y) of the drawn screen, on the window shown on top: down, a moment, up. */
+	private void touch(int x, int y) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			if (action == MotionEvent.ACTION_UP) settle(60);
+			View root = overlay();
+			Rect at = root != null ? place(root) : new Rect();
+			if (root == null) draw(root = top().get().getWindow().getDecorView());
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - at.left, y - at.top, 0));
+		}
+	}
+
+	/** Whether a shown view runs an animation that comes to an end (as an image the image loader fades in). */
+	private static boolean animating(View v) {
+		if (v.getVisibility() != View.VISIBLE) return false;
+		Animation a = v.getAnimation();
+		if (a != null && !a.hasEnded() && a.getRepeatCount() != Animation.INFINITE) return true;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (animating(g.getChildAt(i))) return true;
+			}
+		}
+		return false;
+	}
+
 	private void shot(String file) throws Exception {
+		for (int i = 0; i < 100 && animating(top().get().getWindow().getDecorView()); i++) settle(20);
 		draw(top().get().getWindow().getDecorView());
 		Bitmap b = display;
-		Dialog d = shownDialog();
-		if (d != null && d.getWindow() != null) {
-			View dv = d.getWindow().getDecorView();
-			dv.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
-			dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+		View w = overlay();
+		if (w != null) {
+			Rect at = place(w);
 			Canvas c = new Canvas(b);
-			c.translate((480 - dv.getMeasuredWidth()) / 2f, (800 - dv.getMeasuredHeight()) / 2f);
-			dv.draw(c);
+			c.translate(at.left, at.top);
+			w.draw(c);
 		}
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -494,6 +581,10 @@ public class StartApp {
 		System.out.println("screen: " + top().get().getClass().getSimpleName());
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) System.out.println("toast: " + toast);
+		if (shownPopup() != null) {
+			System.out.println("popup:");
+			dump(shownPopup().getContentView().getRootView(), "  ");
+		}
 		Dialog d = shownDialog();
 		if (d != null && d.getWindow() != null) {
 			System.out.println("dialog:");
