@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -75,7 +76,7 @@ import java.util.WeakHashMap;
  * returns from them, hands results back, gives the screen on top the keys' focus, turns the screen,
  * switches the network, draws the screen, loads the WebViews' pages and plays the videos the stub
  * server serves (Robolectric's VideoView plays nothing), all on Robolectric's clock. Its screen is
- * 480x800 pixels (mdpi), the size it draws.
+ * 480x800 pixels (mdpi), the size it draws (800x480 when turned).
  *
  * Run (see README): mvn -q test -Dtest=StartApp -Dsteps="type name demo; type pwd 123456a; tap login"
  * -Ddevice=IMEI gives the phone its device id; -Dtorvera.server=URL uses a stub server already running.
@@ -188,7 +189,10 @@ public class StartApp {
 				Configuration c = new Configuration(top().get().getResources().getConfiguration());
 				c.orientation = "land".equals(w[1]) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 				RuntimeEnvironment.setQualifiers("land".equals(w[1]) ? "+land" : "+port");
+				Activity before = top().get();
 				top().configurationChange(c);
+				// a screen that doesn't handle the turn itself is made anew: it is shown in the window again
+				if (top().get() != before) top().visible().windowFocusChanged(true);
 				break;
 			}
 			case "net": net(w[1]); break;
@@ -229,9 +233,12 @@ public class StartApp {
 	}
 
 	private void draw(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		if (display == null) display = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		boolean land = root.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		int w = land ? 800 : 480;
+		int h = land ? 480 : 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		if (display == null || display.getWidth() != w) display = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(display));
 	}
 
@@ -369,10 +376,14 @@ public class StartApp {
 		return p != null && p.isShowing() ? p : null;
 	}
 
+	/** The dialog shown on top; a destroyed screen's dialogs went with its window. */
 	private Dialog shownDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) return shown.get(i);
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+			boolean gone = owner instanceof Activity && ((Activity) owner).isDestroyed();
+			if (shown.get(i).isShowing() && !gone) return shown.get(i);
 		}
 		return null;
 	}
@@ -386,14 +397,14 @@ public class StartApp {
 	}
 
 	/** Lays out a popup's or dialog's window as the screen shows it (where its gravity puts it, a dialog in the middle) and gives its place. */
-	private static Rect place(View window) {
+	private Rect place(View window) {
 		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
 		boolean wide = lp.width == ViewGroup.LayoutParams.MATCH_PARENT;
 		window.measure(View.MeasureSpec.makeMeasureSpec(wide ? 480 : 440, wide ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
 				View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
 		window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
 		Rect at = new Rect();
-		Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, window.getMeasuredWidth(), window.getMeasuredHeight(), new Rect(0, 0, 480, 800), at);
+		Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, window.getMeasuredWidth(), window.getMeasuredHeight(), new Rect(0, 0, display.getWidth(), display.getHeight()), at);
 		return at;
 	}
 
