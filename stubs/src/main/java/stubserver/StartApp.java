@@ -84,12 +84,12 @@ import java.util.WeakHashMap;
  * the app's own (com.torvera's R) before the framework's:
  *   type ID TEXT      put TEXT into the view with id name ID
  *   enter ID          press the keyboard's Enter (or its action key: search, done...) in the field ID
- *   tap ID            tap the view with id name ID (in the shown popup or dialog, if one is, else the screen)
+ *   tap ID            tap the view with id name ID (in the shown focusable popup or dialog, if one is, else the screen)
  *   touch X Y         touch the screen at pixel X,Y of the drawn screen, as a finger's tap does
  *   tapText TEXT      tap the first shown view whose text is TEXT
  *   row ID N          tap row N of the list (ListView, PullToRefresh list, GridView, RecyclerView) ID
  *   pull ID down|up   pull the PullToRefresh list ID down (refresh) or up (next page)
- *   back              press back (closes a shown popup or dialog first)
+ *   back              press back (closes a shown focusable popup or dialog first)
  *   turn land|port    turn the phone
  *   net wifi|mobile|none   switch the network
  *   open NAME [KEY=VALUE ...]  start the app's activity com.torvera.activity.NAME by its intent, with
@@ -176,7 +176,7 @@ public class StartApp {
 			case "row": row(find(w[1]), Integer.parseInt(w[2])); break;
 			case "pull": pull(find(w[1]), w[2]); break;
 			case "back": {
-				PopupWindow p = shownPopup();
+				PopupWindow p = takingPopup();
 				Dialog d = shownDialog();
 				for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 					KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
@@ -376,6 +376,12 @@ public class StartApp {
 		return p != null && p.isShowing() ? p : null;
 	}
 
+	/** The shown popup that takes the steps and keys; one that takes no focus (a field's error hint) leaves them to what is beneath it. */
+	private PopupWindow takingPopup() {
+		PopupWindow p = shownPopup();
+		return p != null && p.isFocusable() ? p : null;
+	}
+
 	/** The dialog shown on top; a destroyed screen's dialogs went with its window. */
 	private Dialog shownDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -388,9 +394,9 @@ public class StartApp {
 		return null;
 	}
 
-	/** The root of the window shown over the screen: a shown popup's, else a shown dialog's; null when none shows. */
+	/** The root of the window that takes the steps over the screen: a focusable popup's, else a shown dialog's; null when none shows. */
 	private View overlay() {
-		PopupWindow p = shownPopup();
+		PopupWindow p = takingPopup();
 		if (p != null) return p.getContentView().getRootView();
 		Dialog d = shownDialog();
 		return d != null && d.getWindow() != null ? d.getWindow().getDecorView() : null;
