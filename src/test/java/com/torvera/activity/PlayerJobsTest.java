@@ -26,6 +26,7 @@ import android.widget.VideoView;
 import com.torvera.R;
 import com.torvera.application.MyApplication;
 import com.torvera.bean.CourseListInfo;
+import com.torvera.db.DownFinishCourseDao;
 import com.torvera.http.GobalConstants;
 import com.torvera.utils.AppUtils;
 
@@ -222,6 +223,7 @@ public class PlayerJobsTest extends AppTestBase {
         ListView list = list(courses, R.id.pullToRefreshListView);
         download(open(courses, list, "C1002"), "N1", "N2", "N3");
         current().pause().resume();
+        countsAsDownloaded(SERIES);
         back();
         uploaded();
         net(-1);
@@ -239,6 +241,7 @@ public class PlayerJobsTest extends AppTestBase {
         waitFor(() -> rowOf(list, "C1004") >= 0);
         download(open(courses, list, "C1004"));
         current().pause().resume();
+        countsAsDownloaded("办公软件应用");
         back();
         uploaded();
         net(-1);
@@ -280,6 +283,12 @@ public class PlayerJobsTest extends AppTestBase {
             File f = new File(local(info.getCourse_Name() + "/" + name + ".mp4"));
             waitFor(() -> f.length() == 64 * 1024);
         }
+    }
+
+    /** Waits, as a user waits for the button to show it, until the player's resume has counted the course as downloaded. */
+    private void countsAsDownloaded(String courseName) {
+        DownFinishCourseDao finished = new DownFinishCourseDao(RuntimeEnvironment.getApplication());
+        waitFor(() -> finished.findFinishCourse(courseName));
     }
 
     /** Waits until the player's own upload threads have sent what leaving it recorded. */
