@@ -46,6 +46,13 @@ public class StubServer {
 	private static HttpServer server;
 	private static State state;
 	private static String base;
+	/**
+	 * For tests of failures: /stub/fail?what=X[&status=N] makes every call of method X (or of a path
+	 * ending in X) answer HTTP N, or without a status close the connection unanswered (a network
+	 * error); /stub/fail alone or a reset ends it.
+	 */
+	private static volatile String failing;
+	private static volatile int failStatus;
 
 	/**
 	 * Starts the server once per JVM on a free port of 127.0.0.1, sets torvera.server and returns
@@ -124,6 +131,11 @@ public class StubServer {
 			e.printStackTrace();
 			reply = Reply.status(500, String.valueOf(e));
 		}
+		if (reply == null) {
+			System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> connection closed");
+			ex.close();
+			return;
+		}
 		log(ex, reply);
 		send(ex, reply);
 	}
@@ -142,7 +154,17 @@ public class StubServer {
 			synchronized (StubServer.class) {
 				state = new State();
 			}
+			failing = null;
 			return Reply.text("reset");
+		}
+		if (path.equals("/stub/fail")) {
+			failStatus = req.get("status") == null ? 0 : Integer.parseInt(req.get("status"));
+			failing = req.get("what");
+			return Reply.text("fail " + failing);
+		}
+		String f = failing;
+		if (f != null && (f.equalsIgnoreCase(req.get("method")) || req.path.endsWith(f))) {
+			return failStatus > 0 ? Reply.status(failStatus, "failing") : null;
 		}
 		State s = state;
 		if (path.endsWith("/default.aspx")) {

@@ -87,7 +87,7 @@ public class DownNodeAdapter extends BaseAdapter {
             holder.jd.setText(progress + "%");
             holder.currentsize.setText(info.getCurrentLength());
             holder.totalsize.setText(info.getSize());
-            // States: 1 downloading, 2 paused, 3 waiting, 4 finished. Only 4 disables the button.
+            // States: 1 downloading, 2 paused, 3 waiting, 4 finished, 5 failed. Only 4 disables the button.
             int state = info.getState();
             switch (state) {
                 case 1://下载中
@@ -105,6 +105,10 @@ public class DownNodeAdapter extends BaseAdapter {
                 case 4://下载完成
                     holder.button.setText("下载完成");
                     holder.button.setEnabled(false);
+                    break;
+                case 5://下载出错
+                    holder.button.setText("下载出错");
+                    holder.button.setEnabled(true);
                     break;
             }
         } else {//没有下载过
@@ -146,7 +150,7 @@ public class DownNodeAdapter extends BaseAdapter {
                     MyApplication.downMap.put(DownFile.getInfoName() + DownFile.getCourseName(), info);
                     DownManager.getInstance().pause(info);
                     holder.button.setEnabled(true);
-                } else if (info.getState() == 2) {//下载暂停
+                } else if (info.getState() == 2 || info.getState() == 5) {//下载暂停或出错
                     DownManager.getInstance().download(info);
                     holder.button.setEnabled(true);
                 }

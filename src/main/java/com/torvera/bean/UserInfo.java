@@ -105,7 +105,7 @@ public class UserInfo {
 				", Zw='" + Zw + '\'' +
 				", Email='" + Email + '\'' +
 				", Mobile='" + Mobile + '\'' +
-				", Department=''" +
+				", Department='" + DepartmentName + '\'' +
 				'}';
 	}
 	public String getUserGroupName() {

@@ -98,7 +98,7 @@ public class DownManager {
                         }
                     }
                 });
-                // Only completion refreshes the course list; progress refreshes only the node
+                // Completion and errors refresh the course list; progress refreshes only the node
                 // list.
                 CommonUtil.runOnUIThread(new Runnable() {
                     @Override
@@ -112,7 +112,19 @@ public class DownManager {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                downloadInfo.setState(STATE_ERROR);
+                MyApplication.downMap.put(downloadInfo.getInfoName()+downloadInfo.getCourseName(), downloadInfo);
+                CommonUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getAdapter() != null) {
+                            downNodeAdapter.notifyDataSetChanged();
+                        }
+                        if (getDownCourseAdapter() != null) {
+                            downloadCourseAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
 
             @Override

@@ -35,7 +35,7 @@ public class GetExamTypeList extends HttpAppInterface {
 		try {
 			HttpGet lHttpPost = new HttpGet(url);
 			HttpResponse lHttpResponse = lClient.execute(lHttpPost);
-			saveStatusCode(lHttpResponse.getStatusLine().getStatusCode(), getTestData);
+			saveStatusCode(lHttpResponse.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == lHttpResponse.getStatusLine()
 					.getStatusCode()) {
 				InputStream is = lHttpResponse.getEntity().getContent();

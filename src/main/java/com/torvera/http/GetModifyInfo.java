@@ -23,7 +23,7 @@ public class GetModifyInfo extends HttpAppInterface {
 		lNameValuePairs.add(new BasicNameValuePair("method", "Register"));
 		lNameValuePairs.add(new BasicNameValuePair("Account", Account));
 		lNameValuePairs.add(new BasicNameValuePair("Name", Name));
-		lNameValuePairs.add(new BasicNameValuePair("Password", Password + "1"));
+		lNameValuePairs.add(new BasicNameValuePair("Password", Password));
 		lNameValuePairs.add(new BasicNameValuePair("portalid", "1"));
 		lNameValuePairs.add(new BasicNameValuePair("mobile", mobile));
 		lNameValuePairs.add(new BasicNameValuePair("IdCard", IdCard));

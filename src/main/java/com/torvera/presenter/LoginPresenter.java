@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.torvera.R;
 import com.torvera.activity.LoginActivity;
 import com.torvera.application.MyApplication;
@@ -57,10 +58,14 @@ public class LoginPresenter {
                     show401Dialog();
                 } else {
                     Gson gson = GsonFactory.getGsonInstance();
-                    UserInfo body = gson.fromJson(bodyerror, UserInfo.class);
-                    if (body != null) {
-                        onLogin(body);
+                    UserInfo body = null;
+                    try {
+                        body = gson.fromJson(bodyerror, UserInfo.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
                     }
+                    // an error status (no body) or a page that is not JSON ends as a failed login
+                    onLogin(body);
                 }
 
 
@@ -68,6 +73,7 @@ public class LoginPresenter {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                onLogin(null);
             }
         });
     }

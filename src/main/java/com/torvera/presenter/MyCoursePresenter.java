@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -61,9 +62,12 @@ public class MyCoursePresenter {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });
@@ -117,9 +121,12 @@ public class MyCoursePresenter {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });
@@ -148,9 +155,12 @@ public class MyCoursePresenter {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

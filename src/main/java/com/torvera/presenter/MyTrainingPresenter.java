@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -88,9 +89,12 @@ public class MyTrainingPresenter {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -56,9 +57,12 @@ public class PlayVideoPresenter {
                 public void isLoginout(boolean isLoginout) {
                     if (isLoginout) {
                         //登录失效执行的代码
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });
@@ -92,9 +96,12 @@ public class PlayVideoPresenter {
                 public void isLoginout(boolean isLoginout) {
                     if (isLoginout) {
                         //登录失效执行的代码
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

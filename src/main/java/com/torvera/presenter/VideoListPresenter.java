@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -51,9 +52,12 @@ public class VideoListPresenter {
                 public void isLoginout(boolean isLoginout) {
                     if (isLoginout) {
                         //登录失效执行的代码
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

@@ -85,6 +85,17 @@ public class CourseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void myCoursesAfterTheSessionWasTakenStopLoadingAndLeadToLogin() {
+		login("zhangsan", "abc123");
+		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+		tap(R.id.coursecenter);
+		waitForToast("已经没有可供刷新的内容了");
+		waitFor(() -> view(R.id.btn_confim) != null);
+		tap(R.id.btn_confim);
+		assertTrue(top() instanceof LoginActivity);
+	}
+
+	@Test
 	public void channelVideosFromHomeListOnceAfterRefreshAndReturn() throws Exception {
 		login("zhangsan", "abc123");
 		tap(R.id.studyguide);
@@ -100,6 +111,17 @@ public class CourseJobsTest extends AppTestBase {
 		pressBack();
 		waitFor(() -> top() == screen && !((PullToRefreshBase<?>) root.findViewById(R.id.pull_to_refresh_listview)).isRefreshing());
 		waitFor(() -> rows(list) == 8);
+	}
+
+	@Test
+	public void channelVideosAfterTheSessionWasTakenStopLoadingAndLeadToLogin() {
+		login("zhangsan", "abc123");
+		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+		tap(R.id.studyguide);
+		waitForToast("已经没有更多内容了");
+		waitFor(() -> view(R.id.btn_confim) != null);
+		tap(R.id.btn_confim);
+		assertTrue(top() instanceof LoginActivity);
 	}
 
 	@Test

@@ -10,6 +10,11 @@ import com.torvera.R;
 import com.torvera.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+
+import stubserver.StubServer;
 
 /** Issue 3's start and the login jobs: messages, remembered password. */
 public class LoginActivityTest extends AppTestBase {
@@ -42,6 +47,36 @@ public class LoginActivityTest extends AppTestBase {
 			waitForToast(c[2]);
 			assertSame(login, top());
 		}
+	}
+
+	@Test
+	public void loginWithoutAnAnswerSaysSo() throws Exception {
+		failing("ValidateUser", 0);
+		LoginActivity login = startApp();
+		type(R.id.username, "zhangsan");
+		type(R.id.pwd, "abc123");
+		tap(R.id.login_bt);
+		waitForToast("网络请求错误");
+		assertSame(login, top());
+	}
+
+	@Test
+	public void loginAnsweredWithAnErrorOrAPageSaysSo() throws Exception {
+		LoginActivity login = startApp();
+		type(R.id.username, "zhangsan");
+		type(R.id.pwd, "abc123");
+		for (int status : new int[] {500, 200}) {
+			ShadowToast.reset();
+			failing("ValidateUser", status);
+			tap(R.id.login_bt);
+			waitForToast("网络请求错误");
+			assertSame(login, top());
+		}
+	}
+
+	/** The stub fails every call of the method: HTTP status (200: a page that is not JSON), or 0 for a dropped connection. */
+	private static void failing(String method, int status) throws Exception {
+		new URL(StubServer.start() + "/stub/fail?what=" + method + "&status=" + status).openStream().close();
 	}
 
 	@Test

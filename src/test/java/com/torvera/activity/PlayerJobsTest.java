@@ -47,6 +47,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.StubServer;
+
 /** The player, H5, download and offline jobs (issue 6, jobs 3-12), from the app's start against the stub server. */
 public class PlayerJobsTest extends AppTestBase {
     private static final String SERIES = "信息安全系列讲座";
@@ -178,6 +180,19 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void seriesOpenedAfterTheSessionWasTakenLeadsToLogin() throws Exception {
+        Activity courses = myCourses();
+        ListView list = list(courses, R.id.pullToRefreshListView);
+        assertEquals("1", get("UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=OTHERDEVICE"));
+        Activity player = open(courses, list, "C1002");
+        waitFor(() -> "无课程文件！".equals(ShadowToast.getTextOfLatestToast()));
+        View[] ok = new View[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && (ok[0] = d.findViewById(R.id.btn_confim)) != null));
+        ok[0].performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void downloadSeriesLandsUnderDownloadFolderWithProgress() throws Exception {
         Activity courses = myCourses();
         Activity player = open(courses, list(courses, R.id.pullToRefreshListView), "C1002");
@@ -215,6 +230,33 @@ public class PlayerJobsTest extends AppTestBase {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity player = start(PlayVideoActivity.class, play);
         waitFor(() -> local(SERIES + "/N3.mp4").equals(path(player)));
+    }
+
+    @Test
+    public void failedDownloadShowsInTheListAndIsTakenUpAgain() throws Exception {
+        MainActivity main = signIn("zhangsan", "abc123");
+        Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
+        Activity player = open(courses, list(courses, R.id.pullToRefreshListView), "C1002");
+        waitFor(() -> ((ListView) player.findViewById(R.id.nodeListView)).getAdapter().getCount() == 3);
+        new URL(StubServer.start() + "/stub/fail?what=/C1002/N2.mp4&status=500").openStream().close();
+        player.findViewById(R.id.down).performClick();
+        File third = new File(local(SERIES + "/N3.mp4"));
+        waitFor(() -> third.length() == 64 * 1024);
+        back();
+        back();
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_radioGroup)).getChildAt(3)).setChecked(true);
+        idle();
+        main.findViewById(R.id.personal_download).performClick();
+        Activity downloads = next(main, DownloadCourseActivity.class);
+        ListView list = downloads.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).performClick();
+        ListView files = next(downloads, DownNodeActivity.class).findViewById(R.id.listView);
+        View second = files.getAdapter().getView(1, null, files);
+        assertEquals("下载出错", text(second, R.id.button));
+        new URL(StubServer.start() + "/stub/fail").openStream().close();
+        second.findViewById(R.id.button).performClick();
+        File file = new File(local(SERIES + "/N2.mp4"));
+        waitFor(() -> file.length() == 64 * 1024);
     }
 
     @Test

@@ -64,6 +64,19 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void finishedClassCoursesAfterTheSessionWasTakenStopLoadingAndLeadToLogin() throws Exception {
+        Activity course = openClass(signIn("zhangsan", "abc123"), 0);
+        ListView list = list(course, R.id.pullToRefreshListView);
+        waitFor(() -> rows(list) == 2);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        course.findViewById(R.id.button2).performClick();
+        waitFor(() -> "已经没有可供刷新的内容了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void enrolAndCancelShowInBothScreens() throws Exception {
         Activity training = fromHome(signIn("zhangsan", "abc123"), R.id.classTrain, TrainingActivity.class);
         ListView list = list(training, R.id.pull_to_refresh_listview);
