@@ -1,6 +1,7 @@
 package com.torvera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvera.activity.AppTestBase;
 import com.torvera.activity.ArticleListActivity;
 import com.torvera.activity.ArticleWebPageActivity;
+import com.torvera.activity.GroupThreeActivity;
 import com.torvera.activity.LoginActivity;
 import com.torvera.activity.MainActivity;
 import com.torvera.activity.MyCourseActivity;
@@ -49,9 +53,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The jobs of the home tab, the news list, the notices tab, the notice pages and search, through the app's screens. */
 public class NewsJobsTest extends AppTestBase {
@@ -109,6 +116,22 @@ public class NewsJobsTest extends AppTestBase {
 		ArticleInfo first = (ArticleInfo) lv.getAdapter().getItem(1);
 		clickRow(lv, 0);
 		assertTrue(get(loadedUrl(next())).contains(first.getArticletitle()));
+	}
+
+	@Test
+	public void newsPageThatFailedComesWithTheNextPull() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.home_notice).performClick();
+		ArticleListActivity list = (ArticleListActivity) next();
+		PullToRefreshListView ptr = list.findViewById(R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		failing("getlink", 0);
+		pull(ptr, false);
+		waitFor(() -> "已经没有可供刷新的内容了".equals(ShadowToast.getTextOfLatestToast()));
+		failing(null, 0);
+		pull(ptr, false);
+		waitFor(() -> rows(lv) == 12);
 	}
 
 	@Test
@@ -219,6 +242,70 @@ public class NewsJobsTest extends AppTestBase {
 		assertTrue(get(loadedUrl(next())).contains(third.getNoticetitle()));
 	}
 
+	@Test
+	public void noticePageThatFailedComesWithTheNextPull() throws Exception {
+		NoticeListAcitivity screen = Robolectric.buildActivity(NoticeListAcitivity.class).setup().get();
+		PullToRefreshListView ptr = screen.findViewById(R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		failing("getNoticeInfoList", 0);
+		pull(ptr, true);
+		waitFor(() -> "已经没有可供刷新的内容了".equals(ShadowToast.getTextOfLatestToast()));
+		failing(null, 0);
+		pull(ptr, true);
+		waitFor(() -> rows(lv) == 12);
+	}
+
+	@Test
+	public void groupWhoseProbeFailsLeavesThePickerOpen() throws Exception {
+		Activity groups = groups();
+		failing("GetGroupList", 500);
+		tapGroup(groups, 0);
+		replies();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(groups.isFinishing());
+	}
+
+	@Test
+	public void childGroupWhoseProbeFailsLeavesItsScreenOpen() throws Exception {
+		Activity groups = groups();
+		tapGroup(groups, 0);
+		Activity child = next();
+		failing("GetGroupList", 500);
+		tapGroup(child, 1);
+		replies();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(child.isFinishing());
+	}
+
+	@Test
+	public void childGroupsPulledDownStopSpinning() throws Exception {
+		Activity groups = groups();
+		tapGroup(groups, 0);
+		Activity child = next();
+		SwipeRefreshLayout refresh = child.findViewById(R.id.groupChildrefreshLayout);
+		swipe(refresh);
+		waitFor(() -> !refresh.isRefreshing());
+	}
+
+	@Test
+	public void thirdLevelWithAnErrorBodyShowsTheScreen() throws Exception {
+		Activity three = thirdLevel(500);
+		replies();
+		assertEquals("办公室", text(three, R.id.titleTv));
+	}
+
+	@Test
+	public void thirdLevelPulledDownWithoutNetworkStopsSpinning() throws Exception {
+		Activity three = thirdLevel(-1);
+		replies();
+		SwipeRefreshLayout refresh = three.findViewById(R.id.groupThreerefreshLayout);
+		failing("GetGroupList", 0);
+		swipe(refresh);
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- the phone's part ----
 
 	private MainActivity login(String account, String password) throws Exception {
@@ -233,6 +320,63 @@ public class NewsJobsTest extends AppTestBase {
 		// as the tabs' (hidden) search icons open it
 		Intent intent = new Intent(from, SearchActivity.class).putExtra("search", "course");
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	/** The stub fails every call of a method (or a path's end): HTTP status, or 0 for a dropped connection; null ends it. */
+	private static void failing(String what, int status) throws Exception {
+		new URL(StubServer.start() + "/stub/fail" + (what == null ? "" : "?what=" + what + "&status=" + status)).openStream().close();
+	}
+
+	/** The work-unit picker, as the personal information screen opens it, with its groups shown. */
+	private Activity groups() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.main_personal).performClick();
+		idle();
+		main.findViewById(R.id.personal_info).performClick();
+		next().findViewById(R.id.workTv).performClick();
+		return next();
+	}
+
+	/** The third level (办公室), its load answered with HTTP status (or as the stub answers, for -1). */
+	private Activity thirdLevel(int status) throws Exception {
+		Activity groups = groups();
+		tapGroup(groups, 0);
+		Activity child = next();
+		tapGroup(child, 1);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (status >= 0) {
+			failing("GetGroupList", status);
+		}
+		return Robolectric.buildActivity(GroupThreeActivity.class, started[0]).setup().get();
+	}
+
+	/** Taps row n of the group list once it is there. */
+	private void tapGroup(Activity a, int n) {
+		RecyclerView rv = a.findViewById(R.id.groupRv);
+		waitFor(() -> rv.getAdapter().getItemCount() > n + 1);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 800);
+		rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+		idle();
+	}
+
+	/** The finger pulls the group list down: the spinner shows and the reload starts half a second later. */
+	private static void swipe(SwipeRefreshLayout refresh) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Lets the answers on their way arrive. */
+	private static void replies() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(20);
+			idle();
+		}
 	}
 
 	/** Waits for the next activity the app starts, and starts it. */

@@ -81,9 +81,10 @@ public class ArticleListActivity extends BaseActivity {
                 String label = DateUtils.formatDateTime(ArticleListActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Pull-down restarts from page 1: the list is emptied and pageIndex reset before
-                // the task pre-increments it.
+                // Pull-down restarts from page 1: the list is emptied (and the adapter told) and
+                // pageIndex reset before the task pre-increments it.
                 mArticleInfoList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex=0;
                 new GetDataTask().execute();
             }
@@ -127,9 +128,12 @@ public class ArticleListActivity extends BaseActivity {
         protected String[] doInBackground(Void... params) {
 
             // pageIndex is incremented before use, so after a reset to 0 the request asks for page
-            // 1.
+            // 1; a failed page is taken back, so the next pull asks for it again.
             GetArticleInfoList getArticleInfoList = new GetArticleInfoList(10,++pageIndex,Channel_id);
             articleInfoList = getArticleInfoList.connect();
+            if (articleInfoList == null) {
+                pageIndex--;
+            }
             return null;
         }
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torvera.R;
 import com.torvera.adapter.GroupItemAdapter;
@@ -84,7 +85,7 @@ public class GroupActivity extends Activity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The reload starts 500 ms after the pull. The spinner is cleared in onResponse.
+                // The reload starts 500 ms after the pull. The spinner is cleared in onResponse or onFailure.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -120,7 +121,11 @@ public class GroupActivity extends Activity {
             @Override
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 GetDegreeBeentwo GetDegreeBean = response.body();
-                Log.e("GetDegreeBean.111.",GetDegreeBean.toString());
+                Log.e("GetDegreeBean.111.",String.valueOf(GetDegreeBean));
+                // an error body or a missing list leaves this screen as it is, as the root list does
+                if (GetDegreeBean == null || GetDegreeBean.getGroupInfoList() == null) {
+                    return;
+                }
                 if(GetDegreeBean.getGroupInfoList().size()>0){
                     MyApplication.getInstance().selectGroupMap.put(0,selectGroupName);
                     Intent intent = new Intent(GroupActivity.this,GroupChildActivity.class);
@@ -180,6 +185,10 @@ public class GroupActivity extends Activity {
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 refreshLayout.setRefreshing(false);
                 GetDegreeBeentwo GetDegreeBean = response.body();
+                // an error body leaves the list as it is
+                if (GetDegreeBean == null) {
+                    return;
+                }
                 GetGroupList = GetDegreeBean.getGroupInfoList();
                 if(GetGroupList != null){
                     groupItemAdapter.AddHeaderItem(GetGroupList);
@@ -193,7 +202,8 @@ public class GroupActivity extends Activity {
 
             @Override
             public void onFailure(Call<GetDegreeBeentwo> call, Throwable t) {
-
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(GroupActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

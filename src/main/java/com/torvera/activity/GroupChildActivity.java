@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvera.R;
 import com.torvera.adapter.GroupItemAdapter;
@@ -136,6 +137,10 @@ public class GroupChildActivity extends Activity {
             @Override
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 GetDegreeBeentwo GetDegreeBean = response.body();
+                // an error body or a missing list leaves this screen as it is
+                if (GetDegreeBean == null || GetDegreeBean.getGroupInfoList() == null) {
+                    return;
+                }
                 if(GetDegreeBean.getGroupInfoList().size()>0){
                     MyApplication.getInstance().selectGroupMap.put(1,groupName);
                     Intent intent = new Intent(GroupChildActivity.this,GroupThreeActivity.class);
@@ -201,7 +206,12 @@ public class GroupChildActivity extends Activity {
 
             @Override
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
+                refreshLayout.setRefreshing(false);
                 GetDegreeBeentwo GetDegreeBean = response.body();
+                // an error body leaves the list as it is
+                if (GetDegreeBean == null) {
+                    return;
+                }
                 GetGroupList = GetDegreeBean.getGroupInfoList();
                 if(GetGroupList != null){
                     // The header entry is built from this screen's id and name and placed at index
@@ -218,7 +228,8 @@ public class GroupChildActivity extends Activity {
 
             @Override
             public void onFailure(Call<GetDegreeBeentwo> call, Throwable t) {
-
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(GroupChildActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

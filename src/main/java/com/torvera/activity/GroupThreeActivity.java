@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvera.R;
 import com.torvera.adapter.GroupItemAdapter;
@@ -61,7 +62,7 @@ public class GroupThreeActivity extends Activity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refetches after a 500 ms delay. The spinner is cleared only in onResponse.
+                // Refetches after a 500 ms delay. The spinner is cleared in onResponse or onFailure.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -145,7 +146,11 @@ public class GroupThreeActivity extends Activity {
             public void onResponse(Call<GetDegreeBeentwo> call, Response<GetDegreeBeentwo> response) {
                 refreshLayout.setRefreshing(false);
                 GetDegreeBeentwo body = response.body();
-                Log.e("GetDegreeBean555", body.toString());
+                Log.e("GetDegreeBean555", String.valueOf(body));
+                // an error body leaves the list as it is
+                if (body == null) {
+                    return;
+                }
                 GetGroupList = body.getGroupInfoList();
                 // A null list leaves the adapter's current rows unchanged.
                 if (GetGroupList != null) {
@@ -164,6 +169,8 @@ public class GroupThreeActivity extends Activity {
 
             @Override
             public void onFailure(Call<GetDegreeBeentwo> call, Throwable t) {
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(GroupThreeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -110,6 +110,10 @@ public class NoticeListAcitivity extends BaseActivity {
 			String param = strings.length > 0 ? strings[0] : null;
 			GetNoticeInfoList getNoticeInfoList = new GetNoticeInfoList(10, ++pageIndex, param, AppUtils.getImei());
 			noticeInfoList = getNoticeInfoList.connect();
+			// a failed page is taken back, so the next pull asks for it again
+			if (noticeInfoList == null) {
+				pageIndex--;
+			}
 
 		return null;
 		}
