@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,27 +223,33 @@ public void showDialog_comment(){
 		@Override
 		public void run() {
 			AddComment addComment = new AddComment(userid, titleText, contentText,type,AppUtils.getImei());
-			// If the listener runs on this worker thread, Looper.prepare gives it a looper so the
-			// dialog can be built. Looper.loop then blocks the thread until that looper quits.
+			// The listener runs on this worker thread, so the dialog is shown from the main thread.
 			addComment.checkLooginout(new CheckLogonListener() {
 
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 				}
 			});
-			addComment.connect();
+			final String answer = addComment.connect();
 			// Toast and finish() must run on the main thread, so they are posted through the
-			// handler.
+			// handler. Only a stored comment counts as submitted.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_LONG).show();
-					FeedbackActivity.this.finish();
+					if (answer != null && answer.contains("\"Result\":1")) {
+						Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_LONG).show();
+						FeedbackActivity.this.finish();
+					} else {
+						Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_LONG).show();
+					}
 				}
 			});
 		}
@@ -262,13 +267,14 @@ public void showDialog_comment(){
 		public void run() {
 			GetCommentType getCommentType = new GetCommentType();
 			mList = getCommentType.connect();
-			// A null result keeps the previous list, so the popup still opens with whatever it
-			// held before, possibly nothing.
-			if (mList != null)
-				list = mList;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The list the adapter reads is replaced here on the main thread, right before
+					// notify. A null result keeps the previous list, so the popup still opens with
+					// whatever it held before, possibly nothing.
+					if (mList != null)
+						list = mList;
 					bottomDialog.changePopupWindowState();
 					adapter.notifyDataSetChanged();
 				}

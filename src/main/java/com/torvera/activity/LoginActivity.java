@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -315,15 +314,22 @@ public class LoginActivity extends BaseActivity implements CallBack.LogincallBac
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        // the dialog is shown from this worker thread, so it needs its own looper
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // the dialog is shown from the main thread, and only while this screen is
+                        // not finishing: the kick-out finishes it before this thread starts
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    show401Dialog();
+                                }
+                            }
+                        });
                     }
                 }
             });
-            // Any connect() result other than "1" shows the failure toast on the UI thread.
-            if (!updateLoginStatus.connect().equals("1")) {
+            // Any connect() result other than "1" (null after a 401) shows the failure toast on the
+            // UI thread.
+            if (!"1".equals(updateLoginStatus.connect())) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -291,7 +290,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Builds a dialog, so the calling thread needs a Looper. Touching outside does not close it.
+     * Builds a dialog, so it runs on the main thread. Touching outside does not close it.
      * Confirming drops the current user, opens login and finishes this screen.
      */
     public void show401Dialog(){
@@ -337,28 +336,32 @@ public class MainActivity extends BaseActivity {
                 // second and third arguments.
                 final HashMap<String, String> offlineprogress = nstdcProgressDao.findCourseNum("offline");
                 if(offlineprogress != null){
+                    boolean sent = true;
                     for (Map.Entry<String, String> entry : offlineprogress.entrySet()) {
                         UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(),entry.getKey(),entry.getValue(), AppUtils.getImei());
                         uploadTimeNode.checkLooginout(new CheckLogonListener() {
                             @Override
                             public void isLoginout(boolean isLogin) {
                                 if(isLogin){
-                                    // A callback running on this worker thread needs a Looper
-                                    // before show401Dialog can build a dialog. loop() then blocks
-                                    // this thread.
-                                    Looper.prepare();
-                                    show401Dialog();
-                                    Looper.loop();
-
+                                    // This callback runs on the worker thread, so the dialog is
+                                    // shown from the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            show401Dialog();
+                                        }
+                                    });
                                 }
                             }
                         });
-                        uploadTimeNode.connect();
-
+                        String answer = uploadTimeNode.connect();
+                        sent &= answer != null && answer.contains("\"Result\":1");
                     }
-                    // The offline time nodes are deleted once the loop ends; the outcome of each
-                    // upload is not checked here.
-                    nstdcProgressDao.deleteofflineInfo("offline");
+                    // The offline time nodes are deleted only when every upload succeeded; else
+                    // they are all sent again on a later resume.
+                    if (sent) {
+                        nstdcProgressDao.deleteofflineInfo("offline");
+                    }
                     vedioProgressDao = new VedioProgressDao(MainActivity.this);
                     // Video records are reached only when the progress map above was non-null.
                     ArrayList<List<String>> offlinelist = vedioProgressDao.findCourselist("offline");
@@ -367,6 +370,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     Gson gson = new Gson();
+                    sent = true;
                     for (int i = 0; i < offlinelist.size(); i++) {
                         // Each row holds [course name, course ID, study-info JSON]. The course ID
                         // is only logged.
@@ -381,16 +385,22 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void isLoginout(boolean isLogin) {
                                 if(isLogin){
-                                    Looper.prepare();
-                                    show401Dialog();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            show401Dialog();
+                                        }
+                                    });
                                 }
                             }
                         });
-                        postStudyInfo.connect();
+                        String answer = postStudyInfo.connect();
+                        sent &= answer != null && answer.contains("\"Result\":1");
                     }
-                    // Deleted after every post has been started, whatever each returned.
-                    vedioProgressDao.deleteofflineInfo("offline");
+                    // Deleted only when every post succeeded.
+                    if (sent) {
+                        vedioProgressDao.deleteofflineInfo("offline");
+                    }
                 }
             }
         }

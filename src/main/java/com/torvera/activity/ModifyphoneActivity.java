@@ -159,7 +159,7 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
         }
         if (TextUtils.isEmpty(Code)) {
             ToastUtil.showToast("验证码不能为空");
-            Codebt.setError(getString(R.string.cuowu));
+            VerificationCode.setError(getString(R.string.cuowu));
             return;
         }
         if (!Validator.isMobile(newp)) {
@@ -229,6 +229,7 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
             @Override
             public void onFailure(Call<VerificationInfo> call, Throwable t) {
                 Log.e("onFailure", "onFailure: " + t.toString());
+                Toast.makeText(ModifyphoneActivity.this, "修改失败！请检查网络。", Toast.LENGTH_SHORT).show();
             }
         });
 

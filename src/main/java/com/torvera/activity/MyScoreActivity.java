@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -125,11 +124,14 @@ public class MyScoreActivity extends BaseActivity{
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if(isLogin){
-						// The dialog is created on this worker thread, which needs its own Looper.
-						// loop() blocks the calling thread.
-						Looper.prepare(); 
-						show401Dialog();
-						Looper.loop(); 
+						// This callback runs on the worker thread, so the dialog is shown from the
+						// main thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 				}
 			});

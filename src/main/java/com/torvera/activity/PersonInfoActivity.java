@@ -100,14 +100,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // Overriding the positive button means Birth is written only when this button is pressed.
-        // It takes whatever the shared calendar holds and clears any earlier error mark on the
-        // field.
+        // It hands the picked date to the date-set listener above (the replaced button no longer
+        // does), then writes the calendar and clears any earlier error mark on the field.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确认", new DialogInterface.OnClickListener() {//设置日期相关
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                PersonInfoActivity.this.dialog.onClick(dialog, which);
                 Birth.setError(null);
                 // This writes a dash format such as 2020-03-05. The loaded profile (onSucLogin)
-                // shows the same day as 2020年03月05日, so Birth can hold either form.
+                // shows the same day as 2020年03月05日, so Birth can hold either form; the
+                // request sends the dash form.
                 Birth.setText(DateFormat.format("yyyy-MM-dd", calendar));
             }
         });
@@ -330,7 +332,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         Call<ModifyInfo> listCall = ResponseInfoApi.Person("Register", Post, grades,
                 "1", MyApplication.myUser.getUserID(), Sexx,
                 "" + getGroup, family, political, telephone, phoneEt, Usename,
-                Education, EEmail, "update");
+                Education, EEmail, birth.replace("年", "-").replace("月", "-").replace("日", ""), "update");
         listCall.enqueue(new retrofit2.Callback<ModifyInfo>() {
             @Override
             public void onResponse(Call<ModifyInfo> call, Response<ModifyInfo> response) {

@@ -163,7 +163,7 @@ public class RRegisterActivity extends Activity {
 				}
 			@Override
 			public void onFailure(Call<VerificationInfo> call, Throwable t) {
-
+				Toast.makeText(RRegisterActivity.this, "短信发送失败！请检查网络。", Toast.LENGTH_SHORT).show();
 			}
 	});
 	}
@@ -251,6 +251,7 @@ public class RRegisterActivity extends Activity {
 				}
 				@Override
 				public void onFailure(Call<RegisterInfo> call, Throwable t) {
+					Toast.makeText(RRegisterActivity.this, "注册失败！请检查网络。", Toast.LENGTH_SHORT).show();
 				}
 		});
 	}

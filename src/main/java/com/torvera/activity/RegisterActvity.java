@@ -322,9 +322,8 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 
 				try {
 					JSONObject MSobj = new JSONObject(result);
-					// A non-JSON response or a missing Result field throws JSONException, which is
-					// only printed, so the user sees no message. Codes other than 1, 0, -3, -4 and
-					// -5 also show nothing.
+					// A non-JSON response or a missing Result field throws JSONException, which
+					// shows the failure message. Codes other than 1, 0, -3, -4 and -5 show nothing.
 					int resultCode = MSobj.getInt("Result");
 					if (resultCode == 1) {
 						Toast.makeText(RegisterActvity.this, "注册成功",
@@ -350,6 +349,8 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActvity.this, "注册失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				break;

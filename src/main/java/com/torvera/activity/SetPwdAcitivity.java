@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -96,9 +97,11 @@ public class SetPwdAcitivity extends BaseActivity {
             Toast.makeText(SetPwdAcitivity.this,"两次密码不一致",0).show();
         }else {
             newPW = etPW.getText().toString();//保存要修改的新密码
-            String url = GobalConstants.URL.PORTAL + "/api/mobile/default.aspx?method=SetUserPassword&UserID="+etUID.getText()+"&oldpwd="+Uri.encode(etOldPw.getText().toString())+"&newpwd="+Uri.encode(etPW.getText().toString())+
+            String url = GobalConstants.URL.PORTAL + "/api/mobile/default.aspx?method=SetUserPassword&UserID="+etUID.getText()+
                     "&Mac="+ AppUtils.getImei();
-            new MyAsyncTask().execute(url);
+            //新旧密码放在POST正文中 不放在URL里
+            String body = "oldpwd="+Uri.encode(etOldPw.getText().toString())+"&newpwd="+Uri.encode(etPW.getText().toString());
+            new MyAsyncTask().execute(url, body);
         }
     }
 
@@ -133,7 +136,12 @@ public class SetPwdAcitivity extends BaseActivity {
                 con.setConnectTimeout(10 * 1000);
                 //设置请求方式
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 con.connect();
+                OutputStream os = con.getOutputStream();
+                os.write(strings[1].getBytes("UTF-8"));
+                os.close();
                 if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
                     //接收
                     InputStream is = con.getInputStream();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import com.torvera.R;
+import com.torvera.db.NstdcProgressDao;
 import com.torvera.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Sessions: the kick-out of another device, the expired session, leaving the app. */
 public class MainActivityTest extends AppTestBase {
@@ -62,5 +64,27 @@ public class MainActivityTest extends AppTestBase {
 		alertButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(login.isDestroyed());
 		waitFor(() -> sessionOf(AppUtils.getImei()).contains("\"0\""));
+	}
+
+	@Test
+	public void offlineTimeRefusedForAnExpiredSessionIsSentAfterLoggingInAgain() {
+		login("zhangsan", "abc123");
+		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+		// 1:30 of a downloaded course watched with no network, kept to be sent
+		new NstdcProgressDao(RuntimeEnvironment.getApplication()).addNstdcProgress("zhangsan", "C1004", 90000, "000130", "offline");
+		tap(R.id.main_personal);
+		tap(R.id.personal_pwd);
+		pressBack();
+		waitFor(() -> view(R.id.btn_confim) != null);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("MainActivity$SendOfflineThread")));
+		tap(R.id.btn_confim);
+		type(R.id.username, "zhangsan");
+		type(R.id.pwd, "abc123");
+		tap(R.id.login_bt);
+		waitFor(() -> "是否踢出?".equals(alertTitle()));
+		alertButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> server("method=GetUserCourseInfo&Coursenumber=C1004&UserID=zhangsan&mac=" + AppUtils.getImei())
+				.contains("\"LastLocation\":\"90\""));
 	}
 }

@@ -3,7 +3,9 @@ package com.torvera.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -87,5 +89,20 @@ public class PersonInfoActivityTest extends AppTestBase {
 		tap(R.id.personal_info);
 		waitFor(() -> top() instanceof PersonInfoActivity && text(R.id.useID).equals("张三丰"));
 		assertEquals("13900000088", text(R.id.reg_phoneEt));
+	}
+
+	@Test
+	public void pickedBirthDateIsShownAndSaved() {
+		Activity screen = openFromPersonalTab(R.id.personal_info);
+		waitFor(() -> text(R.id.Birth).equals("1990年01月01日"));
+		tap(R.id.Birth);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(1991, 5, 15);
+		alertButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1991-06-15", text(R.id.Birth));
+		tap(R.id.submit_bt);
+		waitFor(() -> screen.isDestroyed());
+
+		tap(R.id.personal_info);
+		waitFor(() -> top() != screen && text(R.id.Birth).startsWith("1991"));
 	}
 }

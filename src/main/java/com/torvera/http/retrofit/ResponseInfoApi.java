@@ -61,7 +61,7 @@ public interface ResponseInfoApi {
                             @Field("Portal") String Portal, @Field("account") String account,
                             @Field("Sex") String Sex, @Field("GroupId") String GroupId, @Field("Nation") String Nation,
                             @Field("Party") String Party, @Field("Tel") String Tel, @Field("mobile") String mobile,
-                            @Field("name") String name, @Field("degree") String degree, @Field("email") String email, @Field("type") String type);
+                            @Field("name") String name, @Field("degree") String degree, @Field("email") String email, @Field("Birthday") String Birthday, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("api/mobile/default.aspx")
