@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
@@ -399,9 +399,14 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();
+						// This runs on the task's worker thread: the dialog is shown on the main
+						// thread, and the task goes on to onPostExecute.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 
 				}
@@ -413,6 +418,10 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// null after a 401 (its dialog leads to login), "" when the request failed.
+			if (TextUtils.isEmpty(result)) {
+				return;
+			}
 			int resul = Integer.parseInt(result);
 			if (resul == 1) {
 				ToastUtil.showToast("报名成功，等待审核中");
@@ -442,9 +451,14 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();
+						// This runs on the task's worker thread: the dialog is shown on the main
+						// thread, and the task goes on to onPostExecute.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 
 				}
@@ -456,6 +470,10 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// null after a 401 (its dialog leads to login), "" when the request failed.
+			if (TextUtils.isEmpty(result)) {
+				return;
+			}
 			int resultCode = Integer.parseInt(result);
 			if (resultCode == 1) {
 				ToastUtil.showToast("取消报名成功");

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -82,6 +81,7 @@ public class TestListAcitivity extends BaseActivity {
                 String label = DateUtils.formatDateTime(TestListAcitivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 mTextList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 new getTestInfoListThread().start();
             }
@@ -131,6 +131,7 @@ public class TestListAcitivity extends BaseActivity {
                 } else {
                     pageIndex = 1;
                     mTextList.clear();
+                    adapter.notifyDataSetChanged();
                     new getTestInfoListThread().start();
                 }
             }
@@ -297,9 +298,14 @@ public class TestListAcitivity extends BaseActivity {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // This runs on the fetch thread: the dialog is shown on the main thread,
+                        // and the fetch goes on to post its (empty) result.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

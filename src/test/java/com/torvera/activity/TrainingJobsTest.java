@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.torvera.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -87,6 +89,22 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void enrolWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity course = openClass(signIn("zhangsan", "abc123"), 3);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        course.findViewById(R.id.tv_join).performClick();
+        confirmLogInAgain(course);
+    }
+
+    @Test
+    public void cancelWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity course = openClass(signIn("zhangsan", "abc123"), 0);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        course.findViewById(R.id.tv_join).performClick();
+        confirmLogInAgain(course);
+    }
+
+    @Test
     public void classCourseOpensInItsPlayerAndCountsForTheClass() throws Exception {
         Activity course = openClass(signIn("zhangsan", "abc123"), 0);
         ListView list = list(course, R.id.pullToRefreshListView);
@@ -138,6 +156,28 @@ public class TrainingJobsTest extends AppTestBase {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> rows(list) == 1);
         assertEquals("信息安全测验", text(row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void examListPulledDownLaysOutBeforeTheReplyComes() throws Exception {
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        ListView list = list(exams, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        pull(exams.findViewById(R.id.pull_to_refresh_listview), false);
+        System.out.println("DBG count=" + list.getCount() + " adapter=" + list.getAdapter().getCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " lr=" + list.isLayoutRequested());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        waitFor(() -> rows(list) == 3);
+    }
+
+    @Test
+    public void examListRefreshedWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        waitFor(() -> rows(list(exams, R.id.pull_to_refresh_listview)) == 3);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        pull(exams.findViewById(R.id.pull_to_refresh_listview), false);
+        confirmLogInAgain(exams);
     }
 
     @Test
@@ -254,6 +294,29 @@ public class TrainingJobsTest extends AppTestBase {
     private static void answer(ViewGroup content, int question, int option) {
         RadioGroup group = content.getChildAt(question).findViewById(R.id.subject_group);
         ((RadioButton) group.getChildAt(option)).performClick();
+    }
+
+    /**
+     * The expired-session dialog shows on the screen and leads to login; logged in again (taking the session
+     * back), the main screen's update check, a background task as the screen's own was, comes up.
+     */
+    private void confirmLogInAgain(Activity screen) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_confim) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        Activity login = next(screen, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.pwd)).setText("abc123");
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(() -> "是否踢出?".equals(alertTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login, MainActivity.class);
+        waitFor(() -> "发现新版本".equals(alertTitle()));
     }
 
     private <T extends Activity> T tapRow(Activity from, ListView list, int row, Class<T> cls) {
