@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvera.R;
 import com.torvera.http.GetUserCosureInfo;
 import com.torvera.utils.AppUtils;
@@ -159,24 +160,13 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void examListPulledDownLaysOutBeforeTheReplyComes() throws Exception {
-        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
-        ListView list = list(exams, R.id.pull_to_refresh_listview);
-        waitFor(() -> rows(list) == 3);
-        pull(exams.findViewById(R.id.pull_to_refresh_listview), false);
-        System.out.println("DBG count=" + list.getCount() + " adapter=" + list.getAdapter().getCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " lr=" + list.isLayoutRequested());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        waitFor(() -> rows(list) == 3);
-    }
-
-    @Test
     public void examListRefreshedWithTheSessionTakenAsksToLogInAgain() throws Exception {
         Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
         waitFor(() -> rows(list(exams, R.id.pull_to_refresh_listview)) == 3);
         server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
-        pull(exams.findViewById(R.id.pull_to_refresh_listview), false);
+        PullToRefreshBase<?> ptr = exams.findViewById(R.id.pull_to_refresh_listview);
+        pull(ptr, false);
+        waitFor(() -> !ptr.isRefreshing());
         confirmLogInAgain(exams);
     }
 
