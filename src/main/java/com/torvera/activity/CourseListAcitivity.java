@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -136,7 +135,7 @@ public class CourseListAcitivity extends BaseActivity {
                 String label = DateUtils.formatDateTime(CourseListAcitivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                mCourseInfoList.clear();
+                mCourseInfoList = new ArrayList<CourseListInfo>();
                 pageIndex=0;
                 // Pull actions reload or continue the channel picked in the side panel ("" = all).
                 new GetDataTask().execute(Channel_id);
@@ -229,12 +228,12 @@ public class CourseListAcitivity extends BaseActivity {
                     // Picking the current channel again reloads it from page 1. A new channel is
                     // remembered, and the list is blanked at once through an empty setData.
                     if (Channel_name.equals(channelListItemInfo.getText())) {
-                        mCourseInfoList.clear();
+                        mCourseInfoList = new ArrayList<CourseListInfo>();
                         pageIndex=0;
                         new GetDataTask().execute(channelListItemInfo.getId()+"");
                     } else {
                         Channel_name = channelListItemInfo.getText();
-                        mCourseInfoList.clear();
+                        mCourseInfoList = new ArrayList<CourseListInfo>();
                         pageIndex=0;
                         mAdapter.setData(new ArrayList<CourseListInfo>());
                         new GetDataTask().execute(channelListItemInfo.getId() + "");
@@ -261,7 +260,7 @@ public class CourseListAcitivity extends BaseActivity {
         // Runs on every resume, including the first start, because initdata starts no course load
         // itself. Each run reloads page 1 of the channel picked in the side panel.
         if (NetworkStatus.getNetWorkStatus(CourseListAcitivity.this) > 0) {
-            mCourseInfoList.clear();
+            mCourseInfoList = new ArrayList<CourseListInfo>();
             pageIndex=0;
             new GetDataTask().execute(Channel_id);
         } else {
@@ -447,23 +446,31 @@ public class CourseListAcitivity extends BaseActivity {
     private class GetDataTask extends AsyncTask<String, Void, String[]> {
 
         List<CourseListInfo> getCourseInfoList = null;
+        // Taken on the main thread as the task is made: pageIndex is pre-incremented so a reset to
+        // 0 requests page 1, and a reload replaces mCourseInfoList, so a task still running from
+        // before it adds its page to the list it was made for, not to the new one.
+        private final int page = ++pageIndex;
+        private final List<CourseListInfo> courseInfoList = mCourseInfoList;
 
         @Override
         protected String[] doInBackground(String... params) {
 
-            // params[0] is the channel id, or "" for none. Pages hold 10 items, and pageIndex is
-            // pre-incremented so a reset to 0 requests page 1. MyApplication.myUser must be set.
-            GetCourseInfoList getCourseInfoList = new GetCourseInfoList(params[0], 10,++pageIndex, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
+            // params[0] is the channel id, or "" for none. Pages hold 10 items. MyApplication.myUser
+            // must be set.
+            GetCourseInfoList getCourseInfoList = new GetCourseInfoList(params[0], 10, page, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
             //被踢下线时弹出重新登录对话框
             getCourseInfoList.checkLooginout(new CheckLogonListener() {
                 @Override
                 public void isLoginout(boolean needlogout) {
                     if (needlogout) {
-                        // An AsyncTask worker thread has no Looper. prepare lets a dialog be built
-                        // on it, and loop blocks this thread until that looper quits.
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // This runs on the AsyncTask worker thread: the dialog is shown on the main
+                        // thread, and the task goes on to onPostExecute.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });
@@ -480,7 +487,7 @@ public class CourseListAcitivity extends BaseActivity {
 
             // A null result is reported as nothing more to refresh; the list keeps its rows.
             if (getCourseInfoList != null) {
-                mCourseInfoList.addAll(getCourseInfoList);
+                courseInfoList.addAll(getCourseInfoList);
                 mAdapter.setData(mCourseInfoList);
             } else {
                 ToastUtil.showToast("已经没有可供刷新的内容了");

@@ -22,8 +22,11 @@ import com.torvera.fragment.CourseFragment;
 import com.torvera.fragment.MyCourseFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
 public class CourseJobsTest extends AppTestBase {
@@ -122,6 +125,32 @@ public class CourseJobsTest extends AppTestBase {
 		waitFor(() -> rows(list) == 8 && "综合管理专题1".equals(title(list, 0)));
 		pull(root, R.id.pull_to_refresh_listview, true);
 		assertEquals(8, rows(list));
+	}
+
+	@Test
+	public void channelTreeListPulledDownWhileItLoadsShowsTheFirstPageOnce() throws Exception {
+		login("zhangsan", "abc123");
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);   // the loads wait until the user has pulled
+		tap(R.id.new_course);
+		View root = ((CourseListAcitivity) top()).getWindow().getDecorView();
+		PullToRefreshBase<?> p = root.findViewById(R.id.pull_to_refresh_listview);
+		pull(p, false);
+		loads.forEach(Runnable::run);
+		waitFor(() -> !p.isRefreshing());
+		assertEquals(10, rows(list(root, R.id.pull_to_refresh_listview)));
+	}
+
+	@Test
+	public void channelTreeListRefreshedWithTheSessionTakenAsksToLogInAgain() throws Exception {
+		login("zhangsan", "abc123");
+		tap(R.id.new_course);
+		View root = ((CourseListAcitivity) top()).getWindow().getDecorView();
+		waitFor(() -> rows(list(root, R.id.pull_to_refresh_listview)) == 10);
+		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+		pull(root, R.id.pull_to_refresh_listview, false);
+		tap(R.id.btn_confim);
+		assertTrue(top() instanceof LoginActivity);
 	}
 
 	@Test
