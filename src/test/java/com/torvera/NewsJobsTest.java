@@ -177,6 +177,18 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchScreenOpenedForNewsSearchesArticles() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		Intent intent = new Intent(main, SearchActivity.class).putExtra("search", "news");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		((EditText) search.findViewById(R.id.search_et)).setText("安全");
+		search.findViewById(R.id.search_startSearchBtn).performClick();
+		ListView articles = search.findViewById(R.id.search_articleLV);
+		waitFor(() -> articles.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, articles.getVisibility());
+	}
+
+	@Test
 	public void h5CourseFromSearchShowsItsPage() throws Exception {
 		MainActivity main = login("zhangsan", "abc123");
 		SearchActivity search = openSearch(main);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -103,8 +102,8 @@ public class SearchActivity extends BaseActivity {
 		});
 		// 文章
 		mArticleInfoList1 = new ArrayList<ArticleInfo>();
-		// The adapter is given mArticleInfoList1 itself, so the worker refills that list and then
-		// only notifies the adapter.
+		// The adapter is given mArticleInfoList1 itself, so the worker's posted runnable refills
+		// that list and then only notifies the adapter.
 		mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList1, this);
 
 		articleListView.setAdapter(mArticleInfoAdapter);
@@ -198,6 +197,7 @@ public class SearchActivity extends BaseActivity {
 		// "news" opens the screen on the article tab; any other value opens it on the course tab.
 		String intent = getIntent().getStringExtra("search");
 		if (intent.equals("news")) {
+			isCourse = false;
 			courseBtn.setSelected(false);
 			articleBtn.setSelected(false);
 			articleBtn.setSelected(true);
@@ -242,11 +242,14 @@ public class SearchActivity extends BaseActivity {
 					@Override
 					public void isLoginout(boolean isLogin) {
 						if (isLogin) {
-							// The dialog is built on this worker thread, which needs a Looper of
-							// its own; loop() does not return until that looper quits.
-							Looper.prepare();
-							show401Dialog();
-							Looper.loop();
+							// This runs on the worker thread: the dialog is shown on the main
+							// thread, and the thread goes on.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									show401Dialog();
+								}
+							});
 						}
 
 					}
@@ -324,17 +327,18 @@ public class SearchActivity extends BaseActivity {
 			// Unlike the course search, this runs whether or not a user is logged in.
 			lArticleInfoList1 = searchArticle.connect();
 
-			// A null or empty result leaves the previous articles in place.
-			if (lArticleInfoList1 != null && lArticleInfoList1.size() > 0) {
-
-				mArticleInfoList1.clear();
-				mArticleInfoList1.addAll(lArticleInfoList1);
-
-			}
 			// 利用handle对象，刷新适配器 。
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The adapter's list changes here, on the main thread, before its notification. A
+					// null or empty result leaves the previous articles in place.
+					if (lArticleInfoList1 != null && lArticleInfoList1.size() > 0) {
+
+						mArticleInfoList1.clear();
+						mArticleInfoList1.addAll(lArticleInfoList1);
+
+					}
 					if (mArticleInfoList1 != null && mArticleInfoList1.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
@@ -178,6 +177,9 @@ public class TrainingActivity extends BaseActivity implements
 		 */
 		private Handler handler = new Handler();
 
+		/** This fetch's own page, so a fetch running at the same time cannot replace it. */
+		private List<TrainClassInfoListBean> mclassEnrollList;
+
 		/**
 		 * userID is not stored; run() reads MyApplication.myUser again.
 		 */
@@ -193,11 +195,14 @@ public class TrainingActivity extends BaseActivity implements
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						// A dialog cannot be built on this worker thread without a Looper.
-						// Looper.loop() then blocks this thread until that looper quits.
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();
+						// This runs on the worker thread: the dialog is shown on the main thread,
+						// and the thread goes on to post its (empty) result.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 				}
 			});
