@@ -377,10 +377,12 @@ public class MyCourseActivity extends BaseActivity implements
 			}
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
-		// Rebinds the adapter to this tab's list and always ends the refresh animation, even on
-		// failure.
-		mAdapter.setData(unFinish_cinemaList);
-		mAdapter.notifyDataSetChanged();
+		// Rebinds the adapter to this tab's list while it is still the tab shown, and always ends
+		// the refresh animation, even on failure.
+		if (flag.equals("unfinish")) {
+			mAdapter.setData(unFinish_cinemaList);
+			mAdapter.notifyDataSetChanged();
+		}
 		pullToRefreshListView.onRefreshComplete();
 	}
 
@@ -398,8 +400,10 @@ public class MyCourseActivity extends BaseActivity implements
 			}
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
-		mAdapter.setData(finish_cinemaList);
-		mAdapter.notifyDataSetChanged();
+		if (flag.equals("finish")) {
+			mAdapter.setData(finish_cinemaList);
+			mAdapter.notifyDataSetChanged();
+		}
 		pullToRefreshListView.onRefreshComplete();
 	}
 
@@ -417,8 +421,10 @@ public class MyCourseActivity extends BaseActivity implements
 			}
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
-		mAdapter.setData(Designatedcourse_cinemaList);
-		mAdapter.notifyDataSetChanged();
+		if (flag.equals("Designatedcourse")) {
+			mAdapter.setData(Designatedcourse_cinemaList);
+			mAdapter.notifyDataSetChanged();
+		}
 		pullToRefreshListView.onRefreshComplete();
 	}
 

@@ -386,7 +386,7 @@ public class PlayVideoActivity extends Activity implements
                     return;
                 }
 
-                if (!info.getCourse_Name().equals("") && info.getDOWNLOAD_URL() != null) {
+                if (!info.getCourse_Name().equals("")) {
 
                     if (info.getCourseType().equals("nstdc")) {
 
@@ -617,6 +617,10 @@ public class PlayVideoActivity extends Activity implements
                     if (position != -1) {
                         node = nodeList.get(position);
                         nodePosition = position;
+                    } else {
+                        // Nothing stored yet: start at the first node, as onNodeList does online.
+                        node = nodeList.get(0);
+                        nodePosition = 0;
                     }
                 }
                 auto = true;
@@ -924,12 +928,14 @@ public class PlayVideoActivity extends Activity implements
                         @Override
                         public void isLoginout(boolean isLoginout) {
                             if (isLoginout) {
-                                // isLoginout runs on this worker thread. A looper is prepared here
-                                // so the dialog can be shown from it, and loop() keeps the thread
-                                // serving that looper.
-                                Looper.prepare();
-                                show401Dialog();
-                                Looper.loop();
+                                // isLoginout runs on this worker thread: the dialog is shown on the
+                                // main thread, and the thread goes on (connect returns null).
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        show401Dialog();
+                                    }
+                                });
                             }
                         }
                     });

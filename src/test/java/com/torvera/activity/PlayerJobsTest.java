@@ -234,6 +234,22 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void downloadedSeriesOpenedOfflineGoesOnToTheNextNode() throws Exception {
+        Activity courses = myCourses();
+        ListView list = list(courses, R.id.pullToRefreshListView);
+        download(open(courses, list, "C1002"), "N1", "N2", "N3");
+        current().pause().resume();
+        countsAsDownloaded(SERIES);
+        back();
+        uploaded();
+        net(-1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // with no network the requests get no answer
+        Activity player = open(courses, list, "C1002");
+        vshadow(player).getOnCompletionListener().onCompletion(null);
+        assertEquals(local(SERIES + "/N2.mp4"), path(player));
+    }
+
+    @Test
     public void timeWatchedOfflineIsSentWhenMainScreenResumesOnline() throws Exception {
         MainActivity main = signIn("zhangsan", "abc123");
         Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
