@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,12 +21,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvera.R;
 import com.torvera.http.GetUserCosureInfo;
 import com.torvera.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -100,6 +103,22 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void enrolWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity course = openClass(signIn("zhangsan", "abc123"), 3);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        course.findViewById(R.id.tv_join).performClick();
+        confirmLogInAgain(course);
+    }
+
+    @Test
+    public void cancelWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity course = openClass(signIn("zhangsan", "abc123"), 0);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        course.findViewById(R.id.tv_join).performClick();
+        confirmLogInAgain(course);
+    }
+
+    @Test
     public void classCourseOpensInItsPlayerAndCountsForTheClass() throws Exception {
         Activity course = openClass(signIn("zhangsan", "abc123"), 0);
         ListView list = list(course, R.id.pullToRefreshListView);
@@ -151,6 +170,17 @@ public class TrainingJobsTest extends AppTestBase {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> rows(list) == 1);
         assertEquals("信息安全测验", text(row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void examListRefreshedWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        waitFor(() -> rows(list(exams, R.id.pull_to_refresh_listview)) == 3);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        PullToRefreshBase<?> ptr = exams.findViewById(R.id.pull_to_refresh_listview);
+        pull(ptr, false);
+        waitFor(() -> !ptr.isRefreshing());
+        confirmLogInAgain(exams);
     }
 
     @Test
@@ -267,6 +297,29 @@ public class TrainingJobsTest extends AppTestBase {
     private static void answer(ViewGroup content, int question, int option) {
         RadioGroup group = content.getChildAt(question).findViewById(R.id.subject_group);
         ((RadioButton) group.getChildAt(option)).performClick();
+    }
+
+    /**
+     * The expired-session dialog shows on the screen and leads to login; logged in again (taking the session
+     * back), the main screen's update check, a background task as the screen's own was, comes up.
+     */
+    private void confirmLogInAgain(Activity screen) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_confim) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        Activity login = next(screen, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.pwd)).setText("abc123");
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(() -> "是否踢出?".equals(alertTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login, MainActivity.class);
+        waitFor(() -> "发现新版本".equals(alertTitle()));
     }
 
     private <T extends Activity> T tapRow(Activity from, ListView list, int row, Class<T> cls) {
