@@ -77,6 +77,23 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeLeftBeforeItsUserInfoComesBackDoesNotCrash() throws Exception {
+		MainActivity main = login("zhaoliu", "123456");
+		dialogView(R.id.btn_confirm);
+		main.findViewById(R.id.main_news).performClick();
+		idle();
+		// home and notices again, both before the answer comes: home asks for the user's info and is left
+		main.findViewById(R.id.main_home).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.main_news).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		ListView lv = ((PullToRefreshListView) waitForView(main, R.id.pull_to_refresh_listview)).getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		Thread.sleep(300);
+		idle();
+	}
+
+	@Test
 	public void bannerRollsThroughFeaturedArticlesAndOpensOne() throws Exception {
 		MainActivity main = login("zhangsan", "abc123");
 		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_arl)).getChildAt(0);
@@ -148,6 +165,21 @@ public class NewsJobsTest extends AppTestBase {
 		}
 		box.setText("");
 		waitFor(() -> rows(lv) == 10);
+	}
+
+	@Test
+	public void noticesSearchPagesOnWithItsKeyword() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		main.findViewById(R.id.main_news).performClick();
+		PullToRefreshListView ptr = waitForView(main, R.id.pull_to_refresh_listview);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		((EditText) main.findViewById(R.id.search_ett)).setText("培训");
+		main.findViewById(R.id.search_startSearchBtn).performClick();
+		waitFor(() -> rows(lv) == 2);
+		pull(ptr, false);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(2, rows(lv));
 	}
 
 	@Test

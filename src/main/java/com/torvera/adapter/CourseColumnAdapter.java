@@ -168,7 +168,8 @@ public class CourseColumnAdapter extends BaseAdapter {
 				if (courseColumnBean.isTitle()) {
 					Intent intent = new Intent(context, VideoListActivity.class);
 					intent.putExtra("Channel_id",
-							courseColumnBean.getList().get(0).getChannel_id());
+							"" + courseColumnBean.getList().get(0).getChannel_id());
+					intent.putExtra("Channel_Name", courseColumnBean.getList().get(0).getChannel_name());
 					context.startActivity(intent);
 				} else {
 					if (courseColumnBean.getVideoList() != null) {
@@ -182,8 +183,9 @@ public class CourseColumnAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (courseColumnBean.isTitle()) {
 					Intent intent = new Intent(context, VideoListActivity.class);
-					intent.putExtra("Channel_name",
-							courseColumnBean.getList().get(1).getChannel_name());
+					intent.putExtra("Channel_id",
+							"" + courseColumnBean.getList().get(1).getChannel_id());
+					intent.putExtra("Channel_Name", courseColumnBean.getList().get(1).getChannel_name());
 					context.startActivity(intent);
 				} else {
 					if (courseColumnBean.getVideoList() != null) {

@@ -25,14 +25,14 @@ public class CourseListAdapter extends BaseAdapter {
 	private List<CourseListInfo> mCinemaList = new ArrayList<CourseListInfo>();
 
 	/**
-	 * A null list empties the copy but sends no change notification.
+	 * A null list empties the copy.
 	 */
 	public void setData(List<CourseListInfo> list) {
 		mCinemaList.clear();
 		if (list!=null) {
 			mCinemaList.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	public void clearData() {
 		mCinemaList.clear();

@@ -111,6 +111,7 @@ public class DownNodeAdapter extends BaseAdapter {
             holder.progress.setProgress(0);
             holder.jd.setText("0%");
             holder.button.setText("暂停");//默认状态 暂停
+            holder.button.setEnabled(true);
             holder.currentsize.setText("0M");//默认状态 下载0M
             holder.totalsize.setText("0M");//默认状态 下载0M
         }

@@ -117,6 +117,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.arrowIv.setVisibility(View.GONE);
                 holder.groupNameTv.setText("当前部门");
             }else {
+                holder.arrowIv.setVisibility(View.VISIBLE);
                 holder.groupNameTv.setText(mDatas.get(position).getUserGroupName());
             }
 

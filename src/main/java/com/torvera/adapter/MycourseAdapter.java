@@ -42,11 +42,11 @@ public class MycourseAdapter extends BaseAdapter {
     }
     public void setData(List<CourseListInfo> list) {
         mCinemaList.clear();
-        // A null list still empties the data but skips notifyDataSetChanged.
+        // A null list empties the data.
         if(list != null) {
             mCinemaList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void clearData() {
@@ -99,8 +99,9 @@ public class MycourseAdapter extends BaseAdapter {
             s = courseListInfo.getCredit();
         }
         holder.score.setText(s + "学时");
-        // createDate is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "yyyy年MM月dd日". A parse
-        // failure is only logged and leaves the year text unchanged.
+        // createDate is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "yyyy年MM月dd日". A missing
+        // date or a parse failure (only logged) leaves the year text empty.
+        holder.year.setText("");
         if(mCinemaList.get(position).getCreateDate()!=null) {
             String time = mCinemaList.get(position).getCreateDate();
             Log.e("dedededede",mCinemaList.get(position).getCreateDate()+"dededede");

@@ -37,7 +37,7 @@ public class NodeItemAdapter extends BaseAdapter {
     }
 
     public void setNode(Node node, int Position) {
-        nodeList.set(position, node);
+        nodeList.set(Position, node);
     }
 
     public void setData(List<Node> nodeList) {

@@ -195,12 +195,14 @@ public class TrainingCourseAdapter extends BaseAdapter {
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						// This listener may run on the worker thread, which has no looper. One is
-						// prepared so the dialog can be built here. loop() does not return until
-						// that looper quits, so the rest of run() waits behind it.
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();// 进入loop中的循环，查看消息队列
+						// This listener runs on the worker thread, so the dialog is shown from the
+						// main thread and run() goes on to post the refresh.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 
 				}
@@ -243,9 +245,12 @@ public class TrainingCourseAdapter extends BaseAdapter {
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();// 进入loop中的循环，查看消息队列
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 
 				}

@@ -119,7 +119,8 @@ public class CourseFragment extends Fragment {
         public void run() {
             GetChannelInfoList getChannelInfoList = new GetChannelInfoList();
 			list = getChannelInfoList.connect();
-			if (null != list){
+			// Without a logged-in user no course list is asked for, and the list stays empty.
+			if (null != list && null != MyApplication.myUser){
                 // Appends to the list, so titles accumulate if the loader runs more than once on
                 // this fragment.
                 courseColumnTitleList.addAll(list);
@@ -130,12 +131,14 @@ public class CourseFragment extends Fragment {
 						@Override
 						public void isLoginout(boolean isLoginout) {
 							if (isLoginout){
-								// The dialog needs a Looper on this worker thread. loop() does not
-								// return until that looper quits, so the remaining channels wait
-								// here.
-								Looper.prepare();
-								show401Dialog();
-								Looper.loop();
+								// The dialog is shown from the main thread, so this thread goes on
+								// with the remaining channels.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										show401Dialog();
+									}
+								});
 							}
 						}
 					});

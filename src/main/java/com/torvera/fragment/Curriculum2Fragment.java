@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
@@ -111,6 +112,7 @@ public class Curriculum2Fragment extends Fragment {
     private void initData() {
         pageIndex01=1;
         courseListInfoList.clear();
+        mAdapter.notifyDataSetChanged();
         new GetDataTask().execute("", "");
     }
 
@@ -132,6 +134,7 @@ public class Curriculum2Fragment extends Fragment {
                 // Clearing the search box reloads the unfiltered first page.
                 if (s.length()==0){
                     courseListInfoList.clear();
+                    mAdapter.notifyDataSetChanged();
                     pageIndex01=1;
                     new GetDataTask().execute("", "");
                 }
@@ -167,6 +170,7 @@ public class Curriculum2Fragment extends Fragment {
                         String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                         courseListInfoList.clear();
+                        mAdapter.notifyDataSetChanged();
                         pageIndex01 = 1;
                         new GetDataTask().execute(mChannel_id, mKeyword);
                     }
@@ -310,6 +314,7 @@ public class Curriculum2Fragment extends Fragment {
             String content = search_ett.getText().toString();
             if (!TextUtils.isEmpty(content)) {
                 courseListInfoList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex01=1;
                 // Search always sends an empty channel id, so it ignores the channel picked in the
                 // drawer.
@@ -450,12 +455,14 @@ public class Curriculum2Fragment extends Fragment {
                 @Override
                 public void isLoginout(boolean isLoginout) {
                     if (isLoginout) {
-                        // doInBackground runs on a worker thread that has no Looper, so one is
-                        // prepared before the dialog is built there, and loop() keeps that thread
-                        // dispatching the dialog's events.
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // doInBackground runs on a worker thread, so the dialog is shown from the
+                        // main thread and this task goes on to finish.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

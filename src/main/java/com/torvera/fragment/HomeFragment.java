@@ -160,7 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         loginback.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-
+                // The user has left this tab: its dialogs need the activity, and the next resume asks again.
+                if (null == getActivity()) {
+                    return;
+                }
                 String bodyerror = response.body();
                 if ("{\"Type\":401}".equals(bodyerror)) {
                     show401Dialog();

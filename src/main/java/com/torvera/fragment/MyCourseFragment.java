@@ -204,7 +204,10 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
         } else {
             ToastUtil.showToast("暂无数据");
         }
-        mAdapter.setData(unFinish_cinemaList);
+        // A late answer for the tab the user has left only goes into that tab's list.
+        if (!flag) {
+            mAdapter.setData(unFinish_cinemaList);
+        }
         pullToRefreshListView.onRefreshComplete();
     }
 
@@ -218,7 +221,9 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
         } else {
             ToastUtil.showToast("暂无数据");
         }
-        mAdapter.setData(finish_cinemaList);
+        if (flag) {
+            mAdapter.setData(finish_cinemaList);
+        }
         pullToRefreshListView.onRefreshComplete();
 
     }

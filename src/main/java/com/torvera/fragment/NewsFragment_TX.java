@@ -62,6 +62,8 @@ public class NewsFragment_TX extends Fragment {
 	 * onPostExecute reads it together with pageIndex01.
 	 */
 	boolean isDown = true;
+	/** The keyword of the search shown, "" for the unfiltered list; the next page is fetched with it. */
+	private String mKeyword = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,8 +137,9 @@ public class NewsFragment_TX extends Fragment {
 				isDown = true;
 				// 刷新走这里
 				mNoticeInfoList.clear();
+				mAdapter01.notifyDataSetChanged();
 				pageIndex01 = 1;
-				new GetDataTask01().execute("");
+				new GetDataTask01().execute(mKeyword);
 
 			}
 
@@ -152,7 +155,7 @@ public class NewsFragment_TX extends Fragment {
 				// 上拉加载走这里
 				pageIndex01++;
 				isDown = false;
-				new GetDataTask01().execute("");
+				new GetDataTask01().execute(mKeyword);
 
 			}
 		});
@@ -180,10 +183,12 @@ public class NewsFragment_TX extends Fragment {
 			} else {
 				String content = search_ett.getText().toString();
 				mNoticeInfoList.clear();
+				mAdapter01.notifyDataSetChanged();
 				pageIndex01 = 1;
 				isDown = true;
-				// The keyword travels to the task as strings[0]; the other loads pass an empty
-				// string.
+				// The keyword travels to the task as strings[0] and is kept for the pulls that
+				// follow; the unfiltered loads pass an empty string.
+				mKeyword = content;
 				new GetDataTask01().execute(content);
 			}
 		}
@@ -200,6 +205,8 @@ public class NewsFragment_TX extends Fragment {
 		pageIndex01 = 1;
 		isDown = true;
 		mNoticeInfoList.clear();
+		mAdapter01.notifyDataSetChanged();
+		mKeyword = "";
 		new GetDataTask01().execute("");
 	}
 

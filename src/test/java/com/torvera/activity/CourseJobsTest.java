@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,13 +20,17 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torvera.R;
+import com.torvera.application.MyApplication;
 import com.torvera.bean.CourseListInfo;
 import com.torvera.fragment.CourseFragment;
 import com.torvera.fragment.MyCourseFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
 public class CourseJobsTest extends AppTestBase {
@@ -70,6 +77,25 @@ public class CourseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void coursesTabSignedInElsewhereLeadsToLoginAndTheAppLoadsAgain() throws Exception {
+		login("zhangsan", "abc123");
+		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+		tap(R.id.main_course);
+		waitFor(() -> view(R.id.btn_confim) != null);
+		tap(R.id.btn_confim);
+		assertTrue(top() instanceof LoginActivity);
+		type(R.id.username, "zhangsan");
+		type(R.id.pwd, "abc123");
+		tap(R.id.login_bt);
+		waitFor(() -> "是否踢出?".equals(alertTitle()));
+		alertButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> top() instanceof MainActivity);
+		tap(R.id.main_news);
+		ListView notices = list(top(), R.id.pull_to_refresh_listview);
+		waitFor(() -> rows(notices) == 10);
+	}
+
+	@Test
 	public void myCoursesFromHomeShowUnfinishedFinishedAndAssigned() throws Exception {
 		login("zhangsan", "abc123");
 		tap(R.id.coursecenter);
@@ -82,6 +108,27 @@ public class CourseJobsTest extends AppTestBase {
 		waitFor(() -> rows(list) == 1 && "公文写作基础".equals(title(list, 0)));
 		tap(R.id.Designatedcourse);
 		waitFor(() -> rows(list) == 1 && "办公软件应用".equals(title(list, 0)));
+	}
+
+	@Test
+	public void myCoursesLateNextPageOfOneTabIsNotShownInTheOther() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		MyCourseFragment mine = new MyCourseFragment();
+		main.replaceFragment(mine);
+		settle();
+		ListView list = list(mine.getView(), R.id.pullToRefreshListView);
+		waitFor(() -> rows(list) == 2);
+		pull((PullToRefreshBase<?>) mine.getView().findViewById(R.id.pullToRefreshListView), true);
+		mine.getView().findViewById(R.id.button2).performClick();
+		List<String> shown = new ArrayList<>();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown.add(rows(list) + " " + title(list, 0));
+			}
+		});
+		waitFor(() -> !shown.isEmpty());
+		assertEquals("1 公文写作基础", shown.get(0));
 	}
 
 	@Test
@@ -122,6 +169,17 @@ public class CourseJobsTest extends AppTestBase {
 		waitFor(() -> rows(list) == 8 && "综合管理专题1".equals(title(list, 0)));
 		pull(root, R.id.pull_to_refresh_listview, true);
 		assertEquals(8, rows(list));
+	}
+
+	@Test
+	public void courseCentreWithNoUserSignedInShowsAndStopsLoading() throws Exception {
+		MainActivity main = login("zhangsan", "abc123");
+		MyApplication.myUser = null;
+		main.replaceFragment(new CourseFragment());
+		settle();
+		assertEquals("学员:未登录", text(R.id.username));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 	}
 
 	@Test
