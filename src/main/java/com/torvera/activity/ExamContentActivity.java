@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -226,9 +225,14 @@ public class ExamContentActivity extends BaseActivity {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // This runs on the worker thread: the dialog is shown on the main thread,
+                        // and the thread goes on to post its result.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });
@@ -268,9 +272,14 @@ public class ExamContentActivity extends BaseActivity {
                 @Override
                 public void isLoginout(boolean isLogin) {
                     if (isLogin) {
-                        Looper.prepare();
-                        show401Dialog();
-                        Looper.loop();
+                        // This runs on the worker thread: the dialog is shown on the main thread,
+                        // and the thread goes on to post its result.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                show401Dialog();
+                            }
+                        });
                     }
                 }
             });

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
@@ -177,11 +176,14 @@ public class TrainingDetailsActivity extends BaseActivity {
 				@Override
 				public void isLoginout(boolean isLogin) {
 					if (isLogin) {
-						// Lets show401Dialog build a dialog on this worker thread. Looper.loop()
-						// blocks here until the looper quits.
-						Looper.prepare();
-						show401Dialog();
-						Looper.loop();
+						// This runs on the worker thread: the dialog is shown on the main thread,
+						// and the thread goes on to post its result.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								show401Dialog();
+							}
+						});
 					}
 				}
 			});

@@ -209,6 +209,23 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void examSubmittedWithTheSessionTakenAsksToLogInAgain() throws Exception {
+        Activity exams = fromHome(signIn("zhangsan", "abc123"), R.id.bookstore, TestListAcitivity.class);
+        ListView list = list(exams, R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(list) == 3);
+        Activity exam = startExam(exams, list, 0, "您的考试次数为:0次,剩余次数:3,确定要参加考试吗？");
+        ViewGroup content = exam.findViewById(R.id.exam_content);
+        waitFor(() -> content.getChildCount() == 3);
+        answer(content, 0, 1);
+        answer(content, 1, 2);
+        answer(content, 2, 1);
+        server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
+        exam.findViewById(R.id.exam_submit).performClick();
+        waitForToast("交卷失败，请重新提交");
+        confirmLogInAgain(exam);
+    }
+
+    @Test
     public void departmentRankingOrderedByHours() throws Exception {
         Activity ranking = fromHome(signIn("zhangsan", "abc123"), R.id.ranking, RankingActivity.class);
         ListView list = ranking.findViewById(R.id.ranklist);
