@@ -58,7 +58,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import stubserver.StubServer;
 
 /** The jobs of the home tab, the news list, the notices tab, the notice pages and search, through the app's screens. */
 public class NewsJobsTest extends AppTestBase {
@@ -366,11 +365,6 @@ public class NewsJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
-	/** The stub fails every call of a method (or a path's end): HTTP status, or 0 for a dropped connection; null ends it. */
-	private static void failing(String what, int status) throws Exception {
-		new URL(StubServer.start() + "/stub/fail" + (what == null ? "" : "?what=" + what + "&status=" + status)).openStream().close();
-	}
-
 	/** The work-unit picker, as the personal information screen opens it, with its groups shown. */
 	private Activity groups() throws Exception {
 		MainActivity main = login("zhangsan", "abc123");
@@ -397,12 +391,7 @@ public class NewsJobsTest extends AppTestBase {
 
 	/** Taps row n of the group list once it is there. */
 	private void tapGroup(Activity a, int n) {
-		RecyclerView rv = a.findViewById(R.id.groupRv);
-		waitFor(() -> rv.getAdapter().getItemCount() > n + 1);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 480, 800);
-		rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+		clickRow((RecyclerView) a.findViewById(R.id.groupRv), n);
 		idle();
 	}
 

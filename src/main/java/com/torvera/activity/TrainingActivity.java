@@ -50,8 +50,6 @@ public class TrainingActivity extends BaseActivity implements
 
 	private FrameLayout baseactivity;
 
-	private List<TrainClassInfoListBean> mclassEnrollList;
-
 	/**
 	 * All pages merged so far. The adapter and the item click both read this list, so it must stay
 	 * in display order.

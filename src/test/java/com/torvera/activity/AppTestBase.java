@@ -154,12 +154,7 @@ public abstract class AppTestBase {
 	/** Taps row n of a RecyclerView once its rows are there, and waits for the screen it opens or closes to. */
 	void tapRow(int id, int n) {
 		Activity screen = top();
-		RecyclerView rv = view(id);
-		waitFor(() -> rv.getAdapter().getItemCount() > n + 1);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 480, 800);
-		rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+		clickRow((RecyclerView) view(id), n);
 		waitFor(() -> top() != screen);
 	}
 
@@ -300,6 +295,15 @@ public abstract class AppTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** Taps row n of a RecyclerView once its rows are there. */
+	protected void clickRow(RecyclerView rv, int n) {
+		waitFor(() -> rv.getAdapter().getItemCount() > n + 1);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 800);
+		rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+	}
+
 	protected void clickRow(ListView list, int n) {
 		int pos = n + list.getHeaderViewsCount();
 		list.performItemClick(row(list, n), pos, list.getAdapter().getItemId(pos));
@@ -334,6 +338,11 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The stub fails every call of a method (or a path's end): HTTP status, or 0 for a dropped connection; null ends it. */
+	protected static void failing(String what, int status) throws Exception {
+		new URL(StubServer.start() + "/stub/fail" + (what == null ? "" : "?what=" + what + "&status=" + status)).openStream().close();
 	}
 
 	/** The code of the latest SMS sent to the mobile, as the user reads it on the phone (the stub sends it again). */

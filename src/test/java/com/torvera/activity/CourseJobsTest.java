@@ -82,9 +82,7 @@ public class CourseJobsTest extends AppTestBase {
 		login("zhangsan", "abc123");
 		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
 		tap(R.id.main_course);
-		waitFor(() -> view(R.id.btn_confim) != null);
-		tap(R.id.btn_confim);
-		assertTrue(top() instanceof LoginActivity);
+		confirmLogInAgain();
 		type(R.id.username, "zhangsan");
 		type(R.id.pwd, "abc123");
 		tap(R.id.login_bt);
@@ -117,9 +115,7 @@ public class CourseJobsTest extends AppTestBase {
 		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
 		tap(R.id.coursecenter);
 		waitForToast("已经没有可供刷新的内容了");
-		waitFor(() -> view(R.id.btn_confim) != null);
-		tap(R.id.btn_confim);
-		assertTrue(top() instanceof LoginActivity);
+		confirmLogInAgain();
 	}
 
 	@Test
@@ -167,9 +163,7 @@ public class CourseJobsTest extends AppTestBase {
 		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
 		tap(R.id.studyguide);
 		waitForToast("已经没有更多内容了");
-		waitFor(() -> view(R.id.btn_confim) != null);
-		tap(R.id.btn_confim);
-		assertTrue(top() instanceof LoginActivity);
+		confirmLogInAgain();
 	}
 
 	@Test
@@ -216,8 +210,7 @@ public class CourseJobsTest extends AppTestBase {
 		waitFor(() -> rows(list(root, R.id.pull_to_refresh_listview)) == 10);
 		server("method=UpdateLoginStatus&userid=zhangsan&islogin=1&Mac=" + OTHER_MAC);
 		pull(root, R.id.pull_to_refresh_listview, false);
-		tap(R.id.btn_confim);
-		assertTrue(top() instanceof LoginActivity);
+		confirmLogInAgain();
 	}
 
 	@Test
@@ -282,5 +275,12 @@ public class CourseJobsTest extends AppTestBase {
 		PullToRefreshBase<?> p = root.findViewById(id);
 		pull(p, up);
 		waitFor(() -> !p.isRefreshing());
+	}
+
+	/** The session-expired dialog is confirmed and leads to the login screen. */
+	private void confirmLogInAgain() {
+		waitFor(() -> view(R.id.btn_confim) != null);
+		tap(R.id.btn_confim);
+		assertTrue(top() instanceof LoginActivity);
 	}
 }

@@ -12,10 +12,6 @@ import com.torvera.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-
-import stubserver.StubServer;
-
 /** Issue 3's start and the login jobs: messages, remembered password. */
 public class LoginActivityTest extends AppTestBase {
 
@@ -75,10 +71,6 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	/** The stub fails every call of the method: HTTP status (200: a page that is not JSON), or 0 for a dropped connection. */
-	private static void failing(String method, int status) throws Exception {
-		new URL(StubServer.start() + "/stub/fail?what=" + method + "&status=" + status).openStream().close();
-	}
-
 	@Test
 	public void rememberedPasswordFillsTheFormAfterRestart() {
 		startApp();

@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
 
 /** The player, H5, download and offline jobs (issue 6, jobs 3-12), from the app's start against the stub server. */
 public class PlayerJobsTest extends AppTestBase {
@@ -238,7 +237,7 @@ public class PlayerJobsTest extends AppTestBase {
         Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
         Activity player = open(courses, list(courses, R.id.pullToRefreshListView), "C1002");
         waitFor(() -> ((ListView) player.findViewById(R.id.nodeListView)).getAdapter().getCount() == 3);
-        new URL(StubServer.start() + "/stub/fail?what=/C1002/N2.mp4&status=500").openStream().close();
+        failing("/C1002/N2.mp4", 500);
         player.findViewById(R.id.down).performClick();
         File third = new File(local(SERIES + "/N3.mp4"));
         waitFor(() -> third.length() == 64 * 1024);
@@ -253,7 +252,7 @@ public class PlayerJobsTest extends AppTestBase {
         ListView files = next(downloads, DownNodeActivity.class).findViewById(R.id.listView);
         View second = files.getAdapter().getView(1, null, files);
         assertEquals("下载出错", text(second, R.id.button));
-        new URL(StubServer.start() + "/stub/fail").openStream().close();
+        failing(null, 0);
         second.findViewById(R.id.button).performClick();
         File file = new File(local(SERIES + "/N2.mp4"));
         waitFor(() -> file.length() == 64 * 1024);
@@ -273,20 +272,6 @@ public class PlayerJobsTest extends AppTestBase {
         Activity player = open(courses, list, "C1002");
         assertEquals(local(SERIES + "/N1.mp4"), path(player));
         assertEquals(3, ((ListView) player.findViewById(R.id.nodeListView)).getAdapter().getCount());
-    }
-
-    @Test
-    public void downloadedSeriesOpenedOfflineGoesOnToTheNextNode() throws Exception {
-        Activity courses = myCourses();
-        ListView list = list(courses, R.id.pullToRefreshListView);
-        download(open(courses, list, "C1002"), "N1", "N2", "N3");
-        current().pause().resume();
-        countsAsDownloaded(SERIES);
-        back();
-        uploaded();
-        net(-1);
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // with no network the requests get no answer
-        Activity player = open(courses, list, "C1002");
         vshadow(player).getOnCompletionListener().onCompletion(null);
         assertEquals(local(SERIES + "/N2.mp4"), path(player));
     }
