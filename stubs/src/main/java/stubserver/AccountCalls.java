@@ -12,7 +12,7 @@ import stubserver.State.User;
 /**
  * Part of the stand-in for the app's remote server: login and sessions, password, accounts, SMS
  * codes, profile, the lookup lists (groups, degrees, grades, comment and exam types), feedback and
- * the update file (api.md A, B, C, H and section 4).
+ * the update file.
  *
  * Sessions: one device (mac) per user. A login (ValidateUser islogin=0) of another device while
  * one holds the session gets Result 6; UpdateLoginStatus islogin=1 then moves the session to it,

@@ -24,7 +24,7 @@ import stubserver.State.User;
 /**
  * Part of the stand-in for the app's remote server: channels, articles (home banner = channel 11,
  * news = channel 19), notices and their HTML pages, the ranking, and the pages and images the app
- * shows (api.md D1, D2, D4-D8 and section 4). Images are small PNGs made here; pages are HTML made
+ * shows. Images are small PNGs made here; pages are HTML made
  * from the seeded texts.
  */
 class ContentCalls {

@@ -19,7 +19,7 @@ import stubserver.State.User;
 
 /**
  * Part of the stand-in for the app's remote server: the course catalogue, the user's courses,
- * study progress per user, course and node, and the media files (api.md D3, E1-E5 and section 4).
+ * study progress per user, course and node, and the media files.
  * Course types: nstdc = one video, jyzxnews = a series of node videos, bytime = an H5 page.
  * A media file's first line is its length in milliseconds (the start command, as the phone, plays
  * it for that long); the rest is filler, so downloads have bytes to fetch, with Range.

@@ -24,8 +24,7 @@ import stubserver.State.User;
 
 /**
  * Part of the stand-in for the app's remote server: training classes with their sign-up window
- * and capacity, enrolments, a class's courses, exams, their questions and scored attempts
- * (api.md F and G).
+ * and capacity, enrolments, a class's courses, exams, their questions and scored attempts.
  */
 class TrainingCalls {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The catalogue and course-list jobs of issue 6 (1, 2, 13-16), from the app's start against the stub server. */
+/** The catalogue and course-list jobs, from the app's start against the stub server. */
 public class CourseJobsTest extends AppTestBase {
 
 	@Test

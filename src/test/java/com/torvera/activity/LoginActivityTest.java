@@ -12,7 +12,7 @@ import com.torvera.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3's start and the login jobs: messages, remembered password. */
+/** The app's start and the login jobs: messages, remembered password. */
 public class LoginActivityTest extends AppTestBase {
 
 	@Test

@@ -48,7 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 
-/** The player, H5, download and offline jobs (issue 6, jobs 3-12), from the app's start against the stub server. */
+/** The player, H5, download and offline jobs, from the app's start against the stub server. */
 public class PlayerJobsTest extends AppTestBase {
     private static final String SERIES = "信息安全系列讲座";
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** The training, exam, ranking and study-hours jobs (issue 7), each from the app's start against the stub server. */
+/** The training, exam, ranking and study-hours jobs, each from the app's start against the stub server. */
 public class TrainingJobsTest extends AppTestBase {
 
     // ---- jobs ----
