@@ -100,7 +100,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //设置当前部门tag
     public void setTag(boolean tag){
-        this.tag=(tag);
+        this.tag=tag;
         notifyDataSetChanged();
     }
     // Replace the contents of a view (invoked by the layout manager)

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.torvera.CheckLogonListener;
 import com.torvera.R;
 import com.torvera.activity.LoginActivity;
-import com.torvera.activity.MainActivity;
 import com.torvera.activity.SearchActivity;
 import com.torvera.adapter.CourseColumnAdapter;
 import com.torvera.application.MyApplication;
@@ -73,7 +72,7 @@ public class CourseFragment extends Fragment {
 		icon_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent((MainActivity)getActivity(),SearchActivity.class);
+				Intent intent = new Intent(getActivity(),SearchActivity.class);
 				intent.putExtra("search","course");
 				getActivity().startActivity(intent);
 			}

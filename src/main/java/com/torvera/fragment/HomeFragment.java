@@ -24,7 +24,6 @@ import com.torvera.activity.ArticleListActivity;
 import com.torvera.activity.ArticleWebPageActivity;
 import com.torvera.activity.CourseListAcitivity;
 import com.torvera.activity.LoginActivity;
-import com.torvera.activity.MainActivity;
 import com.torvera.activity.MyCourseActivity;
 import com.torvera.activity.RankingActivity;
 import com.torvera.activity.SearchActivity;
@@ -96,7 +95,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         icon_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent((MainActivity) getActivity(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("search", "course");
                 getActivity().startActivity(intent);
             }

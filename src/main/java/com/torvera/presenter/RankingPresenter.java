@@ -32,7 +32,7 @@ public class RankingPresenter {
         protected String doInBackground(String... strings) {
             int rankCount = 20;
             rankType = strings[0];
-            lRankInfoList = new GetRankInfoList(String.valueOf(rankType), rankCount).connect();
+            lRankInfoList = new GetRankInfoList(rankType, rankCount).connect();
             return null;
         }
 
