@@ -90,23 +90,23 @@ public class DownNodeAdapter extends BaseAdapter {
             // States: 1 downloading, 2 paused, 3 waiting, 4 finished, 5 failed. Only 4 disables the button.
             int state = info.getState();
             switch (state) {
-                case 1://下载中
+                case DownManager.STATE_DOWNLOADING://下载中
                     holder.button.setText("下载中");
                     holder.button.setEnabled(true);
                     break;
-                case 2://下载暂停
+                case DownManager.STATE_PAUSE://下载暂停
                     holder.button.setText("暂停");
                     holder.button.setEnabled(true);
                     break;
-                case 3://等待中
+                case DownManager.STATE_WAITING://等待中
                     holder.button.setText("等待中");
                     holder.button.setEnabled(true);
                     break;
-                case 4://下载完成
+                case DownManager.STATE_FINISH://下载完成
                     holder.button.setText("下载完成");
                     holder.button.setEnabled(false);
                     break;
-                case 5://下载出错
+                case DownManager.STATE_ERROR://下载出错
                     holder.button.setText("下载出错");
                     holder.button.setEnabled(true);
                     break;
@@ -144,14 +144,14 @@ public class DownNodeAdapter extends BaseAdapter {
                     info = DownFile;
                 }
                 //判断当前是否 下载中 或者等待中
-                if (info.getState() == 1 || info.getState() == 3) {
+                if (info.getState() == DownManager.STATE_DOWNLOADING || info.getState() == DownManager.STATE_WAITING) {
                     holder.button.setText("暂停");
-                    info.setState(2);
+                    info.setState(DownManager.STATE_PAUSE);
                     //暂停下载
                     MyApplication.downMap.put(DownFile.getInfoName() + DownFile.getCourseName(), info);
                     DownManager.getInstance().pause(info);
                     holder.button.setEnabled(true);
-                } else if (info.getState() == 2 || info.getState() == 5) {//下载暂停或出错
+                } else if (info.getState() == DownManager.STATE_PAUSE || info.getState() == DownManager.STATE_ERROR) {//下载暂停或出错
                     DownManager.getInstance().download(info);
                     holder.button.setEnabled(true);
                 }

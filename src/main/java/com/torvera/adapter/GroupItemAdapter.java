@@ -29,7 +29,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Holds one of PULLUP_LOAD_MORE, LOADING_MORE or NO_LOAD_MORE, and starts as PULLUP_LOAD_MORE.
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     /**
      * When true, row 0 shows "当前部门" and hides its arrow instead of showing its group name.
      */
