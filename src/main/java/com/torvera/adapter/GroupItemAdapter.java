@@ -74,10 +74,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // in "yyyy-MM-dd HH:mm:ss" form, such as a date with no time part, throws ParseException.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Date date = dateFormat.parse(dateString);
-
-
-        return date;
+        return dateFormat.parse(dateString);
     }
 
     // Create new views
@@ -85,12 +82,10 @@ public class GroupItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == TYPE_ITEM) {
             View itemView = mInflater.inflate(R.layout.layout_group_item, parent, false);
-            RecyclerView.ViewHolder holder = new ItemViewHolder(itemView);
-            return holder;
+            return new ItemViewHolder(itemView);
         } else if(viewType == TYPE_FOOTER) {
             View itemView = mInflater.inflate(R.layout.load_more_footview_layout, parent, false);
-            RecyclerView.ViewHolder holder = new FooterViewHolder(itemView);
-            return holder;
+            return new FooterViewHolder(itemView);
 
         }
         // getItemViewType only returns the two types above, so this is not reached for this

@@ -129,8 +129,7 @@ public class MycourseAdapter extends BaseAdapter {
      */
     public static String getStringDateShort(Date time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     /**

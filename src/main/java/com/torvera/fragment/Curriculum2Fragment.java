@@ -436,8 +436,6 @@ public class Curriculum2Fragment extends Fragment {
     }
     private class GetDataTask extends AsyncTask<String, Void, List<CourseListInfo>> {
 
-        List<CourseListInfo> getCourseInfoList = null;
-
         @Override
         protected List<CourseListInfo> doInBackground(String... params) {
             // Without a logged-in user nothing is requested. The null result then shows the "no
@@ -466,8 +464,7 @@ public class Curriculum2Fragment extends Fragment {
                     }
                 }
             });
-            this.getCourseInfoList= getCourseInfoList.connect();
-            return this.getCourseInfoList;
+            return getCourseInfoList.connect();
         }
 
         @Override
