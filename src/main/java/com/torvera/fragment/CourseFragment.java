@@ -123,9 +123,9 @@ public class CourseFragment extends Fragment {
                 // Appends to the list, so titles accumulate if the loader runs more than once on
                 // this fragment.
                 courseColumnTitleList.addAll(list);
-                for (ChannelInfo str : courseColumnTitleList){//取出所有课程栏目
+                for (ChannelInfo channelInfo : courseColumnTitleList){//取出所有课程栏目
 					// Channels are requested one after another on this thread.
-					GetCourseInfoList getCourseInfoList = new GetCourseInfoList(str.getChannel_id()+"", 2, 1, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
+					GetCourseInfoList getCourseInfoList = new GetCourseInfoList(channelInfo.getChannel_id()+"", 2, 1, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
 					getCourseInfoList.checkLooginout(new CheckLogonListener() {
 						@Override
 						public void isLoginout(boolean isLoginout) {
@@ -144,7 +144,7 @@ public class CourseFragment extends Fragment {
 					List<CourseListInfo> videoList =getCourseInfoList.connect();//根据课程栏目取出视频列表
 					if (videoList != null){
 						// Channels whose course list fails to load are left out.
-						courseColumnData.add(new CourseColumnBean(videoList, str));
+						courseColumnData.add(new CourseColumnBean(videoList, channelInfo));
 					}
                 }
 			}

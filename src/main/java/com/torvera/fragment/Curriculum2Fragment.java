@@ -61,7 +61,7 @@ public class Curriculum2Fragment extends Fragment {
     private ListView courseListLv;
     private DetailsAdapter mAdapter;
     private PullToRefreshListView mPullToRefreshListView;
-    private int pageIndex01 = 1;
+    private int pageIndex = 1;
     ImageView categoryTv;
     TextView titie;
     private Button searchBtn;
@@ -110,7 +110,7 @@ public class Curriculum2Fragment extends Fragment {
     }
 
     private void initData() {
-        pageIndex01=1;
+        pageIndex=1;
         courseListInfoList.clear();
         mAdapter.notifyDataSetChanged();
         new GetDataTask().execute("", "");
@@ -135,7 +135,7 @@ public class Curriculum2Fragment extends Fragment {
                 if (s.length()==0){
                     courseListInfoList.clear();
                     mAdapter.notifyDataSetChanged();
-                    pageIndex01=1;
+                    pageIndex=1;
                     new GetDataTask().execute("", "");
                 }
             }
@@ -171,7 +171,7 @@ public class Curriculum2Fragment extends Fragment {
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                         courseListInfoList.clear();
                         mAdapter.notifyDataSetChanged();
-                        pageIndex01 = 1;
+                        pageIndex = 1;
                         new GetDataTask().execute(mChannel_id, mKeyword);
                     }
 
@@ -184,7 +184,7 @@ public class Curriculum2Fragment extends Fragment {
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                         // The page is advanced before the task starts because the task reads the
                         // field, not a parameter.
-                        pageIndex01++;
+                        pageIndex++;
                         new GetDataTask().execute(mChannel_id, mKeyword);
                     }
                 });
@@ -300,7 +300,7 @@ public class Curriculum2Fragment extends Fragment {
                 //点击分类后，把它的分类id传后台获取数据
                 mChannel_id =channelInfoChildList.get(myAdapter.getSelectedPosition()).get(position).getChannel_id() + "";
                 // The list is not cleared here. Page 1 results replace it when they arrive.
-                pageIndex01 = 1;
+                pageIndex = 1;
                 //请求数据
                 new GetDataTask().execute(mChannel_id, "");
 
@@ -315,7 +315,7 @@ public class Curriculum2Fragment extends Fragment {
             if (!TextUtils.isEmpty(content)) {
                 courseListInfoList.clear();
                 mAdapter.notifyDataSetChanged();
-                pageIndex01=1;
+                pageIndex=1;
                 // Search always sends an empty channel id, so it ignores the channel picked in the
                 // drawer.
                 new GetDataTask().execute("", content);
@@ -353,13 +353,13 @@ public class Curriculum2Fragment extends Fragment {
                 // "全部" clears the channel filter and loads every course.
                 if(channelInfoParentList.get(position).getChannel_name().equals("全部")) {
                     drawerLayout.closeDrawers();
-                    pageIndex01 = 1;
+                    pageIndex = 1;
                     mChannel_id = "";
                     new GetDataTask().execute("", "");
 
                 }else if (subAdapter.getCount()==0){
                     drawerLayout.closeDrawers();
-                    pageIndex01=1;
+                    pageIndex=1;
                     mChannel_id=channelInfoParentList.get(position).getChannel_id()+"";
                     new GetDataTask().execute(mChannel_id,"");
                 }
@@ -444,11 +444,11 @@ public class Curriculum2Fragment extends Fragment {
                 return null;
             }
             // params[0] is the channel id and params[1] is the search text. Empty strings mean no
-            // filter. Pages hold 10 courses, and the page number comes from pageIndex01. Both are
+            // filter. Pages hold 10 courses, and the page number comes from pageIndex. Both are
             // kept so that pulling reloads or continues the list that is shown.
             mChannel_id = params[0];
             mKeyword = params[1];
-            GetCourseInfoList getCourseInfoList = new GetCourseInfoList(params[0],10,pageIndex01,params[1],MyApplication.myUser.getUserID(), AppUtils.getImei());
+            GetCourseInfoList getCourseInfoList = new GetCourseInfoList(params[0],10,pageIndex,params[1],MyApplication.myUser.getUserID(), AppUtils.getImei());
             getCourseInfoList.checkLooginout(new CheckLogonListener() {
                 @Override
                 public void isLoginout(boolean isLoginout) {
@@ -470,10 +470,10 @@ public class Curriculum2Fragment extends Fragment {
         @Override
         protected void onPostExecute(List<CourseListInfo> result) {
             if (result != null) {
-                // pageIndex01 is read when the result arrives, not when the request started. Page
+                // pageIndex is read when the result arrives, not when the request started. Page
                 // 1 replaces the whole list, which is why callers that only reset the page still
                 // get a fresh list.
-                if (pageIndex01==1) {
+                if (pageIndex==1) {
                     courseListInfoList.clear();
                     courseListInfoList.addAll(result);
                 } else {
@@ -483,7 +483,7 @@ public class Curriculum2Fragment extends Fragment {
                 mAdapter.changeDataAdapter(courseListInfoList);
                 subAdapter.notifyDataSetChanged();
             } else {
-                // A null result is treated as the end of the data. pageIndex01 is not stepped
+                // A null result is treated as the end of the data. pageIndex is not stepped
                 // back, so the next pull-up asks for the page after it.
                 ToastUtil.showToast("已经没有可供刷新的内容了");
             }

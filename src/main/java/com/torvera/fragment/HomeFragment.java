@@ -163,12 +163,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (null == getActivity()) {
                     return;
                 }
-                String bodyerror = response.body();
-                if ("{\"Type\":401}".equals(bodyerror)) {
+                String bodyText = response.body();
+                if ("{\"Type\":401}".equals(bodyText)) {
                     show401Dialog();
                 } else {
                     Gson gson = GsonFactory.getGsonInstance();
-                    UserInfo body = gson.fromJson(bodyerror, UserInfo.class);
+                    UserInfo body = gson.fromJson(bodyText, UserInfo.class);
                     if (null != body) {
 
                         if (TextUtils.isEmpty("" + body.getNeedCredit())) {
@@ -181,27 +181,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             String name = "" + body.getUsername();
                             int length = name.length();
                             username.setText("您好!" + body.getUsername() + "学员");
-                            SpannableStringBuilder spannableStringBuilder3
+                            SpannableStringBuilder nameText
                                     = new SpannableStringBuilder("您好!" + body.getUsername() + "学员");
-                            ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(Color.BLUE);
-                            spannableStringBuilder3.setSpan(foregroundColorSpan3, 3, length + 3,
+                            ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.BLUE);
+                            nameText.setSpan(nameSpan, 3, length + 3,
                                     Spannable
                                             .SPAN_EXCLUSIVE_EXCLUSIVE);
-                            username.setText(spannableStringBuilder3);
+                            username.setText(nameText);
 
-                            SpannableStringBuilder spannableStringBuilder1
+                            SpannableStringBuilder totalCreditText
                                     = new SpannableStringBuilder("已获学时:" + body.getTotalCredit());
-                            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
-                            spannableStringBuilder1.setSpan(foregroundColorSpan, 0, 5,
+                            ForegroundColorSpan totalCreditSpan = new ForegroundColorSpan(Color.BLACK);
+                            totalCreditText.setSpan(totalCreditSpan, 0, 5,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            completeScore.setText(spannableStringBuilder1);
+                            completeScore.setText(totalCreditText);
 
-                            SpannableStringBuilder spannableStringBuilder2
+                            SpannableStringBuilder needCreditText
                                     = new SpannableStringBuilder("年度考核学时:" + body.getNeedCredit());
-                            ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.BLACK);
-                            spannableStringBuilder2.setSpan(foregroundColorSpan2, 0, 7,
+                            ForegroundColorSpan needCreditSpan = new ForegroundColorSpan(Color.BLACK);
+                            needCreditText.setSpan(needCreditSpan, 0, 7,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            planScore.setText(spannableStringBuilder2);
+                            planScore.setText(needCreditText);
 
 
                         if (body.getResult() == 1 || body.getResult() == 6) {

@@ -37,11 +37,11 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
     private ListView listView;
     private MycourseAdapter mAdapter;
     private LinearLayout button1, button2, parent1, parent2;
-    private ImageView tv_join;
+    private ImageView icon_search;
     private MyCoursePresenter myCoursePresenter = null;
     private ProgressDialog progressDialog;
     private DownFinishCourseDao downFinishDao;
-    public boolean flag = false;
+    public boolean showFinished = false;
     TextView btt1, btt2, tv1, tv2;
 
     List<CourseListInfo> unFinish_cinemaList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
     public void onResume() {
         super.onResume();
         if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
-            if (flag) {
+            if (showFinished) {
                 finish_cinemaList.clear();
                 myCoursePresenter.getfinishCourseList("下拉");
 
@@ -89,7 +89,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                if (flag) {
+                if (showFinished) {
                     finish_cinemaList.clear();
                     myCoursePresenter.getfinishCourseList("下拉");
                 } else {
@@ -104,7 +104,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                if (flag) {
+                if (showFinished) {
                     myCoursePresenter.getfinishCourseList("上拉");
                 } else {
                     myCoursePresenter.getUnFinishCourseList("上拉");
@@ -143,7 +143,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag = false;
+                showFinished = false;
                 button1Backgroud();
                 unFinish_cinemaList.clear();
                 mAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
             @Override
             public void onClick(View view) {
                 button2Backgroud();
-                flag = true;
+                showFinished = true;
                 finish_cinemaList.clear();
                 mAdapter.notifyDataSetChanged();
                 listView.setSelection(0);
@@ -175,7 +175,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
         btt1 = (TextView) view.findViewById(R.id.button11);
         btt2 = (TextView) view.findViewById(R.id.button22);
         ((TextView) view.findViewById(R.id.titie)).setText("全部课程");
-        tv_join = (ImageView) view.findViewById(R.id.icon_search);
+        icon_search = (ImageView) view.findViewById(R.id.icon_search);
         button1Backgroud();
     }
 
@@ -205,7 +205,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
             ToastUtil.showToast("暂无数据");
         }
         // A late answer for the tab the user has left only goes into that tab's list.
-        if (!flag) {
+        if (!showFinished) {
             mAdapter.setData(unFinish_cinemaList);
         }
         pullToRefreshListView.onRefreshComplete();
@@ -221,7 +221,7 @@ public class MyCourseFragment extends Fragment implements CallBack.MyCourseListC
         } else {
             ToastUtil.showToast("暂无数据");
         }
-        if (flag) {
+        if (showFinished) {
             mAdapter.setData(finish_cinemaList);
         }
         pullToRefreshListView.onRefreshComplete();

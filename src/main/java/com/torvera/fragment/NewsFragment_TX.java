@@ -39,14 +39,14 @@ import java.util.List;
 
 /**
  * Shows a paged notice list with pull-down refresh, pull-up load-more and keyword search. Every
- * load runs through GetDataTask01 and ends up in mNoticeInfoList.
+ * load runs through GetDataTask and ends up in mNoticeInfoList.
  */
 public class NewsFragment_TX extends Fragment {
 	private PullToRefreshListView mPullToRefreshListView;
 	protected ListView listView;
 	private View view;
-	private NoticeListAdapter mAdapter01;
-	private int pageIndex01 = 1;
+	private NoticeListAdapter mAdapter;
+	private int pageIndex = 1;
 	/**
 	 * The adapter holds this same list instance, so the list is cleared and refilled in place and
 	 * never reassigned.
@@ -59,7 +59,7 @@ public class NewsFragment_TX extends Fragment {
 	private boolean isCourse = true;
 	/**
 	 * True for a first-page load that replaces the list, false for a page that is appended.
-	 * onPostExecute reads it together with pageIndex01.
+	 * onPostExecute reads it together with pageIndex.
 	 */
 	boolean isDown = true;
 	/** The keyword of the search shown, "" for the unfiltered list; the next page is fetched with it. */
@@ -101,7 +101,7 @@ public class NewsFragment_TX extends Fragment {
 			public void afterTextChanged(Editable s) {
 				// Emptying the search box reloads the unfiltered first page.
 				if (s.length() == 0) {
-					pageIndex01 = 1;
+					pageIndex = 1;
 					initData();
 				}
 			}
@@ -137,9 +137,9 @@ public class NewsFragment_TX extends Fragment {
 				isDown = true;
 				// 刷新走这里
 				mNoticeInfoList.clear();
-				mAdapter01.notifyDataSetChanged();
-				pageIndex01 = 1;
-				new GetDataTask01().execute(mKeyword);
+				mAdapter.notifyDataSetChanged();
+				pageIndex = 1;
+				new GetDataTask().execute(mKeyword);
 
 			}
 
@@ -153,22 +153,22 @@ public class NewsFragment_TX extends Fragment {
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// 上拉加载走这里
-				pageIndex01++;
+				pageIndex++;
 				isDown = false;
-				new GetDataTask01().execute(mKeyword);
+				new GetDataTask().execute(mKeyword);
 
 			}
 		});
 		listView = mPullToRefreshListView.getRefreshableView();
-		mAdapter01 = new NoticeListAdapter(getActivity(), mNoticeInfoList);
-		listView.setAdapter(mAdapter01);
+		mAdapter = new NoticeListAdapter(getActivity(), mNoticeInfoList);
+		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), NoticeContentActivity.class);
 				// The position counts one header row of the pull-to-refresh list, so one is
 				// subtracted to index the adapter.
-				intent.putExtra("id", "" + mAdapter01.getItem(position - 1).getNoticeid());
+				intent.putExtra("id", "" + mAdapter.getItem(position - 1).getNoticeid());
 				getActivity().startActivity(intent);
 			}
 		});
@@ -183,13 +183,13 @@ public class NewsFragment_TX extends Fragment {
 			} else {
 				String content = search_ett.getText().toString();
 				mNoticeInfoList.clear();
-				mAdapter01.notifyDataSetChanged();
-				pageIndex01 = 1;
+				mAdapter.notifyDataSetChanged();
+				pageIndex = 1;
 				isDown = true;
 				// The keyword travels to the task as strings[0] and is kept for the pulls that
 				// follow; the unfiltered loads pass an empty string.
 				mKeyword = content;
-				new GetDataTask01().execute(content);
+				new GetDataTask().execute(content);
 			}
 		}
 	}
@@ -202,25 +202,25 @@ public class NewsFragment_TX extends Fragment {
 	}
 
 	private void initData() {
-		pageIndex01 = 1;
+		pageIndex = 1;
 		isDown = true;
 		mNoticeInfoList.clear();
-		mAdapter01.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 		mKeyword = "";
-		new GetDataTask01().execute("");
+		new GetDataTask().execute("");
 	}
 
 	/**
 	 * Fetches one page off the main thread and merges it into the shared list on the UI thread.
 	 */
-	private class GetDataTask01 extends AsyncTask<String, Void, String[]> {
+	private class GetDataTask extends AsyncTask<String, Void, String[]> {
 		private Handler handler;
 		List<NoticeInfo> noticeInfoList = null;
 
 		@Override
 		protected String[] doInBackground(String... strings) {
-			// 10 is the page size, so pageIndex01 = 3 asks for the third page of 10 notices.
-			GetNoticeInfoList getNoticeInfoList = new GetNoticeInfoList(10, pageIndex01, strings[0], AppUtils.getImei());
+			// 10 is the page size, so pageIndex = 3 asks for the third page of 10 notices.
+			GetNoticeInfoList getNoticeInfoList = new GetNoticeInfoList(10, pageIndex, strings[0], AppUtils.getImei());
 			noticeInfoList = getNoticeInfoList.connect();
 			return null;
 		}
@@ -230,10 +230,10 @@ public class NewsFragment_TX extends Fragment {
 			if (null != noticeInfoList) {
 				baseactivity.setVisibility(View.GONE);
 				// A first-page result replaces the whole list.
-				if (pageIndex01 == 1 && isDown) {
+				if (pageIndex == 1 && isDown) {
 					mNoticeInfoList.clear();
 					mNoticeInfoList.addAll(noticeInfoList);
-				} else if (pageIndex01 > 1 && !isDown & (mNoticeInfoList.size() > 0)) {
+				} else if (pageIndex > 1 && !isDown & (mNoticeInfoList.size() > 0)) {
 					if (noticeInfoList.size() > 0) {
 						if (mNoticeInfoList.get(0).getNoticeid() != noticeInfoList.get(0).getNoticeid()) {
 							mNoticeInfoList.addAll(mNoticeInfoList.size(), noticeInfoList);
@@ -248,7 +248,7 @@ public class NewsFragment_TX extends Fragment {
 				}
 				ToastUtil.showToast("已经没有可供刷新的内容了");
 			}
-			mAdapter01.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			// The refresh animation is ended on every outcome, including failures.
 			mPullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
