@@ -147,9 +147,9 @@ public class CourseColumnAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (courseColumnBean.isTitle()) {
-					Intent intent0 = new Intent(context,
+					Intent intent = new Intent(context,
 							CourseListAcitivity.class);
-					context.startActivity(intent0);
+					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context, VideoListActivity.class);
 					// Concatenation turns the id into a String, so the extra is stored as a String

@@ -122,8 +122,8 @@ public class DownNodeAdapter extends BaseAdapter {
         //判断当前是否下载完成
         String nativeFilePath = downFile.getSdPath() + "/" + downFile.getCourseName() + ".mp4";
         String msg = Filehelper.getInstance().getFileOrFilesSize(nativeFilePath);//得到已经下载的总大小
-        boolean br = Filehelper.getInstance().fileIsExists(nativeFilePath);
-        if (br) {//如果文件存在,则说明下载完成
+        boolean fileExists = Filehelper.getInstance().fileIsExists(nativeFilePath);
+        if (fileExists) {//如果文件存在,则说明下载完成
             holder.jd.setText("100%");
             holder.progress.setProgress(100);
             holder.currentsize.setText(msg);
@@ -165,10 +165,10 @@ public class DownNodeAdapter extends BaseAdapter {
                 String nativeFilePath = DownFile.getSdPath() + "/" + DownFile.getCourseName() + ".mp4";
                 Log.e("nativeFilePath", nativeFilePath);
                 //判断该视频是否完成?
-                boolean flag = Filehelper.getInstance().fileIsExists(nativeFilePath);
+                boolean fileExists = Filehelper.getInstance().fileIsExists(nativeFilePath);
                 // Plays when the file exists locally or NetworkStatus reports a value above 0.
                 // Otherwise the click is ignored.
-                if (flag || NetworkStatus.getNetWorkStatus(context) > 0) {
+                if (fileExists || NetworkStatus.getNetWorkStatus(context) > 0) {
                     Intent intent = new Intent(MyApplication.getContext(), PlayVideoActivity.class);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an Activity.

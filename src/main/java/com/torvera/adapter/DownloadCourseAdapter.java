@@ -83,7 +83,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
         //获取已下载视频的个数
         String filePath = GobalConstants.URL.downrootPath+"/"+courseInfo.getCourse_Name();
         // Counts files with extension "mp4" under downrootPath/<course name>.
-        int down_numList = Filehelper.getInstance().GetMp4Num(filePath, "mp4");
+        int down_count = Filehelper.getInstance().GetMp4Num(filePath, "mp4");
         //视频总个数
         int down_total = 0;
         if (courseInfo.getCourseType().equals("nstdc")) {
@@ -91,10 +91,10 @@ public class DownloadCourseAdapter extends BaseAdapter {
         } else if (courseInfo.getCourseType().equals("jyzxnews")) {
             down_total = courseInfo.getNodeList().size();//视频总个数
         }
-        String downnum = down_numList + "/" + down_total;
+        String downnum = down_count + "/" + down_total;
         lHolderView.down_num.setText("缓存数 " + downnum);//已下载数/视频总个数
         //如果已经下载完成，添加到数据库
-        if (down_numList==down_total&&down_numList!=0){
+        if (down_count==down_total&&down_count!=0){
             // Checking first means rebinding the same row adds the course only once.
             // MyApplication.myUser must be set before this runs.
             boolean finishCourse = downFinishCourseDao.findFinishCourse(courseInfo.getCourse_Name());

@@ -92,13 +92,13 @@ public class MycourseAdapter extends BaseAdapter {
         }
         holder.author.setText("主讲:"+courseListInfo.getTeachername());
         holder.title.setText(courseListInfo.getCourse_Name());
-        String s ;
+        String credit ;
         if(courseListInfo.getCredit() == null) {
-            s = courseListInfo.getCredit();
+            credit = courseListInfo.getCredit();
         } else {
-            s = courseListInfo.getCredit();
+            credit = courseListInfo.getCredit();
         }
-        holder.score.setText(s + "学时");
+        holder.score.setText(credit + "学时");
         // createDate is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "yyyy年MM月dd日". A missing
         // date or a parse failure (only logged) leaves the year text empty.
         holder.year.setText("");

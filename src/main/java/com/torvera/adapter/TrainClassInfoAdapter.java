@@ -73,24 +73,24 @@ public class TrainClassInfoAdapter extends BaseAdapter {
 		holderView.getTraining_credit().setText("学时："+list.get(position).getCredit());
 		holderView.getTraining_Study().setText(list.get(position).getUserCount()+"人学习");
 		
-		SpannableStringBuilder spannableString5=new SpannableStringBuilder("讲师:"+list.get(position).getTeacher());      
-		ForegroundColorSpan colours=new ForegroundColorSpan(Color.GRAY);  
+		SpannableStringBuilder lecturerText=new SpannableStringBuilder("讲师:"+list.get(position).getTeacher());      
+		ForegroundColorSpan lecturerSpan=new ForegroundColorSpan(Color.GRAY);  
 		// Span 0..3 covers the two-character label and its colon. For "讲师:" + teacher, characters
 		// 0–2 turn grey and the name keeps the view's own colour. The range relies on the label
 		// staying exactly three characters long.
-		spannableString5.setSpan(colours, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
-		holderView.getTraining_lecturer().setText(spannableString5);
+		lecturerText.setSpan(lecturerSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
+		holderView.getTraining_lecturer().setText(lecturerText);
 		
-		SpannableStringBuilder spannableString6=new SpannableStringBuilder("课时:"+list.get(position).getCourseTotalCredit());          
-		ForegroundColorSpan colours2=new ForegroundColorSpan(Color.GRAY);  
-		spannableString6.setSpan(colours2, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
-		holderView.getTraining_hour().setText(spannableString6);  
+		SpannableStringBuilder hourText=new SpannableStringBuilder("课时:"+list.get(position).getCourseTotalCredit());          
+		ForegroundColorSpan hourSpan=new ForegroundColorSpan(Color.GRAY);  
+		hourText.setSpan(hourSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
+		holderView.getTraining_hour().setText(hourText);  
 		
 		
-		SpannableStringBuilder spannableString7=new SpannableStringBuilder("学时:"+list.get(position).getCredit());         
-		ForegroundColorSpan colours3=new ForegroundColorSpan(Color.GRAY);  
-		spannableString7.setSpan(colours3, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
-		holderView.getTraining_credit().setText(spannableString7);  
+		SpannableStringBuilder creditText=new SpannableStringBuilder("学时:"+list.get(position).getCredit());         
+		ForegroundColorSpan creditSpan=new ForegroundColorSpan(Color.GRAY);  
+		creditText.setSpan(creditSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
+		holderView.getTraining_credit().setText(creditText);  
 		
 		// Maps getIsUp to the enrolment status: 1 enrolled, -1 not enrolled, 0 under review, -2
 		// rejected. Any other value leaves training_bt showing the layout's own text.

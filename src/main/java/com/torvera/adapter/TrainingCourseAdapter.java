@@ -73,7 +73,7 @@ public class TrainingCourseAdapter extends BaseAdapter {
 		holderView.imageView=(ImageView)view.findViewById(R.id.image);
 		holderView.setTitle((TextView)view.findViewById(R.id.title));
 		holderView.setTraining_lecturer((TextView)view.findViewById(R.id.training_lecturer));
-		holderView.setTraining_Class((TextView)view.findViewById(R.id.training_hour));
+		holderView.setTraining_hour((TextView)view.findViewById(R.id.training_hour));
 		holderView.setTraining_credit((TextView)view.findViewById(R.id.training_credit));
 		holderView.setTraining_Study((TextView)view.findViewById(R.id.training_Study));
 		holderView.setTraining_bt((TextView)view.findViewById(R.id.training_bt));
@@ -151,7 +151,7 @@ public class TrainingCourseAdapter extends BaseAdapter {
 		public TextView getTraining_hour() {
 			return training_hour;
 		}
-		public void setTraining_Class(TextView training_hour) {
+		public void setTraining_hour(TextView training_hour) {
 			this.training_hour = training_hour;
 		}
 		public TextView getTraining_credit() {
@@ -177,18 +177,18 @@ public class TrainingCourseAdapter extends BaseAdapter {
 	 */
 	class downThreads extends Thread {
 
-		private String name;
+		private String userID;
 		private String id;
 		private Handler handler = new Handler();
 
 		public downThreads(String userID, String tcid) {
-			name = userID;
+			this.userID = userID;
 			this.id = tcid;
 		}
 
 		public void run() {
 			TrainingUpdateDown trainingUpdateDown = new TrainingUpdateDown(
-					name, id, AppUtils.getImei());
+					userID, id, AppUtils.getImei());
 			
 			trainingUpdateDown.checkLooginout(new CheckLogonListener() {
 
@@ -227,18 +227,18 @@ public class TrainingCourseAdapter extends BaseAdapter {
 	 * Same flow as downThreads, but enrols the user in the class.
 	 */
 	class upThreads extends Thread {
-		private String name;
+		private String userID;
 		private String id;
 		private Handler handler = new Handler();
 
 		public upThreads(String userID, String tcid) {
-			name = userID;
+			this.userID = userID;
 			this.id = tcid;
 		}
 
 		public void run() {
 			TrainingUpdateUp trainingUpdateUp = new TrainingUpdateUp(
-					name, id, AppUtils.getImei());
+					userID, id, AppUtils.getImei());
 
 			trainingUpdateUp.checkLooginout(new CheckLogonListener() {
 

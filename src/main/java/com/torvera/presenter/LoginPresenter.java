@@ -53,14 +53,14 @@ public class LoginPresenter {
         listCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String bodyerror = response.body();
-                if ("{\"Type\":401}".equals(bodyerror)) {
+                String bodyText = response.body();
+                if ("{\"Type\":401}".equals(bodyText)) {
                     show401Dialog();
                 } else {
                     Gson gson = GsonFactory.getGsonInstance();
                     UserInfo body = null;
                     try {
-                        body = gson.fromJson(bodyerror, UserInfo.class);
+                        body = gson.fromJson(bodyText, UserInfo.class);
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
