@@ -90,23 +90,23 @@ public class DownNodeAdapter extends BaseAdapter {
             // States: 1 downloading, 2 paused, 3 waiting, 4 finished, 5 failed. Only 4 disables the button.
             int state = info.getState();
             switch (state) {
-                case 1://下载中
+                case DownManager.STATE_DOWNLOADING://下载中
                     holder.button.setText("下载中");
                     holder.button.setEnabled(true);
                     break;
-                case 2://下载暂停
+                case DownManager.STATE_PAUSE://下载暂停
                     holder.button.setText("暂停");
                     holder.button.setEnabled(true);
                     break;
-                case 3://等待中
+                case DownManager.STATE_WAITING://等待中
                     holder.button.setText("等待中");
                     holder.button.setEnabled(true);
                     break;
-                case 4://下载完成
+                case DownManager.STATE_FINISH://下载完成
                     holder.button.setText("下载完成");
                     holder.button.setEnabled(false);
                     break;
-                case 5://下载出错
+                case DownManager.STATE_ERROR://下载出错
                     holder.button.setText("下载出错");
                     holder.button.setEnabled(true);
                     break;
@@ -122,8 +122,8 @@ public class DownNodeAdapter extends BaseAdapter {
         //判断当前是否下载完成
         String nativeFilePath = downFile.getSdPath() + "/" + downFile.getCourseName() + ".mp4";
         String msg = Filehelper.getInstance().getFileOrFilesSize(nativeFilePath);//得到已经下载的总大小
-        boolean br = Filehelper.getInstance().fileIsExists(nativeFilePath);
-        if (br) {//如果文件存在,则说明下载完成
+        boolean fileExists = Filehelper.getInstance().fileIsExists(nativeFilePath);
+        if (fileExists) {//如果文件存在,则说明下载完成
             holder.jd.setText("100%");
             holder.progress.setProgress(100);
             holder.currentsize.setText(msg);
@@ -144,14 +144,14 @@ public class DownNodeAdapter extends BaseAdapter {
                     info = DownFile;
                 }
                 //判断当前是否 下载中 或者等待中
-                if (info.getState() == 1 || info.getState() == 3) {
+                if (info.getState() == DownManager.STATE_DOWNLOADING || info.getState() == DownManager.STATE_WAITING) {
                     holder.button.setText("暂停");
-                    info.setState(2);
+                    info.setState(DownManager.STATE_PAUSE);
                     //暂停下载
                     MyApplication.downMap.put(DownFile.getInfoName() + DownFile.getCourseName(), info);
                     DownManager.getInstance().pause(info);
                     holder.button.setEnabled(true);
-                } else if (info.getState() == 2 || info.getState() == 5) {//下载暂停或出错
+                } else if (info.getState() == DownManager.STATE_PAUSE || info.getState() == DownManager.STATE_ERROR) {//下载暂停或出错
                     DownManager.getInstance().download(info);
                     holder.button.setEnabled(true);
                 }
@@ -165,10 +165,10 @@ public class DownNodeAdapter extends BaseAdapter {
                 String nativeFilePath = DownFile.getSdPath() + "/" + DownFile.getCourseName() + ".mp4";
                 Log.e("nativeFilePath", nativeFilePath);
                 //判断该视频是否完成?
-                boolean flag = Filehelper.getInstance().fileIsExists(nativeFilePath);
+                boolean fileExists = Filehelper.getInstance().fileIsExists(nativeFilePath);
                 // Plays when the file exists locally or NetworkStatus reports a value above 0.
                 // Otherwise the click is ignored.
-                if (flag || NetworkStatus.getNetWorkStatus(context) > 0) {
+                if (fileExists || NetworkStatus.getNetWorkStatus(context) > 0) {
                     Intent intent = new Intent(MyApplication.getContext(), PlayVideoActivity.class);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an Activity.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.torvera.CheckLogonListener;
 import com.torvera.R;
 import com.torvera.activity.LoginActivity;
-import com.torvera.activity.MainActivity;
 import com.torvera.activity.SearchActivity;
 import com.torvera.adapter.CourseColumnAdapter;
 import com.torvera.application.MyApplication;
@@ -73,7 +72,7 @@ public class CourseFragment extends Fragment {
 		icon_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent((MainActivity)getActivity(),SearchActivity.class);
+				Intent intent = new Intent(getActivity(),SearchActivity.class);
 				intent.putExtra("search","course");
 				getActivity().startActivity(intent);
 			}
@@ -124,9 +123,9 @@ public class CourseFragment extends Fragment {
                 // Appends to the list, so titles accumulate if the loader runs more than once on
                 // this fragment.
                 courseColumnTitleList.addAll(list);
-                for (ChannelInfo str : courseColumnTitleList){//取出所有课程栏目
+                for (ChannelInfo channelInfo : courseColumnTitleList){//取出所有课程栏目
 					// Channels are requested one after another on this thread.
-					GetCourseInfoList getCourseInfoList = new GetCourseInfoList(str.getChannel_id()+"", 2, 1, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
+					GetCourseInfoList getCourseInfoList = new GetCourseInfoList(channelInfo.getChannel_id()+"", 2, 1, "", MyApplication.myUser.getUserID(), AppUtils.getImei());
 					getCourseInfoList.checkLooginout(new CheckLogonListener() {
 						@Override
 						public void isLoginout(boolean isLoginout) {
@@ -145,7 +144,7 @@ public class CourseFragment extends Fragment {
 					List<CourseListInfo> videoList =getCourseInfoList.connect();//根据课程栏目取出视频列表
 					if (videoList != null){
 						// Channels whose course list fails to load are left out.
-						courseColumnData.add(new CourseColumnBean(videoList, str));
+						courseColumnData.add(new CourseColumnBean(videoList, channelInfo));
 					}
                 }
 			}
