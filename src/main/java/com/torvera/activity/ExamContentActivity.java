@@ -223,8 +223,8 @@ public class ExamContentActivity extends BaseActivity {
             GetTestItemInfo getTestItemInfo = new GetTestItemInfo(examID, MyApplication.myUser.getUserID(), AppUtils.getImei());
             getTestItemInfo.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         // This runs on the worker thread: the dialog is shown on the main thread,
                         // and the thread goes on to post its result.
                         runOnUiThread(new Runnable() {
@@ -270,8 +270,8 @@ public class ExamContentActivity extends BaseActivity {
             GetReturnTest getReturnTest = new GetReturnTest(examID, date, data, MyApplication.myUser.getUserID(), AppUtils.getImei());
             getReturnTest.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         // This runs on the worker thread: the dialog is shown on the main thread,
                         // and the thread goes on to post its result.
                         runOnUiThread(new Runnable() {

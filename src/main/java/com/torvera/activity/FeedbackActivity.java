@@ -227,8 +227,8 @@ public void showDialog_comment(){
 			addComment.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

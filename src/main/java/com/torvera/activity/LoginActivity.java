@@ -312,8 +312,8 @@ public class LoginActivity extends BaseActivity implements CallBack.LogincallBac
             UpdateLoginStatus updateLoginStatus = new UpdateLoginStatus(userId, "1", AppUtils.getImei());
             updateLoginStatus.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         // the dialog is shown from the main thread, and only while this screen is
                         // not finishing: the kick-out finishes it before this thread starts
                         runOnUiThread(new Runnable() {

@@ -341,8 +341,8 @@ public class MainActivity extends BaseActivity {
                         UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(),entry.getKey(),entry.getValue(), AppUtils.getImei());
                         uploadTimeNode.checkLooginout(new CheckLogonListener() {
                             @Override
-                            public void isLoginout(boolean isLogin) {
-                                if(isLogin){
+                            public void isLoginout(boolean needlogout) {
+                                if(needlogout){
                                     // This callback runs on the worker thread, so the dialog is
                                     // shown from the main thread.
                                     runOnUiThread(new Runnable() {
@@ -383,8 +383,8 @@ public class MainActivity extends BaseActivity {
                         PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, courseListInfo, AppUtils.getImei());
                         postStudyInfo.checkLooginout(new CheckLogonListener() {
                             @Override
-                            public void isLoginout(boolean isLogin) {
-                                if(isLogin){
+                            public void isLoginout(boolean needlogout) {
+                                if(needlogout){
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -122,8 +122,8 @@ public class MyScoreActivity extends BaseActivity{
 		    getProfileInfo.checkLooginout(new CheckLogonListener() {
 				
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if(isLogin){
+				public void isLoginout(boolean needlogout) {
+					if(needlogout){
 						// This callback runs on the worker thread, so the dialog is shown from the
 						// main thread.
 						runOnUiThread(new Runnable() {

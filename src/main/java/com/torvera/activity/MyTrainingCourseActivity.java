@@ -397,8 +397,8 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 			upjoinInfo.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						// This runs on the task's worker thread: the dialog is shown on the main
 						// thread, and the task goes on to onPostExecute.
 						runOnUiThread(new Runnable() {
@@ -449,8 +449,8 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 			tvjoinInfo.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						// This runs on the task's worker thread: the dialog is shown on the main
 						// thread, and the task goes on to onPostExecute.
 						runOnUiThread(new Runnable() {

@@ -240,8 +240,8 @@ public class SearchActivity extends BaseActivity {
 				getCourseInfoList.checkLooginout(new CheckLogonListener() {
 
 					@Override
-					public void isLoginout(boolean isLogin) {
-						if (isLogin) {
+					public void isLoginout(boolean needlogout) {
+						if (needlogout) {
 							// This runs on the worker thread: the dialog is shown on the main
 							// thread, and the thread goes on.
 							runOnUiThread(new Runnable() {

@@ -296,8 +296,8 @@ public class TestListAcitivity extends BaseActivity {
             GetTestInfoList getTestInfoList = new GetTestInfoList(pageIndex, 10, MyApplication.myUser.getUserID(),"0", AppUtils.getImei(), keyword);
             getTestInfoList.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         // This runs on the fetch thread: the dialog is shown on the main thread,
                         // and the fetch goes on to post its (empty) result.
                         runOnUiThread(new Runnable() {

@@ -191,8 +191,8 @@ public class TrainingActivity extends BaseActivity implements
 			getTrainningClass.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						// This runs on the worker thread: the dialog is shown on the main thread,
 						// and the thread goes on to post its (empty) result.
 						runOnUiThread(new Runnable() {

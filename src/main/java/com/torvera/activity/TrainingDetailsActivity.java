@@ -174,8 +174,8 @@ public class TrainingDetailsActivity extends BaseActivity {
 			getDetailsInfoList.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						// This runs on the worker thread: the dialog is shown on the main thread,
 						// and the thread goes on to post its result.
 						runOnUiThread(new Runnable() {
