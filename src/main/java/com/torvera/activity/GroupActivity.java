@@ -63,7 +63,7 @@ public class GroupActivity extends Activity {
         groupRv.setLayoutManager(mLinearLayoutManager);
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(GroupItemAdapter.NO_LOAD_MORE);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
         backRat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class GroupChildActivity extends Activity {
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(GroupItemAdapter.NO_LOAD_MORE);
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {

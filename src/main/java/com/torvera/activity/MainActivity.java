@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         // 读写电话
         boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if ((Build.VERSION.SDK_INT >= 23) && (!sdCardWritePermission) || (!phoneStatePermission)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!sdCardWritePermission) || (!phoneStatePermission)) {
             requestPermission();
         }
     }

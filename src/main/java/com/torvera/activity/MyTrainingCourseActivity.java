@@ -318,7 +318,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 			if (unFinish_cinemaList.size() <= 0) {
 				baseactivity.setVisibility(View.VISIBLE);
 			}
-			Toast.makeText(MyTrainingCourseActivity.this, R.string.No_Refresh, 1)
+			Toast.makeText(MyTrainingCourseActivity.this, R.string.No_Refresh, Toast.LENGTH_LONG)
 					.show();
 		}
 		setDataAdapter(unFinish_cinemaList);
@@ -343,7 +343,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 			if (finish_cinemaList.size() <= 0) {
 				baseactivity.setVisibility(View.VISIBLE);
 			}
-			Toast.makeText(MyTrainingCourseActivity.this, R.string.No_Refresh, 1)
+			Toast.makeText(MyTrainingCourseActivity.this, R.string.No_Refresh, Toast.LENGTH_LONG)
 					.show();
 		}
 		setDataAdapter(finish_cinemaList);

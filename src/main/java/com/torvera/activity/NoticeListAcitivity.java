@@ -128,7 +128,7 @@ public class NoticeListAcitivity extends BaseActivity {
 				mNoticeInfoList.addAll(noticeInfoList);
 				mAdapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(NoticeListAcitivity.this, R.string.No_Refresh, 1).show();
+				Toast.makeText(NoticeListAcitivity.this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 			}
 			mPullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);

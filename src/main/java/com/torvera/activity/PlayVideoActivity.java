@@ -401,7 +401,7 @@ public class PlayVideoActivity extends Activity implements
                         // existing task instead.
                         if (downCourseIndoDao.findCourseInfo(info.getCourse_Name()) == null) {
                             DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null, GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
-                            downFile.setState(2);
+                            downFile.setState(DownManager.STATE_PAUSE);
                             DownManager.getInstance().download(downFile);
                             list.add(downFile);
                             ToastUtil.showToast("正在下载.....");
@@ -413,15 +413,15 @@ public class PlayVideoActivity extends Activity implements
                             // course uses its name twice.
                             DownFileInfo tempDownFile = MyApplication.downMap.get(info.getCourse_Name() + info.getCourse_Name());
                             if (tempDownFile != null) {
-                                // A task in state 1 is left alone; a task in any other state is
+                                // A downloading task is left alone; a task in any other state is
                                 // queued again.
-                                if (tempDownFile.getState() != 1) {
+                                if (tempDownFile.getState() != DownManager.STATE_DOWNLOADING) {
                                     DownManager.getInstance().download(tempDownFile);
                                 }
                             } else {
                                 DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null,
                                         GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
-                                downFile.setState(2);
+                                downFile.setState(DownManager.STATE_PAUSE);
                                 DownManager.getInstance().download(downFile);
                             }
                         }
@@ -438,7 +438,7 @@ public class PlayVideoActivity extends Activity implements
                                     Node node = nodeList.get(i);
                                     DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
                                             GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
-                                    downloadInfo.setState(2);
+                                    downloadInfo.setState(DownManager.STATE_PAUSE);
                                     list.add(downloadInfo);
 
                                     //首先查看下载文件列表中是否存在，不存在才下载
@@ -458,13 +458,13 @@ public class PlayVideoActivity extends Activity implements
                                     if (!b) {
                                         DownFileInfo tempDownFile = MyApplication.downMap.get(info.getCourse_Name() + node.getNodeID());
                                         if (tempDownFile != null) {
-                                            if (tempDownFile.getState() != 1) {
+                                            if (tempDownFile.getState() != DownManager.STATE_DOWNLOADING) {
                                                 DownManager.getInstance().download(tempDownFile);
                                             }
                                         } else {
                                             DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
                                                     GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
-                                            downloadInfo.setState(2);
+                                            downloadInfo.setState(DownManager.STATE_PAUSE);
                                             DownManager.getInstance().download(downloadInfo);
                                         }
                                     }
@@ -1087,9 +1087,9 @@ public class PlayVideoActivity extends Activity implements
      * 检测网路变化提示
      **/
     public void NoWifiAlert(Context context) {
-        // Any positive network status other than 2 asks before playing. Choosing not to play
+        // Any positive network status other than WIFI asks before playing. Choosing not to play
         // closes the activity.
-        if (NetworkStatus.getNetWorkStatus(context) != 2
+        if (NetworkStatus.getNetWorkStatus(context) != NetworkStatus.WIFI
                 && NetworkStatus.getNetWorkStatus(context) > 0) {
             new AlertDialog.Builder(context)
                     .setTitle("警告")

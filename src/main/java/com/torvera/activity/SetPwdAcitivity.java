@@ -84,17 +84,17 @@ public class SetPwdAcitivity extends BaseActivity {
         String newspassword = again.getText().toString();
 
         if(TextUtils.isEmpty(oldpassword)){
-            Toast.makeText(SetPwdAcitivity.this,"请输入原密码",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"请输入原密码",Toast.LENGTH_SHORT).show();
         }else if(TextUtils.isEmpty(newpassword)){
-            Toast.makeText(SetPwdAcitivity.this,"请输入新密码",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"请输入新密码",Toast.LENGTH_SHORT).show();
         }else if(!PasswordVerifyUtil.isPasswordOk(newpassword)){
-            Toast.makeText(SetPwdAcitivity.this,"密码格式需为6到16位，包含字母和数字",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"密码格式需为6到16位，包含字母和数字",Toast.LENGTH_SHORT).show();
         }else if(TextUtils.isEmpty(newspassword)){
-            Toast.makeText(SetPwdAcitivity.this,"请再次输入新密码",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"请再次输入新密码",Toast.LENGTH_SHORT).show();
         }else if(!oldpassword.equals(MyApplication.myUser.getPassword())){
-            Toast.makeText(SetPwdAcitivity.this,"原密码错误",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"原密码错误",Toast.LENGTH_SHORT).show();
         }else if(!newpassword.equals(newspassword)){
-            Toast.makeText(SetPwdAcitivity.this,"两次密码不一致",0).show();
+            Toast.makeText(SetPwdAcitivity.this,"两次密码不一致",Toast.LENGTH_SHORT).show();
         }else {
             newPW = etPW.getText().toString();//保存要修改的新密码
             String url = GobalConstants.URL.PORTAL + "/api/mobile/default.aspx?method=SetUserPassword&UserID="+etUID.getText()+
