@@ -189,7 +189,7 @@ public void showDialog_comment(){
 				public void onClick(DialogInterface dialog, int which) {
 					// The texts are read when the user confirms, not when publish was tapped. The
 					// type id is turned into a string by concatenation.
-					new addClassThreads(MyApplication.myUser.getUserID(), title.getText().toString(), content.getText().toString(),info.getTypeid()+"").start();;
+					new addClassThreads(MyApplication.myUser.getUserID(), title.getText().toString(), content.getText().toString(),info.getTypeid()+"").start();
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -77,7 +77,7 @@ public class GroupThreeActivity extends Activity {
         nodataIv = (ImageView) findViewById(R.id.noDataIv);
         groupRv = (RecyclerView) findViewById(R.id.groupRv);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.groupThreerefreshLayout);
-        refreshLayout.setColorSchemeColors((Color.parseColor("#3a7fb6")));
+        refreshLayout.setColorSchemeColors(Color.parseColor("#3a7fb6"));
         refreshLayout.setEnabled(true);
         titleTv = (TextView) findViewById(R.id.titleTv);
 

@@ -219,9 +219,9 @@ public class MainActivity extends BaseActivity {
                     updateLoginThread login = new updateLoginThread(MyApplication.myUser.getUserID());
                     login.start();
                 }
-                Iterator iter = MyApplication.downloadInfoMap.values().iterator();
+                Iterator<Cancelable> iter = MyApplication.downloadInfoMap.values().iterator();
                 while (iter.hasNext()) {
-                    Cancelable cancelable = (Cancelable) iter.next();
+                    Cancelable cancelable = iter.next();
                     if (cancelable != null) {
                         cancelable.cancel();
                     }
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
                         String courseID = result.get(1);
                         String userStudyDataInfo = result.get(2);
                         UserStudyInfoList courseListInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
-                        Log.e("News离线上传",courseID + ":" + userStudyDataInfo.toString());
+                        Log.e("News离线上传",courseID + ":" + userStudyDataInfo);
                         PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, courseListInfo, AppUtils.getImei());
                         postStudyInfo.checkLooginout(new CheckLogonListener() {
                             @Override

@@ -152,7 +152,6 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
         String newp = newphone.getText().toString();
         String Code = VerificationCode.getText().toString();
         String oldp = oldphone.getText().toString();
-        String Codbt = Codebt.getText().toString();
         if (TextUtils.isEmpty(newp)) {
             ToastUtil.showToast("请输入新手机号");
             return;

@@ -103,9 +103,9 @@ public class MoreSetActivity extends BaseActivity {
 
                 UserPreferences userPreferences = new UserPreferences();
                 userPreferences.clearPreferences(MoreSetActivity.this);
-                Iterator iter = MyApplication.downloadInfoMap.values().iterator();
+                Iterator<org.xutils.common.Callback.Cancelable> iter = MyApplication.downloadInfoMap.values().iterator();
                 while (iter.hasNext()) {
-                    org.xutils.common.Callback.Cancelable cancelable = (org.xutils.common.Callback.Cancelable) iter.next();
+                    org.xutils.common.Callback.Cancelable cancelable = iter.next();
                     if (cancelable != null) {
                         cancelable.cancel();
                     }

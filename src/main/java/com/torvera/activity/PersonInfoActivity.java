@@ -242,8 +242,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      */
     public static String getStringDateShort(Date time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     @Override

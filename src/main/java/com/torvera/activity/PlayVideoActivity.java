@@ -496,8 +496,7 @@ public class PlayVideoActivity extends Activity implements
         // The prefix text contains no ASCII letters, so SimpleDateFormat prints it literally. Only
         // yyyy, MM and dd are pattern fields.
         SimpleDateFormat formatter = new SimpleDateFormat("上线时间：yyyy年MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     @Override
@@ -899,9 +898,7 @@ public class PlayVideoActivity extends Activity implements
             // 3 gives "33.33", 3 of 3 gives "100.00", and none gives ".00".
             float currentProgress = ((float) completedSize / mnodeList.size()) * 100;
             DecimalFormat df = new DecimalFormat("#.00");
-            String progress = df.format(currentProgress);
-
-            infoTotal.setCurrentProgress(progress);// 计算课程进度
+            infoTotal.setCurrentProgress(df.format(currentProgress));// 计算课程进度
 
             // Only a node with both a date and a time is posted. Otherwise the thread ends without
             // sending or storing anything.
@@ -974,17 +971,15 @@ public class PlayVideoActivity extends Activity implements
     public void getProgress_moreVideo(UserStudyInfoList infop) {
         int size = 0;
         for (int i = 0; i < infop.getNodeList().size(); i++) {
-            Log.i("nodeStatus", ((Node) infop.getNodeList().get(i)).getStatus());
-            if (((Node) infop.getNodeList().get(i)).getStatus().equals("C")) {
+            Log.i("nodeStatus", infop.getNodeList().get(i).getStatus());
+            if (infop.getNodeList().get(i).getStatus().equals("C")) {
                 size++;
             }
         }
         // The completed share as a percent with two decimals; 2 of 4 gives "50.00".
         float progress = ((float) size / infop.getNodeList().size()) * 100;
         DecimalFormat df = new DecimalFormat("#.00");
-        String readmy = df.format(progress);
-
-        infoTotal.setCurrentProgress(readmy);
+        infoTotal.setCurrentProgress(df.format(progress));
     }
 
     public void showDialog() {

@@ -125,11 +125,9 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 		Matcher matcher = pattern.matcher(name);
 
 		// 5、判断
-		boolean b = matcher.matches();
-
 		// The whole input must be one or more ideographs from U+4E00 to U+9FA5: "张三" passes, while
 		// "张 三" and "" fail.
-		return b;
+		return matcher.matches();
 	}
 
 	/**
@@ -199,7 +197,6 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 		String password = password_text.getText().toString().trim();
 		String userName = username_text.getText().toString();
 		String passWord = password_text.getText().toString();
-		String passWord1 = Repassword_text.getText().toString();
 		String mailbox = mailbox_text.getText().toString();
 		String name = name_text.getText().toString();
 		String ipone = ipone_text.getText().toString();
@@ -447,8 +444,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 		Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
 
 		Matcher match = pattern.matcher(mobileNum);
-		boolean isMobile = match.matches();
-		return isMobile;
+		return match.matches();
 
 	}
 

@@ -168,8 +168,7 @@ public class TestListAcitivity extends BaseActivity {
 
     public static String getStringDateShort(Date time) {
         SimpleDateFormat formatter = new SimpleDateFormat("结束时间 : yyyy年MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     public void getCurrentTime() {
