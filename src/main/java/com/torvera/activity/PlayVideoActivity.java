@@ -294,11 +294,11 @@ public class PlayVideoActivity extends Activity implements
                         // Save the outgoing node before node is replaced below. The larger of the
                         // stored and current positions is kept, so saved progress never moves
                         // backwards; -1 means there is no row yet.
-                        int findnDBm = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
-                        if (findnDBm != -1) {
+                        int storedProgress = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
+                        if (storedProgress != -1) {
                             int time = 0;
-                            if (findnDBm > videoControlView.videoView.getCurrentPosition()) {
-                                time = findnDBm;
+                            if (storedProgress > videoControlView.videoView.getCurrentPosition()) {
+                                time = storedProgress;
                             } else {
                                 time = videoControlView.videoView.getCurrentPosition();
                             }
@@ -330,9 +330,9 @@ public class PlayVideoActivity extends Activity implements
 
                     videoControlView.setUpdateSigleTime(playVideoPresenter, info, info.getCourseType(),
                             node.getNodename(), node.getNodeID(), node);
-                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
 
-                    if (b) {
+                    if (fileExists) {
                         videoControlView.start(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
                     } else {
                         videoControlView.start(uriHead
@@ -442,8 +442,8 @@ public class PlayVideoActivity extends Activity implements
                                     list.add(downloadInfo);
 
                                     //首先查看下载文件列表中是否存在，不存在才下载
-                                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
-                                    if (!b) {
+                                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                                    if (!fileExists) {
                                         DownManager.getInstance().download(downloadInfo);
                                     }
                                 }
@@ -454,8 +454,8 @@ public class PlayVideoActivity extends Activity implements
                                 for (int i = 0; i < nodeList.size(); i++) {
                                     Node node = nodeList.get(i);
 
-                                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
-                                    if (!b) {
+                                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                                    if (!fileExists) {
                                         DownFileInfo tempDownFile = MyApplication.downMap.get(info.getCourse_Name() + node.getNodeID());
                                         if (tempDownFile != null) {
                                             if (tempDownFile.getState() != DownManager.STATE_DOWNLOADING) {
@@ -588,8 +588,8 @@ public class PlayVideoActivity extends Activity implements
 
             // Play the downloaded file if it exists; otherwise stream from uriHead plus the online
             // path.
-            boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
-            if (b) {
+            boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
+            if (fileExists) {
                 videoControlView.start(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
             } else {
                 videoControlView.start(uriHead + info.getONLINE_URL());
@@ -656,13 +656,13 @@ public class PlayVideoActivity extends Activity implements
             if ("false".equals(onlyrefreshProgress)) {
                 //SQLITE中当前单个课程进度
                 int progress = nstdcProgressDao.findProgress(info.getCourse_Number());
-                int i = 0;
+                int seekPosition = 0;
                 if (lastLocation > progress) {
-                    i = lastLocation;
+                    seekPosition = lastLocation;
                 } else {
-                    i = progress;
+                    seekPosition = progress;
                 }
-                videoControlView.videoView.seekTo(i);
+                videoControlView.videoView.seekTo(seekPosition);
             }
 
         }
@@ -985,7 +985,7 @@ public class PlayVideoActivity extends Activity implements
     public void showDialog() {
 
 
-        AlertDialog.Builder builder_mobile = new AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("您的账号在其他设备上登录")
 
                 .setCancelable(false)
@@ -994,9 +994,9 @@ public class PlayVideoActivity extends Activity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel downloads and clear saved preferences, then open login and close
                         // all activities.
-                        for (Callback.Cancelable key : MyApplication.downloadInfoMap.values()) {
-                            if (key != null) {
-                                key.cancel();
+                        for (Callback.Cancelable cancelable : MyApplication.downloadInfoMap.values()) {
+                            if (cancelable != null) {
+                                cancelable.cancel();
                             }
                         }
 
@@ -1011,7 +1011,7 @@ public class PlayVideoActivity extends Activity implements
                         MyApplication.removeALLActivity_();
                     }
                 });
-        dialog = builder_mobile.show();
+        dialog = builder.show();
     }
 
     class CheckLoginThread extends Thread {
@@ -1048,9 +1048,9 @@ public class PlayVideoActivity extends Activity implements
 
                                 }
                             });
-                    loginbackbean onLoginOutbacj = checkLoginStatus.connect();
-                    if (onLoginOutbacj != null) {
-                        if (onLoginOutbacj.getResult().equals("0")) {
+                    loginbackbean loginStatus = checkLoginStatus.connect();
+                    if (loginStatus != null) {
+                        if (loginStatus.getResult().equals("0")) {
                             break;
                         }
                     }
@@ -1125,10 +1125,10 @@ public class PlayVideoActivity extends Activity implements
                 finish();
             } else {
                 // In full screen (title bar hidden), Back switches orientation instead of leaving.
-                int ot = getResources().getConfiguration().orientation;
-                if (ot == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = getResources().getConfiguration().orientation;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (ot == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
@@ -1156,9 +1156,9 @@ public class PlayVideoActivity extends Activity implements
                 alertDialog.dismiss();
 
                 // Cancel every running download before dropping the user and returning to login.
-                for (Callback.Cancelable key : MyApplication.downloadInfoMap.values()) {
-                    if (key != null) {
-                        key.cancel();
+                for (Callback.Cancelable cancelable : MyApplication.downloadInfoMap.values()) {
+                    if (cancelable != null) {
+                        cancelable.cancel();
                     }
                 }
                 MyApplication.myUser = null;
