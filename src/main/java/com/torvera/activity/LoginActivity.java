@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements CallBack.LogincallBac
     private boolean pwdSave = false;
     private ImageView rememberpw_iv;
     private String userid;
-    private String pwd1;
+    private String password;
     private TextView registered;
     private AlertDialog dialog = null;
     private AlertDialog.Builder builder_mobile;
@@ -89,13 +89,13 @@ public class LoginActivity extends BaseActivity implements CallBack.LogincallBac
             @Override
             public void onClick(View arg0) {
                 userid = userName.getText().toString();
-                pwd1 = pwd.getText().toString();
+                password = pwd.getText().toString();
                 // Both fields must be non-empty. Whitespace alone counts as content.
-                if (userid.equals("") || pwd1.equals("")) {
+                if (userid.equals("") || password.equals("")) {
                     Toast.makeText(LoginActivity.this, "用户名或者密码不能为空！", Toast.LENGTH_LONG).show();
                 } else {
                     Log.e("useid", "" + userid);
-                    loginPresenter.login(userid, pwd1, 0);
+                    loginPresenter.login(userid, password, 0);
                     // The last argument makes the dialog cancelable, so the user can dismiss it
                     // while the request is still running.
                     progressDialog = ProgressDialog.show(LoginActivity.this, "", "正在登录,请稍后...", true,

@@ -195,9 +195,9 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
     /**
      * Overload of the single-argument method. It sends the update rather than requesting a code.
      */
-    public void addInformationRequest(String userid,String oldp,String newmobile, String Codbt) {
+    public void addInformationRequest(String userid,String oldp,String newmobile, String code) {
         ResponseInfoApi responseApi = AppClient.retrofit().create(ResponseInfoApi.class);
-        Call<VerificationInfo> listCall = responseApi.Modifyhone("updatemobile","1", userid, oldp,newmobile, Codbt, AppUtils.getImei());
+        Call<VerificationInfo> listCall = responseApi.Modifyhone("updatemobile","1", userid, oldp,newmobile, code, AppUtils.getImei());
         listCall.enqueue(new Callback<VerificationInfo>() {
             @Override
             public void onResponse(Call<VerificationInfo> call, Response<VerificationInfo> response) {

@@ -64,20 +64,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * These lists are created as ArrayList, so the casts in onClick hold.
      */
-    private List<String> data_list = new ArrayList<>();
-    private List<String> list = new ArrayList<>();
-    private List<String> dalist = new ArrayList<>();
+    private List<String> educationList = new ArrayList<>();
+    private List<String> groupNameList = new ArrayList<>();
+    private List<String> gradeList = new ArrayList<>();
     private List<String> depar = new ArrayList<>();
-    List<EducaInfo> connect;
+    List<EducaInfo> educationInfo;
     List<EducaInfo> gradesInfo;
-    List<GroupInfo> connectt;
+    List<GroupInfo> groupInfoList;
     List<GroupInfo> GroupInfo;
     String GroupId;
     /**
      * This stays -1 until a group is picked. The update request then sends the text "-1" as the
      * group.
      */
-    int getGroup = -1;
+    int selectedGroupId = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +192,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // A missing groupId extra gives 0, and that value then replaces the -1 default.
                 int groupId = data.getIntExtra("groupId", 0);
                 workTv.setText(groupName);
-                getGroup = groupId;
+                selectedGroupId = groupId;
                 break;
 
         }
@@ -265,7 +265,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void checkChangeInformation() {
         String Usename = usename.getText().toString().trim();
-        String EEmail = Email.getText().toString().trim();
+        String email = Email.getText().toString().trim();
         String Post = post.getText().toString().trim();
         String Grades = grades.getText().toString().trim();
         String Sexx = sexx.getText().toString().trim();
@@ -279,8 +279,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // Each empty field is marked before the decision below, so every problem shows at once
         // instead of only the first.
-        boolean checkStr = TextUtils.isEmpty(Education);
-        if (checkStr) {
+        boolean checkEducation = TextUtils.isEmpty(Education);
+        if (checkEducation) {
             this.Education.setError("不能为空");
         }
         boolean checktele = TextUtils.isEmpty(telephone);
@@ -291,47 +291,47 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if (checkphone) {
             reg_phoneEt.setError("不能为空");
         }
-        boolean checey = TextUtils.isEmpty(Usename);
-        if (checey) {
+        boolean checkName = TextUtils.isEmpty(Usename);
+        if (checkName) {
             usename.setError("不能为空");
         }
-        boolean checE = TextUtils.isEmpty(EEmail);
-        if (checE) {
+        boolean checkEmail = TextUtils.isEmpty(email);
+        if (checkEmail) {
             Email.setError("不能为空");
         } else {
-            if (!Validator.isEmail(EEmail)) {
+            if (!Validator.isEmail(email)) {
                 Email.setError("格式有误");
             }
         }
         // All five conditions must hold before the request is sent. These are name, email in valid
         // format, telephone and mobile. Education is marked when empty, but that does not stop the
         // request.
-        boolean b = true & !TextUtils.isEmpty(EEmail);
+        boolean b = true & !TextUtils.isEmpty(email);
         boolean b1 = b & !TextUtils.isEmpty(telephone);
         boolean b2 = b1 & !TextUtils.isEmpty(phoneEt);
-        boolean b3 = b2 & Validator.isEmail(EEmail);
+        boolean b3 = b2 & Validator.isEmail(email);
         boolean b4 = b3 & !TextUtils.isEmpty(Usename);
 
         if (b4) {
-            addInformationRequest(Post, Grades, Usename, EEmail, Sexx, family, Education, political, birth,
+            addInformationRequest(Post, Grades, Usename, email, Sexx, family, Education, political, birth,
                     telephone, phoneEt, MyApplication.myUser.getUserID(), verification);
         }
 
     }
 
     //个人信息修改
-    public void addInformationRequest(String Post, String grades, String Usename, String EEmail,
+    public void addInformationRequest(String Post, String grades, String Usename, String email,
                                       String Sexx,
                                       String family, String Education,
                                       String political,
                                       String birth, String telephone, String phoneEt,
                                       String UseID, String verification) {
-        ResponseInfoApi ResponseInfoApi = AppClient.retrofit().create(ResponseInfoApi.class);
+        ResponseInfoApi responseInfoApi = AppClient.retrofit().create(ResponseInfoApi.class);
 
-        Call<ModifyInfo> listCall = ResponseInfoApi.Person("Register", Post, grades,
+        Call<ModifyInfo> listCall = responseInfoApi.Person("Register", Post, grades,
                 "1", MyApplication.myUser.getUserID(), Sexx,
-                "" + getGroup, family, political, telephone, phoneEt, Usename,
-                Education, EEmail, birth.replace("年", "-").replace("月", "-").replace("日", ""), "update");
+                "" + selectedGroupId, family, political, telephone, phoneEt, Usename,
+                Education, email, birth.replace("年", "-").replace("月", "-").replace("日", ""), "update");
         listCall.enqueue(new retrofit2.Callback<ModifyInfo>() {
             @Override
             public void onResponse(Call<ModifyInfo> call, Response<ModifyInfo> response) {
@@ -367,8 +367,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.department:
                 Util.alertBottomWheelOption(this, (ArrayList<String>) depar, new Util.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int postion) {
-                        department.setText(depar.get(postion));
+                    public void onClick(View view, int position) {
+                        department.setText(depar.get(position));
                         department.setTextColor(Color.parseColor("#000000"));
                     }
                 });
@@ -380,19 +380,19 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 showDiolog(sexx, "", mContext, sexi);
                 break;
             case R.id.Education:
-                Util.alertBottomWheelOption(this, (ArrayList<String>) data_list, new Util.OnWheelViewClick() {
+                Util.alertBottomWheelOption(this, (ArrayList<String>) educationList, new Util.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int postion) {
-                        Education.setText(data_list.get(postion));
+                    public void onClick(View view, int position) {
+                        Education.setText(educationList.get(position));
                         Education.setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 break;
             case R.id.grades:
-                Util.alertBottomWheelOption(this, (ArrayList<String>) dalist, new Util.OnWheelViewClick() {
+                Util.alertBottomWheelOption(this, (ArrayList<String>) gradeList, new Util.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int postion) {
-                        grades.setText(dalist.get(postion));
+                    public void onClick(View view, int position) {
+                        grades.setText(gradeList.get(position));
                         grades.setTextColor(Color.parseColor("#000000"));
                     }
                 });
@@ -472,12 +472,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             if (gradesInfo != null) {
                 for (int i = 0; i < gradesInfo.size(); i++) {
                     EducaInfo educaInfo = gradesInfo.get(i);
-                    String userGroupName = educaInfo.getName();
+                    String gradeName = educaInfo.getName();
                     // Blank names are skipped. Wheel positions therefore index this filtered list,
                     // not the server list.
-                    if (TextUtils.isEmpty(userGroupName)) {
+                    if (TextUtils.isEmpty(gradeName)) {
                     } else {
-                        dalist.add(userGroupName);
+                        gradeList.add(gradeName);
                     }
                 }
             }
@@ -489,7 +489,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         protected String doInBackground(Object[] params) {
 
-            connect = new EducatiInfo(PersonInfoActivity.this).connect();
+            educationInfo = new EducatiInfo(PersonInfoActivity.this).connect();
             return null;
         }
 
@@ -502,13 +502,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 progressDialog.dismiss();
             }
-            if (connect != null) {
-                for (int i = 0; i < connect.size(); i++) {
-                    EducaInfo educaInfo = connect.get(i);
-                    String userGroupName = educaInfo.getName();
-                    if (TextUtils.isEmpty(userGroupName)) {
+            if (educationInfo != null) {
+                for (int i = 0; i < educationInfo.size(); i++) {
+                    EducaInfo educaInfo = educationInfo.get(i);
+                    String educationName = educaInfo.getName();
+                    if (TextUtils.isEmpty(educationName)) {
                     } else {
-                        data_list.add(userGroupName);
+                        educationList.add(educationName);
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         protected String doInBackground(Object[] params) {
 
-            connectt = new GetGroupList(PersonInfoActivity.this).connect();
+            groupInfoList = new GetGroupList(PersonInfoActivity.this).connect();
             return null;
         }
 
@@ -528,13 +528,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (connectt != null) {
-                for (int i = 0; i < connectt.size(); i++) {
-                    GroupInfo groupInfo = connectt.get(i);
+            if (groupInfoList != null) {
+                for (int i = 0; i < groupInfoList.size(); i++) {
+                    GroupInfo groupInfo = groupInfoList.get(i);
                     String userGroupName = groupInfo.getUserGroupName();
                     if (TextUtils.isEmpty(userGroupName)) {
                     } else {
-                        list.add(userGroupName);
+                        groupNameList.add(userGroupName);
                     }
                 }
             }

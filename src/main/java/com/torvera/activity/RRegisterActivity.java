@@ -128,8 +128,8 @@ public class RRegisterActivity extends Activity {
 				String groupName = data.getStringExtra("groupName");
 				int groupId = data.getIntExtra("groupId", 0);
 				workTv.setText(groupName);
-				// getGroup, not GroupId, is the value the register request sends.
-				getGroup=groupId;
+				// selectedGroupId, not GroupId, is the value the register request sends.
+				selectedGroupId=groupId;
 
 				break;
 			default:
@@ -139,25 +139,25 @@ public class RRegisterActivity extends Activity {
 	/**
 	 * Stays -1 until a group is picked; it is sent as a decimal string, e.g. "-1".
 	 */
-	int getGroup=-1;
+	int selectedGroupId=-1;
 	public void addInformationRequest(String mobileNo) {
 		ResponseInfoApi responseInfoApi = AppClient.retrofit().create(ResponseInfoApi.class);
 		Call<VerificationInfo> listCall = responseInfoApi.Verification("SendMsg","1",mobileNo);
 		listCall.enqueue(new Callback<VerificationInfo>() {
 			@Override
 			public void onResponse(Call<VerificationInfo> call, Response<VerificationInfo> response) {
-                VerificationInfo listInfos=response.body();
+                VerificationInfo body=response.body();
                     // Result "1" means the SMS went out. Only then does btt run a 60-second
                     // countdown, ticking every 1000 ms.
-                    if(listInfos!=null && listInfos.getResult()!=null &&listInfos.getResult().equals("1")) {
+                    if(body!=null && body.getResult()!=null &&body.getResult().equals("1")) {
 						Toast.makeText(RRegisterActivity.this, "短信已经发送！", Toast.LENGTH_SHORT).show();
 						CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(btt, 60000L, 1000L);
 						mCountDownTimerUtils.start();
 					}
 					// The server message is shown on its own, so a success can show two toasts in
 					// a row.
-					if(listInfos!=null && listInfos.getMessage()!=null){
-						String msg=listInfos.getMessage();
+					if(body!=null && body.getMessage()!=null){
+						String msg=body.getMessage();
 						Toast.makeText(RRegisterActivity.this,msg,Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -232,20 +232,20 @@ public class RRegisterActivity extends Activity {
 									  String UserEmail, String UserIdCard,String UserGroupID,String rephone) {
 		ResponseInfoApi responseInfoApi = AppClient.retrofit().create(ResponseInfoApi.class);
 		// UserIdCard fills both the account and the ID card slots. "1" and "add" are fixed, and
-		// the group comes from getGroup.
-		Call<RegisterInfo> listCall = responseInfoApi.Register("Register",UserIdCard,UserName,UserPwd, "1",UserMobile,UserIdCard,UserEmail,getGroup+"",rephone,"add");
+		// the group comes from selectedGroupId.
+		Call<RegisterInfo> listCall = responseInfoApi.Register("Register",UserIdCard,UserName,UserPwd, "1",UserMobile,UserIdCard,UserEmail,selectedGroupId+"",rephone,"add");
 		listCall.enqueue(new Callback<RegisterInfo>() {
 			@Override
 			public void onResponse(Call<RegisterInfo> call, Response<RegisterInfo> response) {
-							RegisterInfo listInfos=response.body();
+							RegisterInfo body=response.body();
 							// On success the screen closes. The server message toast below still
 							// follows.
-							if(listInfos!=null&&listInfos.getResult()!=null&&listInfos.getResult().equals("1")) {
+							if(body!=null&&body.getResult()!=null&&body.getResult().equals("1")) {
 								Toast.makeText(RRegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
-					if(listInfos!=null && listInfos.getMessage()!=null){
-						String msg=listInfos.getMessage();
+					if(body!=null && body.getMessage()!=null){
+						String msg=body.getMessage();
 						Toast.makeText(RRegisterActivity.this,msg,Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -259,7 +259,7 @@ public class RRegisterActivity extends Activity {
 	/**
 	 * 获取部门列表
 	 */
-	List<GroupInfo> connect;
+	List<GroupInfo> groupInfoList;
 	List<String> data_list = new ArrayList<String>();
 
 	/**
@@ -271,7 +271,7 @@ public class RRegisterActivity extends Activity {
 		@Override
 		protected String doInBackground(Object... params) {
 			GetGroupList group = new GetGroupList(RRegisterActivity.this);
-			connect = group.connect();
+			groupInfoList = group.connect();
 			return null;
 		}
 
@@ -279,10 +279,10 @@ public class RRegisterActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (connect != null)
+			if (groupInfoList != null)
 			{
-				for (int i = 0; i < connect.size(); i++) {
-					GroupInfo groupInfo = connect.get(i);
+				for (int i = 0; i < groupInfoList.size(); i++) {
+					GroupInfo groupInfo = groupInfoList.get(i);
 					String userGroupName = groupInfo.getUserGroupName();
 
 					if(!TextUtils.isEmpty(userGroupName)){

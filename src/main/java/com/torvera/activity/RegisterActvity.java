@@ -48,13 +48,13 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 	CountDownTimerUtils mCountDownTimerUtils;
 	private RelativeLayout check_layout;
 	private MySpinner Personal_sp;
-	List<GroupInfo> connect;
+	List<GroupInfo> groupInfoList;
 	List<String> data_list = new ArrayList<String>();
 	/**
 	 * Name of the group last chosen in the spinner. It is sent as GroupId and stays null until the
 	 * spinner reports a selection.
 	 */
-	private String s;
+	private String groupName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -249,9 +249,9 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 					Toast.LENGTH_SHORT).show();
 			number_text.setError(getString(R.string.cuowu));
 		} else {
-			// The SMS code is sent empty, and s is whatever group the spinner last reported.
+			// The SMS code is sent empty, and groupName is whatever group the spinner last reported.
 			CheckThread checkThread = new CheckThread(userName, name, ipone,
-					passWord, number, mailbox, s, "");
+					passWord, number, mailbox, groupName, "");
 			checkThread.start();
 		}
 	}
@@ -318,10 +318,10 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 				String result = msg.getData().getString("result");
 
 				try {
-					JSONObject MSobj = new JSONObject(result);
+					JSONObject resultJson = new JSONObject(result);
 					// A non-JSON response or a missing Result field throws JSONException, which
 					// shows the failure message. Codes other than 1, 0, -3, -4 and -5 show nothing.
-					int resultCode = MSobj.getInt("Result");
+					int resultCode = resultJson.getInt("Result");
 					if (resultCode == 1) {
 						Toast.makeText(RegisterActvity.this, "注册成功",
 								Toast.LENGTH_SHORT).show();
@@ -358,14 +358,14 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 	};
 
 	/**
-	 * doInBackground assigns connect before onPostExecute reads it on the UI thread to fill the
+	 * doInBackground assigns groupInfoList before onPostExecute reads it on the UI thread to fill the
 	 * spinner.
 	 */
 	class GetGroupListTask extends AsyncTask<Object, View, String> {
 		@Override
 		protected String doInBackground(Object... params) {
 			GetGroupList getGroupList = new GetGroupList(RegisterActvity.this);
-			connect = getGroupList.connect();
+			groupInfoList = getGroupList.connect();
 
 			return null;
 
@@ -375,12 +375,12 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			for (int i = 0; i < connect.size(); i++) {
+			for (int i = 0; i < groupInfoList.size(); i++) {
 
-				GroupInfo info = connect.get(i);
+				GroupInfo info = groupInfoList.get(i);
 				String userGroupName = info.getUserGroupName();
 				// Blank names are skipped, so positions in data_list need not match positions in
-				// connect.
+				// groupInfoList.
 				if (!TextUtils.isEmpty(userGroupName)) {
 					data_list.add(userGroupName);
 				}
@@ -412,9 +412,9 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 
 				// position indexes data_list, the same list the adapter shows, so the stored value
 				// is the group name.
-				s = data_list.get(position);
+				groupName = data_list.get(position);
 
-				Log.e("--------------", s + "");
+				Log.e("--------------", groupName + "");
 			}
 
 			@Override
