@@ -61,7 +61,7 @@ public class CourseListAcitivity extends BaseActivity {
      * 0 means the channel panel is closed; otherwise it holds the X offset of frameLayout,
      * AnimUtils.getWidth.
      */
-    private int offse = 0;
+    private int panelOffset = 0;
     private int pageIndex = 0;
     protected ListView channelListView;
     private ImageView icon_classify;
@@ -117,7 +117,7 @@ public class CourseListAcitivity extends BaseActivity {
         });
 
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        AnimUtils.setLayoutX(frameLayout, offse);
+        AnimUtils.setLayoutX(frameLayout, panelOffset);
 
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
 
@@ -186,14 +186,14 @@ public class CourseListAcitivity extends BaseActivity {
 
                 // Toggles the panel: opening slides frameLayout right by the panel width, closing
                 // slides it back to 0.
-                if (offse == 0) {
-                    offse = AnimUtils.getWidth(CourseListAcitivity.this);
-                    AnimUtils.setLayoutX(frameLayout, offse);
-                    AnimUtils.anim(frameLayout, -offse, 0);
+                if (panelOffset == 0) {
+                    panelOffset = AnimUtils.getWidth(CourseListAcitivity.this);
+                    AnimUtils.setLayoutX(frameLayout, panelOffset);
+                    AnimUtils.anim(frameLayout, -panelOffset, 0);
                     channelListView.startAnimation(AnimationUtils.loadAnimation(CourseListAcitivity.this, R.anim.push_down));
                 } else {
-                    offse = 0;
-                    AnimUtils.setLayoutX(frameLayout, offse);
+                    panelOffset = 0;
+                    AnimUtils.setLayoutX(frameLayout, panelOffset);
                     AnimUtils.anim(frameLayout, AnimUtils.getWidth(CourseListAcitivity.this), 0);
                 }
 
@@ -221,8 +221,8 @@ public class CourseListAcitivity extends BaseActivity {
                 if (!channelListItemInfo.isGroup()) {
                     Channel_id = channelListItemInfo.getId() + "";
                     channelListAdapter.setBackGround(channelListItemInfo.getId());
-                    offse = 0;
-                    AnimUtils.setLayoutX(frameLayout, offse);
+                    panelOffset = 0;
+                    AnimUtils.setLayoutX(frameLayout, panelOffset);
                     AnimUtils.anim(frameLayout, AnimUtils.getWidth(CourseListAcitivity.this), 0);
 
                     // Picking the current channel again reloads it from page 1. A new channel is
@@ -418,10 +418,10 @@ public class CourseListAcitivity extends BaseActivity {
 
                 // A node is a group if any node names it as parent, via getParent_id. This is n²
                 // comparisons, e.g. 12 channels give 144.
-                for (ChannelInfo xx : ChannelInfolist) {
-                    ChannelListItemInfo channelListItemInfo = new ChannelListItemInfo(xx, true);
-                    for (ChannelInfo yy : ChannelInfolist) {
-                        if (xx.getChannel_id() == yy.getParent_id()) {
+                for (ChannelInfo channel : ChannelInfolist) {
+                    ChannelListItemInfo channelListItemInfo = new ChannelListItemInfo(channel, true);
+                    for (ChannelInfo child : ChannelInfolist) {
+                        if (channel.getChannel_id() == child.getParent_id()) {
                             channelListItemInfo.setGroup(true);
                             break;
                         }
@@ -445,7 +445,7 @@ public class CourseListAcitivity extends BaseActivity {
 
     private class GetDataTask extends AsyncTask<String, Void, String[]> {
 
-        List<CourseListInfo> getCourseInfoList = null;
+        List<CourseListInfo> pageList = null;
         // Taken on the main thread as the task is made: pageIndex is pre-incremented so a reset to
         // 0 requests page 1, and a reload replaces mCourseInfoList, so a task still running from
         // before it adds its page to the list it was made for, not to the new one.
@@ -474,7 +474,7 @@ public class CourseListAcitivity extends BaseActivity {
                     }
                 }
             });
-            this.getCourseInfoList = getCourseInfoList.connect();
+            pageList = getCourseInfoList.connect();
             return null;
         }
 
@@ -486,8 +486,8 @@ public class CourseListAcitivity extends BaseActivity {
             }
 
             // A null result is reported as nothing more to refresh; the list keeps its rows.
-            if (getCourseInfoList != null) {
-                courseInfoList.addAll(getCourseInfoList);
+            if (pageList != null) {
+                courseInfoList.addAll(pageList);
                 mAdapter.setData(mCourseInfoList);
             } else {
                 ToastUtil.showToast("已经没有可供刷新的内容了");

@@ -116,11 +116,11 @@ public class FeedbackActivity extends Activity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes the same list field the adapter draws from, so the tapped row and
+				// position indexes the same list field the adapter draws from, so the tapped row and
 				// the stored category match.
-				ClassType info = list.get(arg2);
+				ClassType info = list.get(position);
 				FeedbackActivity.this.info = info;
 				classType.setText(info.getTypename());
 				bottomDialog.changePopupWindowState();

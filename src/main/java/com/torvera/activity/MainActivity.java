@@ -168,15 +168,15 @@ public class MainActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            View view = radioGroup.findViewById(i);
-            int radioButtonId = radioGroup.indexOfChild(view);
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            View view = radioGroup.findViewById(checkedId);
+            int tabIndex = radioGroup.indexOfChild(view);
             //点击“课程”但还没登录的时候，回到首页
-            if (MyApplication.myUser == null && (radioButtonId == 2)) {
-                RadioButton childAt1 = (RadioButton) radioGroup.getChildAt(0);
-                childAt1.setChecked(true);
+            if (MyApplication.myUser == null && (tabIndex == 2)) {
+                RadioButton homeTab = (RadioButton) radioGroup.getChildAt(0);
+                homeTab.setChecked(true);
             }else {
-                Fragment fragment = fragmentList.get(radioButtonId);
+                Fragment fragment = fragmentList.get(tabIndex);
                 replaceFragment(fragment);
             }
         }
@@ -374,13 +374,13 @@ public class MainActivity extends BaseActivity {
                     for (int i = 0; i < offlinelist.size(); i++) {
                         // Each row holds [course name, course ID, study-info JSON]. The course ID
                         // is only logged.
-                        List<String> result = offlinelist.get(i);
-                        String courseName = result.get(0);
-                        String courseID = result.get(1);
-                        String userStudyDataInfo = result.get(2);
-                        UserStudyInfoList courseListInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
+                        List<String> row = offlinelist.get(i);
+                        String courseName = row.get(0);
+                        String courseID = row.get(1);
+                        String userStudyDataInfo = row.get(2);
+                        UserStudyInfoList studyInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
                         Log.e("News离线上传",courseID + ":" + userStudyDataInfo);
-                        PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, courseListInfo, AppUtils.getImei());
+                        PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, studyInfo, AppUtils.getImei());
                         postStudyInfo.checkLooginout(new CheckLogonListener() {
                             @Override
                             public void isLoginout(boolean needlogout) {

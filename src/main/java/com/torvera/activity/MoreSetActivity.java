@@ -72,13 +72,13 @@ public class MoreSetActivity extends BaseActivity {
     public void showDialog(){
         // Failures while building or showing the dialog are only printed.
         try {
-            AlertDialog.Builder isExit = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // 设置对话框标题
-            isExit.setTitle("温馨提示");
+            builder.setTitle("温馨提示");
             // 设置对话框消息
-            isExit.setMessage("是否拨打客服电话:0000-00000000");
+            builder.setMessage("是否拨打客服电话:0000-00000000");
             // 添加确定按钮并显示
-            isExit.setPositiveButton("确定",  null).show();
+            builder.setPositiveButton("确定",  null).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		CallBack.MyCourseListCallBack {
 	private PullToRefreshListView pullToRefreshListView;
 	private ProgressDialog progressDialog;
-	private MyTrainingPresenter myCoursePresenter = null;
+	private MyTrainingPresenter myTrainingPresenter = null;
 	DetailsAdapter mAdapter;
 	private ListView listView ;
 	private FrameLayout baseactivity;
@@ -63,7 +63,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_course);
 		MyApplication.oList.add(this);
-		myCoursePresenter = new MyTrainingPresenter(this,this);
+		myTrainingPresenter = new MyTrainingPresenter(this,this);
 		downFinishDao = new DownFinishCourseDao(this);
 		initview();
 		initdata();
@@ -123,7 +123,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				}
 			}
 		});
-		myCoursePresenter.getUnFinishCourseList("下拉", Integer.parseInt(trainingId));
+		myTrainingPresenter.getUnFinishCourseList("下拉", Integer.parseInt(trainingId));
 		
 
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
@@ -150,12 +150,12 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 						if (flag) {
 							isPullFinish = "下拉";
 							finish_cinemaList.clear();
-							myCoursePresenter.getfinishCourseList(isPullFinish, Integer.parseInt(trainingId));
+							myTrainingPresenter.getfinishCourseList(isPullFinish, Integer.parseInt(trainingId));
 							
 						} else {
 							isPullUnFinish = "下拉";
 							unFinish_cinemaList.clear();
-							myCoursePresenter.getUnFinishCourseList(isPullUnFinish, Integer.parseInt(trainingId));
+							myTrainingPresenter.getUnFinishCourseList(isPullUnFinish, Integer.parseInt(trainingId));
 						}
 
 					}
@@ -176,10 +176,10 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 
 						if (flag) {
 							isPullFinish = "上拉";
-							myCoursePresenter.getfinishCourseList(isPullFinish, Integer.parseInt(trainingId));
+							myTrainingPresenter.getfinishCourseList(isPullFinish, Integer.parseInt(trainingId));
 						} else {
 							isPullUnFinish = "上拉";
-							myCoursePresenter.getUnFinishCourseList(isPullUnFinish, Integer.parseInt(trainingId));
+							myTrainingPresenter.getUnFinishCourseList(isPullUnFinish, Integer.parseInt(trainingId));
 						}
 
 					}
@@ -237,7 +237,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				finish_cinemaList.clear();
 				setDataAdapter(unFinish_cinemaList);
 				listView.setSelection(0);
-				myCoursePresenter.getUnFinishCourseList("下拉", Integer.parseInt(trainingId));
+				myTrainingPresenter.getUnFinishCourseList("下拉", Integer.parseInt(trainingId));
 			}
 		});
 		button2.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 				finish_cinemaList.clear();
 				setDataAdapter(finish_cinemaList);
 				listView.setSelection(0);
-				myCoursePresenter.getfinishCourseList("下拉", Integer.parseInt(trainingId));
+				myTrainingPresenter.getfinishCourseList("下拉", Integer.parseInt(trainingId));
 			}
 		});
 
@@ -422,16 +422,16 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(result)) {
 				return;
 			}
-			int resul = Integer.parseInt(result);
-			if (resul == 1) {
+			int resultCode = Integer.parseInt(result);
+			if (resultCode == 1) {
 				ToastUtil.showToast("报名成功，等待审核中");
 				isUp = 1;
 				tv_join.setText("取消报名");
-			} else if (resul == -1) {
+			} else if (resultCode == -1) {
 				ToastUtil.showToast("不在报名时间内");
-			} else if(resul == -3) {
+			} else if(resultCode == -3) {
 				ToastUtil.showToast("已经报过名了");
-			}else if(resul == -2)
+			}else if(resultCode == -2)
 			{
 				ToastUtil.showToast("培训班达到人数上限，报名失败");
 			}

@@ -53,8 +53,8 @@ public class SearchActivity extends BaseActivity {
 
 	// 文章
 	private ArticleInfoAdapter mArticleInfoAdapter;
-	private List<ArticleInfo> mArticleInfoList1;
-	List<ArticleInfo> lArticleInfoList1;
+	private List<ArticleInfo> mArticleInfoList;
+	List<ArticleInfo> lArticleInfoList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +101,10 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		// 文章
-		mArticleInfoList1 = new ArrayList<ArticleInfo>();
-		// The adapter is given mArticleInfoList1 itself, so the worker's posted runnable refills
+		mArticleInfoList = new ArrayList<ArticleInfo>();
+		// The adapter is given mArticleInfoList itself, so the worker's posted runnable refills
 		// that list and then only notifies the adapter.
-		mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList1, this);
+		mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList, this);
 
 		articleListView.setAdapter(mArticleInfoAdapter);
 
@@ -195,8 +195,8 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		// "news" opens the screen on the article tab; any other value opens it on the course tab.
-		String intent = getIntent().getStringExtra("search");
-		if (intent.equals("news")) {
+		String search = getIntent().getStringExtra("search");
+		if (search.equals("news")) {
 			isCourse = false;
 			courseBtn.setSelected(false);
 			articleBtn.setSelected(false);
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity {
 			SearchArticle searchArticle = new SearchArticle(PageCount, Page,
 					"", keyword);
 			// Unlike the course search, this runs whether or not a user is logged in.
-			lArticleInfoList1 = searchArticle.connect();
+			lArticleInfoList = searchArticle.connect();
 
 			// 利用handle对象，刷新适配器 。
 			handler.post(new Runnable() {
@@ -333,13 +333,13 @@ public class SearchActivity extends BaseActivity {
 				public void run() {
 					// The adapter's list changes here, on the main thread, before its notification. A
 					// null or empty result leaves the previous articles in place.
-					if (lArticleInfoList1 != null && lArticleInfoList1.size() > 0) {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
 
-						mArticleInfoList1.clear();
-						mArticleInfoList1.addAll(lArticleInfoList1);
+						mArticleInfoList.clear();
+						mArticleInfoList.addAll(lArticleInfoList);
 
 					}
-					if (mArticleInfoList1 != null && mArticleInfoList1.size() > 0) {
+					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
 				}

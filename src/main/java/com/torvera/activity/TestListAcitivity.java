@@ -53,7 +53,7 @@ public class TestListAcitivity extends BaseActivity {
     private int day;
     private EditText search_ett;
 
-    private List<TestInfo> mTextList = new ArrayList<TestInfo>();
+    private List<TestInfo> mTestList = new ArrayList<TestInfo>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class TestListAcitivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(TestListAcitivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                mTextList.clear();
+                mTestList.clear();
                 adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 new getTestInfoListThread().start();
@@ -103,9 +103,9 @@ public class TestListAcitivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TestInfo tes = mTextList.get(position - 1);
+                TestInfo testInfo = mTestList.get(position - 1);
 
-                if (tes.getIsCourseFinish().equals("false")) {
+                if (testInfo.getIsCourseFinish().equals("false")) {
                     Toast.makeText(TestListAcitivity.this, "请先完成课程学习后再考试！", Toast.LENGTH_SHORT).show();
                 } else {
                     showDialog_Test(position);
@@ -130,7 +130,7 @@ public class TestListAcitivity extends BaseActivity {
                     ToastUtil.showToast("搜索内容不能为空");
                 } else {
                     pageIndex = 1;
-                    mTextList.clear();
+                    mTestList.clear();
                     adapter.notifyDataSetChanged();
                     new getTestInfoListThread().start();
                 }
@@ -184,7 +184,7 @@ public class TestListAcitivity extends BaseActivity {
     public void showDialog_Test(final int position) {
            String limitNumber = "不限";
 
-           TestInfo testInfo = mTextList.get(position - 1);
+           TestInfo testInfo = mTestList.get(position - 1);
            // 获取结束时间
            testInfo.getEND_DATE();
            // 获取考试次数
@@ -279,10 +279,10 @@ public class TestListAcitivity extends BaseActivity {
         dialog.show();
     }
 
-    List<TestInfo> textList;
+    List<TestInfo> testList;
 
     class getTestInfoListThread extends Thread {
-        List<TestInfo> textList = null;
+        List<TestInfo> testList = null;
         private Handler handler = new Handler();
         private String keyword = search_ett.getText().toString();
 
@@ -308,22 +308,22 @@ public class TestListAcitivity extends BaseActivity {
                     }
                 }
             });
-            textList = getTestInfoList.connect();
+            testList = getTestInfoList.connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     mPullToRefreshListView.onRefreshComplete();
-                    if (textList != null) {
+                    if (testList != null) {
                         baseactivity.setVisibility(View.GONE);
                         if (pageIndex == 1) {
-                            mTextList.clear();
-                            mTextList.addAll(textList);
+                            mTestList.clear();
+                            mTestList.addAll(testList);
                         } else {
-                            mTextList.addAll(mTextList.size(), textList);
+                            mTestList.addAll(mTestList.size(), testList);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        if (mTextList.size() == 0) {
+                        if (mTestList.size() == 0) {
                             baseactivity.setVisibility(View.VISIBLE);
                         }
                         Toast.makeText(TestListAcitivity.this, "已经没有数据供刷新了", Toast.LENGTH_LONG).show();
@@ -359,12 +359,12 @@ public class TestListAcitivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mTextList.size();
+            return mTestList.size();
         }
 
         @Override
         public TestInfo getItem(int position) {
-            return mTextList.get(position);
+            return mTestList.get(position);
         }
 
         @Override
@@ -387,13 +387,13 @@ public class TestListAcitivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.endTime.setText("结束时间 : " + mTextList.get(position).getEND_DATE());
-            holder.hightScore.setText("个人最佳成绩 :" + mTextList.get(position).gethighscore());
-            holder.lowScore.setText("及格分 :" + mTextList.get(position).getPassScore());
-            holder.title.setText(mTextList.get(position).getExamTitle());
+            holder.endTime.setText("结束时间 : " + mTestList.get(position).getEND_DATE());
+            holder.hightScore.setText("个人最佳成绩 :" + mTestList.get(position).gethighscore());
+            holder.lowScore.setText("及格分 :" + mTestList.get(position).getPassScore());
+            holder.title.setText(mTestList.get(position).getExamTitle());
 
             // 结束时间
-            String time = mTextList.get(position).getEND_DATE();
+            String time = mTestList.get(position).getEND_DATE();
             // 格式化时间的格式
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -51,7 +51,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 	 * Accumulated course list. Item clicks index into it, so it must match what the adapter
 	 * displays.
 	 */
-	private List<CourseListInfo> mmCourseListInfo = new ArrayList<CourseListInfo>();
+	private List<CourseListInfo> mAllCourseInfoList = new ArrayList<CourseListInfo>();
 	private View view;
 
 	private String pullModel = "";
@@ -131,7 +131,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 				// Offset by one for the pull-to-refresh header row. CourseListInfo goes into the
 				// Bundle as a Serializable.
 				bundler.putSerializable("info",
-						mmCourseListInfo.get(position - 1));
+						mAllCourseInfoList.get(position - 1));
 				intent.putExtras(bundler);
 				startActivity(intent);
 			}
@@ -207,13 +207,13 @@ public class TrainingDetailsActivity extends BaseActivity {
 						// Only index decides the merge; pullModel is not consulted. Both the first
 						// load and pull-down replace the list.
 						if (index == 1) {
-							mmCourseListInfo.clear();
-							mmCourseListInfo.addAll(mCourseInfoListBean);
+							mAllCourseInfoList.clear();
+							mAllCourseInfoList.addAll(mCourseInfoListBean);
 						} else {
-							mmCourseListInfo.addAll(mmCourseListInfo.size(),
+							mAllCourseInfoList.addAll(mAllCourseInfoList.size(),
 									mCourseInfoListBean);
 						}
-						adapter.changeDataAdapter(mmCourseListInfo);
+						adapter.changeDataAdapter(mAllCourseInfoList);
 
 					} else {
 						// A null or empty page leaves the shown rows untouched.
