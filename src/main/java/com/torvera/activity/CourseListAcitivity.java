@@ -408,12 +408,12 @@ public class CourseListAcitivity extends BaseActivity {
                 info.setParent_id(-1);
                 ChannelInfolist.add(info);
 
-                ChannelInfo info02 = new ChannelInfo();
-                info02.setChannel_id(67);
-                info02.setChannel_name("课程频道");
-                info02.setParent_ID(0);
-                info02.setParent_id(0);
-                ChannelInfolist.add(info02);
+                ChannelInfo courseChannel = new ChannelInfo();
+                courseChannel.setChannel_id(67);
+                courseChannel.setChannel_name("课程频道");
+                courseChannel.setParent_ID(0);
+                courseChannel.setParent_id(0);
+                ChannelInfolist.add(courseChannel);
 
 
                 // A node is a group if any node names it as parent, via getParent_id. This is n²
