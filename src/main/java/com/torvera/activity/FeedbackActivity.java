@@ -116,11 +116,11 @@ public class FeedbackActivity extends Activity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes the same list field the adapter draws from, so the tapped row and
+				// position indexes the same list field the adapter draws from, so the tapped row and
 				// the stored category match.
-				ClassType info = list.get(arg2);
+				ClassType info = list.get(position);
 				FeedbackActivity.this.info = info;
 				classType.setText(info.getTypename());
 				bottomDialog.changePopupWindowState();
@@ -189,7 +189,7 @@ public void showDialog_comment(){
 				public void onClick(DialogInterface dialog, int which) {
 					// The texts are read when the user confirms, not when publish was tapped. The
 					// type id is turned into a string by concatenation.
-					new addClassThreads(MyApplication.myUser.getUserID(), title.getText().toString(), content.getText().toString(),info.getTypeid()+"").start();;
+					new addClassThreads(MyApplication.myUser.getUserID(), title.getText().toString(), content.getText().toString(),info.getTypeid()+"").start();
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -227,8 +227,8 @@ public void showDialog_comment(){
 			addComment.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -77,7 +77,7 @@ public class GroupThreeActivity extends Activity {
         nodataIv = (ImageView) findViewById(R.id.noDataIv);
         groupRv = (RecyclerView) findViewById(R.id.groupRv);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.groupThreerefreshLayout);
-        refreshLayout.setColorSchemeColors((Color.parseColor("#3a7fb6")));
+        refreshLayout.setColorSchemeColors(Color.parseColor("#3a7fb6"));
         refreshLayout.setEnabled(true);
         titleTv = (TextView) findViewById(R.id.titleTv);
 
@@ -86,7 +86,7 @@ public class GroupThreeActivity extends Activity {
         groupRv.setLayoutManager(mLinearLayoutManager);
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(GroupItemAdapter.NO_LOAD_MORE);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         // 读写电话
         boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if ((Build.VERSION.SDK_INT >= 23) && (!sdCardWritePermission) || (!phoneStatePermission)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!sdCardWritePermission) || (!phoneStatePermission)) {
             requestPermission();
         }
     }
@@ -168,15 +168,15 @@ public class MainActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            View view = radioGroup.findViewById(i);
-            int radioButtonId = radioGroup.indexOfChild(view);
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            View view = radioGroup.findViewById(checkedId);
+            int tabIndex = radioGroup.indexOfChild(view);
             //点击“课程”但还没登录的时候，回到首页
-            if (MyApplication.myUser == null && (radioButtonId == 2)) {
-                RadioButton childAt1 = (RadioButton) radioGroup.getChildAt(0);
-                childAt1.setChecked(true);
+            if (MyApplication.myUser == null && (tabIndex == 2)) {
+                RadioButton homeTab = (RadioButton) radioGroup.getChildAt(0);
+                homeTab.setChecked(true);
             }else {
-                Fragment fragment = fragmentList.get(radioButtonId);
+                Fragment fragment = fragmentList.get(tabIndex);
                 replaceFragment(fragment);
             }
         }
@@ -219,9 +219,9 @@ public class MainActivity extends BaseActivity {
                     updateLoginThread login = new updateLoginThread(MyApplication.myUser.getUserID());
                     login.start();
                 }
-                Iterator iter = MyApplication.downloadInfoMap.values().iterator();
+                Iterator<Cancelable> iter = MyApplication.downloadInfoMap.values().iterator();
                 while (iter.hasNext()) {
-                    Cancelable cancelable = (Cancelable) iter.next();
+                    Cancelable cancelable = iter.next();
                     if (cancelable != null) {
                         cancelable.cancel();
                     }
@@ -341,8 +341,8 @@ public class MainActivity extends BaseActivity {
                         UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(),entry.getKey(),entry.getValue(), AppUtils.getImei());
                         uploadTimeNode.checkLooginout(new CheckLogonListener() {
                             @Override
-                            public void isLoginout(boolean isLogin) {
-                                if(isLogin){
+                            public void isLoginout(boolean needlogout) {
+                                if(needlogout){
                                     // This callback runs on the worker thread, so the dialog is
                                     // shown from the main thread.
                                     runOnUiThread(new Runnable() {
@@ -374,17 +374,17 @@ public class MainActivity extends BaseActivity {
                     for (int i = 0; i < offlinelist.size(); i++) {
                         // Each row holds [course name, course ID, study-info JSON]. The course ID
                         // is only logged.
-                        List<String> result = offlinelist.get(i);
-                        String courseName = result.get(0);
-                        String courseID = result.get(1);
-                        String userStudyDataInfo = result.get(2);
-                        UserStudyInfoList courseListInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
-                        Log.e("News离线上传",courseID + ":" + userStudyDataInfo.toString());
-                        PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, courseListInfo, AppUtils.getImei());
+                        List<String> row = offlinelist.get(i);
+                        String courseName = row.get(0);
+                        String courseID = row.get(1);
+                        String userStudyDataInfo = row.get(2);
+                        UserStudyInfoList studyInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
+                        Log.e("News离线上传",courseID + ":" + userStudyDataInfo);
+                        PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, studyInfo, AppUtils.getImei());
                         postStudyInfo.checkLooginout(new CheckLogonListener() {
                             @Override
-                            public void isLoginout(boolean isLogin) {
-                                if(isLogin){
+                            public void isLoginout(boolean needlogout) {
+                                if(needlogout){
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -152,7 +152,6 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
         String newp = newphone.getText().toString();
         String Code = VerificationCode.getText().toString();
         String oldp = oldphone.getText().toString();
-        String Codbt = Codebt.getText().toString();
         if (TextUtils.isEmpty(newp)) {
             ToastUtil.showToast("请输入新手机号");
             return;
@@ -196,9 +195,9 @@ public class ModifyphoneActivity extends BaseActivity implements CallBack.Loginc
     /**
      * Overload of the single-argument method. It sends the update rather than requesting a code.
      */
-    public void addInformationRequest(String userid,String oldp,String newmobile, String Codbt) {
+    public void addInformationRequest(String userid,String oldp,String newmobile, String code) {
         ResponseInfoApi responseApi = AppClient.retrofit().create(ResponseInfoApi.class);
-        Call<VerificationInfo> listCall = responseApi.Modifyhone("updatemobile","1", userid, oldp,newmobile, Codbt, AppUtils.getImei());
+        Call<VerificationInfo> listCall = responseApi.Modifyhone("updatemobile","1", userid, oldp,newmobile, code, AppUtils.getImei());
         listCall.enqueue(new Callback<VerificationInfo>() {
             @Override
             public void onResponse(Call<VerificationInfo> call, Response<VerificationInfo> response) {

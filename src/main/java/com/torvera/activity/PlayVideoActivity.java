@@ -294,11 +294,11 @@ public class PlayVideoActivity extends Activity implements
                         // Save the outgoing node before node is replaced below. The larger of the
                         // stored and current positions is kept, so saved progress never moves
                         // backwards; -1 means there is no row yet.
-                        int findnDBm = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
-                        if (findnDBm != -1) {
+                        int storedProgress = nodeProgressDao.findNodeProgress(info.getCourse_Number(), node.getNodeID());
+                        if (storedProgress != -1) {
                             int time = 0;
-                            if (findnDBm > videoControlView.videoView.getCurrentPosition()) {
-                                time = findnDBm;
+                            if (storedProgress > videoControlView.videoView.getCurrentPosition()) {
+                                time = storedProgress;
                             } else {
                                 time = videoControlView.videoView.getCurrentPosition();
                             }
@@ -330,9 +330,9 @@ public class PlayVideoActivity extends Activity implements
 
                     videoControlView.setUpdateSigleTime(playVideoPresenter, info, info.getCourseType(),
                             node.getNodename(), node.getNodeID(), node);
-                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
 
-                    if (b) {
+                    if (fileExists) {
                         videoControlView.start(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
                     } else {
                         videoControlView.start(uriHead
@@ -401,7 +401,7 @@ public class PlayVideoActivity extends Activity implements
                         // existing task instead.
                         if (downCourseIndoDao.findCourseInfo(info.getCourse_Name()) == null) {
                             DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null, GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
-                            downFile.setState(2);
+                            downFile.setState(DownManager.STATE_PAUSE);
                             DownManager.getInstance().download(downFile);
                             list.add(downFile);
                             ToastUtil.showToast("正在下载.....");
@@ -413,15 +413,15 @@ public class PlayVideoActivity extends Activity implements
                             // course uses its name twice.
                             DownFileInfo tempDownFile = MyApplication.downMap.get(info.getCourse_Name() + info.getCourse_Name());
                             if (tempDownFile != null) {
-                                // A task in state 1 is left alone; a task in any other state is
+                                // A downloading task is left alone; a task in any other state is
                                 // queued again.
-                                if (tempDownFile.getState() != 1) {
+                                if (tempDownFile.getState() != DownManager.STATE_DOWNLOADING) {
                                     DownManager.getInstance().download(tempDownFile);
                                 }
                             } else {
                                 DownFileInfo downFile = new DownFileInfo(info.getCourse_Name(), null,
                                         GobalConstants.URL.TRAINING_PORTAL + info.getDOWNLOAD_URL());
-                                downFile.setState(2);
+                                downFile.setState(DownManager.STATE_PAUSE);
                                 DownManager.getInstance().download(downFile);
                             }
                         }
@@ -438,12 +438,12 @@ public class PlayVideoActivity extends Activity implements
                                     Node node = nodeList.get(i);
                                     DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
                                             GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
-                                    downloadInfo.setState(2);
+                                    downloadInfo.setState(DownManager.STATE_PAUSE);
                                     list.add(downloadInfo);
 
                                     //首先查看下载文件列表中是否存在，不存在才下载
-                                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
-                                    if (!b) {
+                                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                                    if (!fileExists) {
                                         DownManager.getInstance().download(downloadInfo);
                                     }
                                 }
@@ -454,17 +454,17 @@ public class PlayVideoActivity extends Activity implements
                                 for (int i = 0; i < nodeList.size(); i++) {
                                     Node node = nodeList.get(i);
 
-                                    boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
-                                    if (!b) {
+                                    boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + "/" + info.getCourse_Name() + "/" + node.getNodeID() + ".mp4");
+                                    if (!fileExists) {
                                         DownFileInfo tempDownFile = MyApplication.downMap.get(info.getCourse_Name() + node.getNodeID());
                                         if (tempDownFile != null) {
-                                            if (tempDownFile.getState() != 1) {
+                                            if (tempDownFile.getState() != DownManager.STATE_DOWNLOADING) {
                                                 DownManager.getInstance().download(tempDownFile);
                                             }
                                         } else {
                                             DownFileInfo downloadInfo = new DownFileInfo(info.getCourse_Name(), node,
                                                     GobalConstants.URL.TRAINING_PORTAL + node.getMp4());
-                                            downloadInfo.setState(2);
+                                            downloadInfo.setState(DownManager.STATE_PAUSE);
                                             DownManager.getInstance().download(downloadInfo);
                                         }
                                     }
@@ -496,8 +496,7 @@ public class PlayVideoActivity extends Activity implements
         // The prefix text contains no ASCII letters, so SimpleDateFormat prints it literally. Only
         // yyyy, MM and dd are pattern fields.
         SimpleDateFormat formatter = new SimpleDateFormat("上线时间：yyyy年MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     @Override
@@ -589,8 +588,8 @@ public class PlayVideoActivity extends Activity implements
 
             // Play the downloaded file if it exists; otherwise stream from uriHead plus the online
             // path.
-            boolean b = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
-            if (b) {
+            boolean fileExists = Filehelper.getInstance().fileIsExists(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
+            if (fileExists) {
                 videoControlView.start(GobalConstants.URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + ".mp4");
             } else {
                 videoControlView.start(uriHead + info.getONLINE_URL());
@@ -657,13 +656,13 @@ public class PlayVideoActivity extends Activity implements
             if ("false".equals(onlyrefreshProgress)) {
                 //SQLITE中当前单个课程进度
                 int progress = nstdcProgressDao.findProgress(info.getCourse_Number());
-                int i = 0;
+                int seekPosition = 0;
                 if (lastLocation > progress) {
-                    i = lastLocation;
+                    seekPosition = lastLocation;
                 } else {
-                    i = progress;
+                    seekPosition = progress;
                 }
-                videoControlView.videoView.seekTo(i);
+                videoControlView.videoView.seekTo(seekPosition);
             }
 
         }
@@ -899,9 +898,7 @@ public class PlayVideoActivity extends Activity implements
             // 3 gives "33.33", 3 of 3 gives "100.00", and none gives ".00".
             float currentProgress = ((float) completedSize / mnodeList.size()) * 100;
             DecimalFormat df = new DecimalFormat("#.00");
-            String progress = df.format(currentProgress);
-
-            infoTotal.setCurrentProgress(progress);// 计算课程进度
+            infoTotal.setCurrentProgress(df.format(currentProgress));// 计算课程进度
 
             // Only a node with both a date and a time is posted. Otherwise the thread ends without
             // sending or storing anything.
@@ -974,23 +971,21 @@ public class PlayVideoActivity extends Activity implements
     public void getProgress_moreVideo(UserStudyInfoList infop) {
         int size = 0;
         for (int i = 0; i < infop.getNodeList().size(); i++) {
-            Log.i("nodeStatus", ((Node) infop.getNodeList().get(i)).getStatus());
-            if (((Node) infop.getNodeList().get(i)).getStatus().equals("C")) {
+            Log.i("nodeStatus", infop.getNodeList().get(i).getStatus());
+            if (infop.getNodeList().get(i).getStatus().equals("C")) {
                 size++;
             }
         }
         // The completed share as a percent with two decimals; 2 of 4 gives "50.00".
         float progress = ((float) size / infop.getNodeList().size()) * 100;
         DecimalFormat df = new DecimalFormat("#.00");
-        String readmy = df.format(progress);
-
-        infoTotal.setCurrentProgress(readmy);
+        infoTotal.setCurrentProgress(df.format(progress));
     }
 
     public void showDialog() {
 
 
-        AlertDialog.Builder builder_mobile = new AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("您的账号在其他设备上登录")
 
                 .setCancelable(false)
@@ -999,9 +994,9 @@ public class PlayVideoActivity extends Activity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel downloads and clear saved preferences, then open login and close
                         // all activities.
-                        for (Callback.Cancelable key : MyApplication.downloadInfoMap.values()) {
-                            if (key != null) {
-                                key.cancel();
+                        for (Callback.Cancelable cancelable : MyApplication.downloadInfoMap.values()) {
+                            if (cancelable != null) {
+                                cancelable.cancel();
                             }
                         }
 
@@ -1016,7 +1011,7 @@ public class PlayVideoActivity extends Activity implements
                         MyApplication.removeALLActivity_();
                     }
                 });
-        dialog = builder_mobile.show();
+        dialog = builder.show();
     }
 
     class CheckLoginThread extends Thread {
@@ -1053,9 +1048,9 @@ public class PlayVideoActivity extends Activity implements
 
                                 }
                             });
-                    loginbackbean onLoginOutbacj = checkLoginStatus.connect();
-                    if (onLoginOutbacj != null) {
-                        if (onLoginOutbacj.getResult().equals("0")) {
+                    loginbackbean loginStatus = checkLoginStatus.connect();
+                    if (loginStatus != null) {
+                        if (loginStatus.getResult().equals("0")) {
                             break;
                         }
                     }
@@ -1087,9 +1082,9 @@ public class PlayVideoActivity extends Activity implements
      * 检测网路变化提示
      **/
     public void NoWifiAlert(Context context) {
-        // Any positive network status other than 2 asks before playing. Choosing not to play
+        // Any positive network status other than WIFI asks before playing. Choosing not to play
         // closes the activity.
-        if (NetworkStatus.getNetWorkStatus(context) != 2
+        if (NetworkStatus.getNetWorkStatus(context) != NetworkStatus.WIFI
                 && NetworkStatus.getNetWorkStatus(context) > 0) {
             new AlertDialog.Builder(context)
                     .setTitle("警告")
@@ -1130,10 +1125,10 @@ public class PlayVideoActivity extends Activity implements
                 finish();
             } else {
                 // In full screen (title bar hidden), Back switches orientation instead of leaving.
-                int ot = getResources().getConfiguration().orientation;
-                if (ot == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = getResources().getConfiguration().orientation;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (ot == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
@@ -1161,9 +1156,9 @@ public class PlayVideoActivity extends Activity implements
                 alertDialog.dismiss();
 
                 // Cancel every running download before dropping the user and returning to login.
-                for (Callback.Cancelable key : MyApplication.downloadInfoMap.values()) {
-                    if (key != null) {
-                        key.cancel();
+                for (Callback.Cancelable cancelable : MyApplication.downloadInfoMap.values()) {
+                    if (cancelable != null) {
+                        cancelable.cancel();
                     }
                 }
                 MyApplication.myUser = null;
