@@ -193,8 +193,8 @@ public class TrainingCourseAdapter extends BaseAdapter {
 			trainingUpdateDown.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						// This listener runs on the worker thread, so the dialog is shown from the
 						// main thread and run() goes on to post the refresh.
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -243,8 +243,8 @@ public class TrainingCourseAdapter extends BaseAdapter {
 			trainingUpdateUp.checkLooginout(new CheckLogonListener() {
 
 				@Override
-				public void isLoginout(boolean isLogin) {
-					if (isLogin) {
+				public void isLoginout(boolean needlogout) {
+					if (needlogout) {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {

@@ -60,8 +60,8 @@ public class MyCoursePresenter {
                     10, AppUtils.getImei());
             getMyCosureInfo.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -119,8 +119,8 @@ public class MyCoursePresenter {
                     10, AppUtils.getImei());
             getMyCosureInfo.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -153,8 +153,8 @@ public class MyCoursePresenter {
                     10, AppUtils.getImei());
             getMyCosureInfo.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -87,8 +87,8 @@ public class MyTrainingPresenter {
                     1, finishIndex, 10, params[0], AppUtils.getImei());
             getUserCosureInfo.checkLooginout(new CheckLogonListener() {
                 @Override
-                public void isLoginout(boolean isLogin) {
-                    if (isLogin) {
+                public void isLoginout(boolean needlogout) {
+                    if (needlogout) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
