@@ -157,12 +157,9 @@ public class DownManager {
 
                 downloadInfo.setState(STATE_DOWNLOADING);
                 // Percent from bytes, e.g. 512 of 2048 gives 25.
-                int Progress = (int) (current * 100.0f / total);
-                downloadInfo.setProgress(Progress);
-                String s = Filehelper.getInstance().convertFileSize(current);
-                String s1 = Filehelper.getInstance().convertFileSize(total);
-                downloadInfo.setCurrentLength(s);
-                downloadInfo.setSize(s1);
+                downloadInfo.setProgress((int) (current * 100.0f / total));
+                downloadInfo.setCurrentLength(Filehelper.getInstance().convertFileSize(current));
+                downloadInfo.setSize(Filehelper.getInstance().convertFileSize(total));
                 MyApplication.downMap.put(downloadInfo.getInfoName()+downloadInfo.getCourseName(), downloadInfo);
                 CommonUtil.runOnUIThread(new Runnable() {
                     @Override
