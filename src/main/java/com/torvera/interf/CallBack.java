@@ -69,9 +69,9 @@ public interface CallBack {
         /**
          * 获取图书列表
          *
-         * @param courseListInfoList
+         * @param bookInfoList
          */
-        void onGetBookInfoList(List<BookInfo> courseListInfoList);
+        void onGetBookInfoList(List<BookInfo> bookInfoList);
     }
 
     interface PlayVideoCallBack {
@@ -85,9 +85,9 @@ public interface CallBack {
         /**
          * 获取视频观看记录
          *
-         * @param courseListInfoList
+         * @param nodeList
          */
-        void onNodeList(List<Node> courseListInfoList,
+        void onNodeList(List<Node> nodeList,
                         List<UserStudyInfoList> trainInfoList, String pull);
     }
 
