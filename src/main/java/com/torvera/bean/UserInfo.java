@@ -73,10 +73,10 @@ public class UserInfo {
 		Value = value;
 	}
 	/**
-	 * Prints the fields from TotalCredit through Mobile in declaration order. Message, Value and
-	 * the personal details such as Sex, Tel and Birthday are left out. A null string prints inside
-	 * quotes as 'null', for example Email='null'. Result is unquoted because it is an int, for
-	 * example Result=0.
+	 * Prints the fields from TotalCredit through DepartmentName (as Department) in declaration
+	 * order. Message, Value and the personal details such as Sex, Tel and Birthday are left out. A
+	 * null string prints inside quotes as 'null', for example Email='null'. Result is unquoted
+	 * because it is an int, for example Result=0.
 	 */
 	@Override
 	public String toString() {
