@@ -36,8 +36,8 @@ public class GetCommentType extends HttpAppInterface {
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
 		try {
-			HttpGet lHttpPost = new HttpGet(url);
-			HttpResponse lHttpResponse = lClient.execute(lHttpPost);
+			HttpGet lHttpGet = new HttpGet(url);
+			HttpResponse lHttpResponse = lClient.execute(lHttpGet);
 			saveStatusCode(lHttpResponse.getStatusLine().getStatusCode(), url);
 			if(HttpStatus.SC_OK == lHttpResponse.getStatusLine().getStatusCode()){
 				InputStream is = lHttpResponse.getEntity().getContent();

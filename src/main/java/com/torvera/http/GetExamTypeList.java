@@ -33,8 +33,8 @@ public class GetExamTypeList extends HttpAppInterface {
 	public List<ExamTypeInfo> connect() {
 		StringBuilder s = new StringBuilder();
 		try {
-			HttpGet lHttpPost = new HttpGet(url);
-			HttpResponse lHttpResponse = lClient.execute(lHttpPost);
+			HttpGet lHttpGet = new HttpGet(url);
+			HttpResponse lHttpResponse = lClient.execute(lHttpGet);
 			saveStatusCode(lHttpResponse.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == lHttpResponse.getStatusLine()
 					.getStatusCode()) {
