@@ -54,8 +54,8 @@ public class DepartmentInfo extends HttpAppInterface {
 					Gson gson = GsonFactory.getGsonInstance();
 					Type type = new TypeToken<List<EducaInfo>>() {}.getType();
 					// The list is read from the GroupInfoList array.
-					List<EducaInfo> channelInfoList = gson.fromJson(jsonObject.get("GroupInfoList").toString(), type);
-					return channelInfoList;
+					List<EducaInfo> datalist = gson.fromJson(jsonObject.get("GroupInfoList").toString(), type);
+					return datalist;
 				}
 			}
 		} catch (Exception e) {

@@ -53,8 +53,8 @@ public class EducatiInfo extends HttpAppInterface {
 					Gson gson = GsonFactory.getGsonInstance();
 					Type type = new TypeToken<List<EducaInfo>>() {}.getType();
 					// The list is read from the GroupInfoList key of the reply.
-					List<EducaInfo> channelInfoList = gson.fromJson(jsonObject.get("GroupInfoList").toString(), type);
-					return channelInfoList;
+					List<EducaInfo> datalist = gson.fromJson(jsonObject.get("GroupInfoList").toString(), type);
+					return datalist;
 				}
 			}
 		} catch (Exception e) {

@@ -52,9 +52,9 @@ public class GetGroupList extends HttpAppInterface {
 							.getGsonInstance();
 					Type type = new TypeToken<List<GroupInfo>>() {
 					}.getType();
-					List<GroupInfo> channelInfoList = gson.fromJson(
+					List<GroupInfo> datalist = gson.fromJson(
 							jsonObject.get("GroupInfoList").toString(), type);
-					return channelInfoList;
+					return datalist;
 				}
 			}
 		} catch (Exception e) {

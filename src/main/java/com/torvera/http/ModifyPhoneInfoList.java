@@ -51,10 +51,10 @@ public class ModifyPhoneInfoList extends HttpAppInterface {
 					
 					Type type = new TypeToken<List<EducaInfo>>() {
 					}.getType();
-					List<EducaInfo> channelInfoList = gson.fromJson(jsonObject
+					List<EducaInfo> datalist = gson.fromJson(jsonObject
 							.get("GroupInfoList").toString(), type);
 					
-					return channelInfoList;
+					return datalist;
 				}
 			}
 		} catch (Exception e) {
