@@ -54,9 +54,9 @@ public class CheckLoginStatus extends HttpAppInterface {
 				}
 				// 处理返回来的数据
 				JSONObject jsonObject = new JSONObject(s.toString());
-				loginbackbean loginbackbean1 = new loginbackbean();
-				loginbackbean1.setResult(jsonObject.getString("Result"));
-				return loginbackbean1;
+				loginbackbean loginBackBean = new loginbackbean();
+				loginBackBean.setResult(jsonObject.getString("Result"));
+				return loginBackBean;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,10 +10,10 @@ import java.net.URL;
  */
 public class HttpUrlConnectionUtil {
 
-    public static HttpURLConnection download(String url1) {
+    public static HttpURLConnection download(String address) {
         HttpURLConnection conn;
         try {
-            URL url = new URL(url1);
+            URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setConnectTimeout(5000);
@@ -33,14 +33,14 @@ public class HttpUrlConnectionUtil {
     /**
      * 支持断点续传
      *
-     * @param url1
+     * @param address
      * @param currentLength 已完成字节
      * @return
      */
-    public static HttpURLConnection download(String url1, long currentLength) {
+    public static HttpURLConnection download(String address, long currentLength) {
         HttpURLConnection conn;
         try {
-            URL url = new URL(url1);
+            URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setConnectTimeout(5000);

@@ -70,9 +70,9 @@ public class PostStudyInfo extends HttpAppInterface {
 
     @Override
     public String connect() {
-        String s = null;
+        String result = null;
 
-        StringBuilder s1 = new StringBuilder();
+        StringBuilder s = new StringBuilder();
         BufferedReader reader = null;
         try {
             HttpPost lHttpPost = new HttpPost(url);
@@ -91,21 +91,21 @@ public class PostStudyInfo extends HttpAppInterface {
                         HTTP.UTF_8));
                 while ((sResponse = reader.readLine()) != null) {
 
-                    s1 = s1.append(sResponse);
+                    s = s.append(sResponse);
 
                 }
-                if ("{\"Type\":401}".equals(s1.toString())){
+                if ("{\"Type\":401}".equals(s.toString())){
                     if(checkLogonListener !=null){
                         checkLogonListener.isLoginout(true);
                     }
-                    return s;
+                    return result;
                 }
-                s = s1.toString();
+                result = s.toString();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return result;
     }
 }

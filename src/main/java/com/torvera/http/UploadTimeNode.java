@@ -35,7 +35,7 @@ public class UploadTimeNode extends HttpAppInterface {
 	}
 
 	public String connect() {
-		String ss = "";
+		String result = "";
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
 		try {
@@ -61,13 +61,13 @@ public class UploadTimeNode extends HttpAppInterface {
 					}
 					return null;
 				}
-				ss = s.toString();
+				result = s.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			saveResultlog(s.toString(), url);
 		}
-		return ss;
+		return result;
 	}
 }
