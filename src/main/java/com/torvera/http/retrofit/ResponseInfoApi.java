@@ -18,15 +18,15 @@ import retrofit2.http.POST;
 public interface ResponseInfoApi {
     @FormUrlEncoded
     @POST("api/mobile/default.aspx")
-    Call<String> GetLogin(@Field("method") String method, @Field("UserID") String phoneOrName, @Field("password") String pwd, @Field("islogin") int isHash, @Field("mac") String mac);
+    Call<String> GetLogin(@Field("method") String method, @Field("UserID") String phoneOrName, @Field("password") String pwd, @Field("islogin") int islogin, @Field("mac") String mac);
 
     @FormUrlEncoded
     @POST("api/mobile/default.aspx")
-    Call<String> GetUserInfo(@Field("method") String method, @Field("UserID") String uerID, @Field("mac") String mac, @Field("islogin") String islogin);
+    Call<String> GetUserInfo(@Field("method") String method, @Field("UserID") String userID, @Field("mac") String mac, @Field("islogin") String islogin);
 
     @FormUrlEncoded
     @POST("api/mobile/default.aspx")
-    Call<LoginBack> isLogin(@Field("method") String method, @Field("portalid") String phoneOrName, @Field("UserID") String uerID, @Field("islogin") String islogin, @Field("mac") String mac);
+    Call<LoginBack> isLogin(@Field("method") String method, @Field("portalid") String portalid, @Field("UserID") String userID, @Field("islogin") String islogin, @Field("mac") String mac);
 
     @FormUrlEncoded
     @POST("api/mobile/default.aspx")
