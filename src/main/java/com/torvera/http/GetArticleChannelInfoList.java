@@ -26,13 +26,13 @@ public class GetArticleChannelInfoList extends HttpAppInterface {
 
 	/**
 	 * The parameters are sent as a form body, not in the query string, and Portal is sent as the
-	 * fixed value "1"; the parent id goes as ParentId, the name GetGroupList gives it.
+	 * fixed value "1"; the parent id goes as ParentId.
 	 */
-	public GetArticleChannelInfoList(int Parented, int Portal) {
+	public GetArticleChannelInfoList(int ParentId, int Portal) {
 		super(null);
 		lNameValuePairs.add(new BasicNameValuePair("method", "getArticleChannelInfoList"));
 		lNameValuePairs.add(new BasicNameValuePair("Portal", "1"));
-		lNameValuePairs.add(new BasicNameValuePair("ParentId", String.valueOf(Parented)));
+		lNameValuePairs.add(new BasicNameValuePair("ParentId", String.valueOf(ParentId)));
 	}
 
 	@Override
