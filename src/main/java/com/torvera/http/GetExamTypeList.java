@@ -22,7 +22,6 @@ import org.json.JSONObject;
  * 考试类型列表
  */
 public class GetExamTypeList extends HttpAppInterface {
-	private String getTestData;
 
 	public GetExamTypeList() {
 		super(null);
