@@ -116,7 +116,7 @@ public class PlayerJobsTest extends AppTestBase {
     public void seriesStartsAtLastNodeAdvancesAndPostsPerNode() throws Exception {
         Activity courses = myCourses();
         Activity player = open(courses, list(courses, R.id.pullToRefreshListView), "C1002");
-        waitFor(() -> path(player).endsWith("/media/C1002/N2.mp4"));
+        waitFor(() -> String.valueOf(path(player)).endsWith("/media/C1002/N2.mp4"));
         assertEquals("第二讲 网络安全", text(player, R.id.video_title));
         vshadow(player).getOnCompletionListener().onCompletion(null);
         assertTrue(path(player).endsWith("/media/C1002/N3.mp4"));
