@@ -221,21 +221,7 @@ public class ExamContentActivity extends BaseActivity {
         @Override
         public void run() {
             GetTestItemInfo getTestItemInfo = new GetTestItemInfo(examID, MyApplication.myUser.getUserID(), AppUtils.getImei());
-            getTestItemInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean needlogout) {
-                    if (needlogout) {
-                        // This runs on the worker thread: the dialog is shown on the main thread,
-                        // and the thread goes on to post its result.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getTestItemInfo.checkLooginout(loggedOutListener);
             themeList = getTestItemInfo.connect();
             handler.post(new Runnable() {
                 @Override
@@ -268,21 +254,7 @@ public class ExamContentActivity extends BaseActivity {
         @Override
         public void run() {
             GetReturnTest getReturnTest = new GetReturnTest(examID, date, data, MyApplication.myUser.getUserID(), AppUtils.getImei());
-            getReturnTest.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean needlogout) {
-                    if (needlogout) {
-                        // This runs on the worker thread: the dialog is shown on the main thread,
-                        // and the thread goes on to post its result.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getReturnTest.checkLooginout(loggedOutListener);
             testResult = getReturnTest.connect();
             handler.post(new Runnable() {
                 @Override
@@ -300,6 +272,24 @@ public class ExamContentActivity extends BaseActivity {
             });
         }
     }
+
+    /**
+     * Shows the expired-session dialog on the main thread. The requests call it on their worker
+     * threads, which then go on with their answer.
+     */
+    private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+        @Override
+        public void isLoginout(boolean needlogout) {
+            if (needlogout) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        show401Dialog();
+                    }
+                });
+            }
+        }
+    };
 
     //跳出带按钮的AlertDialog使当前用户退出 重新登录
     public void show401Dialog() {

@@ -290,6 +290,24 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Shows the expired-session dialog on the main thread. The requests call it on their worker
+     * threads, which then go on with their answer.
+     */
+    private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+        @Override
+        public void isLoginout(boolean needlogout) {
+            if (needlogout) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        show401Dialog();
+                    }
+                });
+            }
+        }
+    };
+
+    /**
      * Builds a dialog, so it runs on the main thread. Touching outside does not close it.
      * Confirming drops the current user, opens login and finishes this screen.
      */
@@ -339,21 +357,7 @@ public class MainActivity extends BaseActivity {
                     boolean sent = true;
                     for (Map.Entry<String, String> entry : offlineprogress.entrySet()) {
                         UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(),entry.getKey(),entry.getValue(), AppUtils.getImei());
-                        uploadTimeNode.checkLooginout(new CheckLogonListener() {
-                            @Override
-                            public void isLoginout(boolean needlogout) {
-                                if(needlogout){
-                                    // This callback runs on the worker thread, so the dialog is
-                                    // shown from the main thread.
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            show401Dialog();
-                                        }
-                                    });
-                                }
-                            }
-                        });
+                        uploadTimeNode.checkLooginout(loggedOutListener);
                         String answer = uploadTimeNode.connect();
                         sent &= answer != null && answer.contains("\"Result\":1");
                     }
@@ -381,19 +385,7 @@ public class MainActivity extends BaseActivity {
                         UserStudyInfoList studyInfo = gson.fromJson(userStudyDataInfo,UserStudyInfoList.class);
                         Log.e("News离线上传",courseID + ":" + userStudyDataInfo);
                         PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseName, studyInfo, AppUtils.getImei());
-                        postStudyInfo.checkLooginout(new CheckLogonListener() {
-                            @Override
-                            public void isLoginout(boolean needlogout) {
-                                if(needlogout){
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            show401Dialog();
-                                        }
-                                    });
-                                }
-                            }
-                        });
+                        postStudyInfo.checkLooginout(loggedOutListener);
                         String answer = postStudyInfo.connect();
                         sent &= answer != null && answer.contains("\"Result\":1");
                     }

@@ -361,6 +361,24 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		
 	}
 	
+	/**
+	 * Shows the expired-session dialog on the main thread. The requests call it on their worker
+	 * threads, which then go on with their answer.
+	 */
+	private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+		@Override
+		public void isLoginout(boolean needlogout) {
+			if (needlogout) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						show401Dialog();
+					}
+				});
+			}
+		}
+	};
+
 	public void show401Dialog() {
 
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -394,23 +412,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 			UpjoinInfo upjoinInfo = new UpjoinInfo(MyApplication.myUser
 					.getUserID(), trainingId, AppUtils.getImei());
-			upjoinInfo.checkLooginout(new CheckLogonListener() {
-
-				@Override
-				public void isLoginout(boolean needlogout) {
-					if (needlogout) {
-						// This runs on the task's worker thread: the dialog is shown on the main
-						// thread, and the task goes on to onPostExecute.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								show401Dialog();
-							}
-						});
-					}
-
-				}
-			});
+			upjoinInfo.checkLooginout(loggedOutListener);
 			join = upjoinInfo.connect();
 			return join;
 		}
@@ -446,23 +448,7 @@ public class MyTrainingCourseActivity extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 			TvjoinInfo tvjoinInfo = new TvjoinInfo(MyApplication.myUser
 					.getUserID(), trainingId, AppUtils.getImei());
-			tvjoinInfo.checkLooginout(new CheckLogonListener() {
-
-				@Override
-				public void isLoginout(boolean needlogout) {
-					if (needlogout) {
-						// This runs on the task's worker thread: the dialog is shown on the main
-						// thread, and the task goes on to onPostExecute.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								show401Dialog();
-							}
-						});
-					}
-
-				}
-			});
+			tvjoinInfo.checkLooginout(loggedOutListener);
 			join = tvjoinInfo.connect();
 			return join;
 		}

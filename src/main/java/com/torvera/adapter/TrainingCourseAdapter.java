@@ -190,23 +190,7 @@ public class TrainingCourseAdapter extends BaseAdapter {
 			TrainingUpdateDown trainingUpdateDown = new TrainingUpdateDown(
 					userID, id, AppUtils.getImei());
 			
-			trainingUpdateDown.checkLooginout(new CheckLogonListener() {
-
-				@Override
-				public void isLoginout(boolean needlogout) {
-					if (needlogout) {
-						// This listener runs on the worker thread, so the dialog is shown from the
-						// main thread and run() goes on to post the refresh.
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								show401Dialog();
-							}
-						});
-					}
-
-				}
-			});
+			trainingUpdateDown.checkLooginout(loggedOutListener);
 			
 			trainingUpdateDown.connect();
 
@@ -240,21 +224,7 @@ public class TrainingCourseAdapter extends BaseAdapter {
 			TrainingUpdateUp trainingUpdateUp = new TrainingUpdateUp(
 					userID, id, AppUtils.getImei());
 
-			trainingUpdateUp.checkLooginout(new CheckLogonListener() {
-
-				@Override
-				public void isLoginout(boolean needlogout) {
-					if (needlogout) {
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								show401Dialog();
-							}
-						});
-					}
-
-				}
-			});
+			trainingUpdateUp.checkLooginout(loggedOutListener);
 			trainingUpdateUp.connect();
 
 			handler.post(new Runnable() {
@@ -266,6 +236,24 @@ public class TrainingCourseAdapter extends BaseAdapter {
 			});
 		}
 	}
+
+	/**
+	 * Shows the expired-session dialog on the main thread. The requests call it on their worker
+	 * threads, which then go on with their answer.
+	 */
+	private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+		@Override
+		public void isLoginout(boolean needlogout) {
+			if (needlogout) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						show401Dialog();
+					}
+				});
+			}
+		}
+	};
 
 	/**
 	 * Shown when the server rejects the session. Touching outside the dialog cannot close it.

@@ -58,19 +58,7 @@ public class MyCoursePresenter {
         protected String[] doInBackground(Void... params) {
             GetMyCosureInfo getMyCosureInfo = new GetMyCosureInfo(MyApplication.myUser.getUserID(), "0", unFinishIndex++,
                     10, AppUtils.getImei());
-            getMyCosureInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean needlogout) {
-                    if (needlogout) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getMyCosureInfo.checkLooginout(loggedOutListener);
             unFinishInfoList = getMyCosureInfo
                     .connect();
 
@@ -117,19 +105,7 @@ public class MyCoursePresenter {
         protected String[] doInBackground(Void... params) {
             GetMyCosureInfo getMyCosureInfo = new GetMyCosureInfo(MyApplication.myUser.getUserID(), "2", DesignatedcourseIndex++,
                     10, AppUtils.getImei());
-            getMyCosureInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean needlogout) {
-                    if (needlogout) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getMyCosureInfo.checkLooginout(loggedOutListener);
             DesignatedInfoList = getMyCosureInfo
                     .connect();
 
@@ -151,19 +127,7 @@ public class MyCoursePresenter {
         protected String[] doInBackground(Void... params) {
             GetMyCosureInfo getMyCosureInfo = new GetMyCosureInfo(MyApplication.myUser.getUserID(), "1", finishIndex++,
                     10, AppUtils.getImei());
-            getMyCosureInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean needlogout) {
-                    if (needlogout) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getMyCosureInfo.checkLooginout(loggedOutListener);
             finishInfoList = getMyCosureInfo
                     .connect();
 
@@ -176,6 +140,24 @@ public class MyCoursePresenter {
             callBack.onFinishCourseList(finishInfoList);
         }
     }
+    /**
+     * Shows the expired-session dialog on the main thread. The requests call it on their worker
+     * threads, which then go on with their answer.
+     */
+    private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+        @Override
+        public void isLoginout(boolean needlogout) {
+            if (needlogout) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        show401Dialog();
+                    }
+                });
+            }
+        }
+    };
+
     public void show401Dialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -52,20 +52,7 @@ public class PlayVideoPresenter {
             onlyrefreshProgress = strings[1];
             GetMyCosureProgressInfo getMyCosureProgressInfo = new GetMyCosureProgressInfo(MyApplication.myUser.getUserID(),
                     strings[0], "", 1, 10, AppUtils.getImei());
-            getMyCosureProgressInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean isLoginout) {
-                    if (isLoginout) {
-                        //登录失效执行的代码
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getMyCosureProgressInfo.checkLooginout(loggedOutListener);
             nstdcList = getMyCosureProgressInfo.connect();
             return null;
         }
@@ -91,20 +78,7 @@ public class PlayVideoPresenter {
             onlyrefreshProgress = strings[1];
             GetYKCourseInfo getYKCourseInfo = new GetYKCourseInfo(strings[0], MyApplication.myUser.getUserID(), AppUtils.getImei());
             //设置登录失效回调
-            getYKCourseInfo.checkLooginout(new CheckLogonListener() {
-                @Override
-                public void isLoginout(boolean isLoginout) {
-                    if (isLoginout) {
-                        //登录失效执行的代码
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show401Dialog();
-                            }
-                        });
-                    }
-                }
-            });
+            getYKCourseInfo.checkLooginout(loggedOutListener);
 
             userStudyInfoList = getYKCourseInfo.connect();
             return null;
@@ -120,6 +94,24 @@ public class PlayVideoPresenter {
             }
         }
     }
+    /**
+     * Shows the expired-session dialog on the main thread. The requests call it on their worker
+     * threads, which then go on with their answer.
+     */
+    private final CheckLogonListener loggedOutListener = new CheckLogonListener() {
+        @Override
+        public void isLoginout(boolean needlogout) {
+            if (needlogout) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        show401Dialog();
+                    }
+                });
+            }
+        }
+    };
+
     public void show401Dialog() {
         //弹出401登录失效对话框
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
