@@ -90,41 +90,14 @@ public class DownManager {
                 downloadInfo.setState(STATE_FINISH);
                 downloadInfo.setProgress(100);
                 MyApplication.downMap.put(downloadInfo.getInfoName()+downloadInfo.getCourseName(), downloadInfo);
-                CommonUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getAdapter() != null) {
-                            downNodeAdapter.notifyDataSetChanged();
-                        }
-                    }
-                });
-                // Completion and errors refresh the course list; progress refreshes only the node
-                // list.
-                CommonUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getDownCourseAdapter() != null) {
-                            downloadCourseAdapter.notifyDataSetChanged();
-                        }
-                    }
-                });
+                refreshNodeAndCourseLists();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 downloadInfo.setState(STATE_ERROR);
                 MyApplication.downMap.put(downloadInfo.getInfoName()+downloadInfo.getCourseName(), downloadInfo);
-                CommonUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getAdapter() != null) {
-                            downNodeAdapter.notifyDataSetChanged();
-                        }
-                        if (getDownCourseAdapter() != null) {
-                            downloadCourseAdapter.notifyDataSetChanged();
-                        }
-                    }
-                });
+                refreshNodeAndCourseLists();
             }
 
             @Override
@@ -177,6 +150,21 @@ public class DownManager {
             MyApplication.downloadInfoMap.put(downloadInfo.getCourseName(), cancelable);
         }
 
+    }
+
+    /** Completion and errors refresh the course list too; progress refreshes only the node list. */
+    private void refreshNodeAndCourseLists() {
+        CommonUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getAdapter() != null) {
+                    downNodeAdapter.notifyDataSetChanged();
+                }
+                if (getDownCourseAdapter() != null) {
+                    downloadCourseAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
 
