@@ -206,12 +206,7 @@ public class PlayerJobsTest extends AppTestBase {
         MainActivity main = signIn("zhangsan", "abc123");
         Activity courses = fromHome(main, R.id.coursecenter, MyCourseActivity.class);
         download(open(courses, list(courses, R.id.pullToRefreshListView), "C1002"), "N1", "N2", "N3");
-        back();
-        back();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_radioGroup)).getChildAt(3)).setChecked(true);
-        idle();
-        main.findViewById(R.id.personal_download).performClick();
-        Activity downloads = next(main, DownloadCourseActivity.class);
+        Activity downloads = myDownloads(main);
         ListView list = downloads.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         View course = list.getAdapter().getView(0, null, list);
@@ -241,12 +236,7 @@ public class PlayerJobsTest extends AppTestBase {
         player.findViewById(R.id.down).performClick();
         File third = new File(local(SERIES + "/N3.mp4"));
         waitFor(() -> third.length() == 64 * 1024);
-        back();
-        back();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_radioGroup)).getChildAt(3)).setChecked(true);
-        idle();
-        main.findViewById(R.id.personal_download).performClick();
-        Activity downloads = next(main, DownloadCourseActivity.class);
+        Activity downloads = myDownloads(main);
         ListView list = downloads.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).performClick();
         ListView files = next(downloads, DownNodeActivity.class).findViewById(R.id.listView);
@@ -380,6 +370,16 @@ public class PlayerJobsTest extends AppTestBase {
 
     private static ShadowVideoView vshadow(Activity player) {
         return Shadow.extract(video(player));
+    }
+
+    /** From the player back past the course list to the main screen, then 我的 > 我的下载. */
+    private DownloadCourseActivity myDownloads(MainActivity main) {
+        back();
+        back();
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_radioGroup)).getChildAt(3)).setChecked(true);
+        idle();
+        main.findViewById(R.id.personal_download).performClick();
+        return next(main, DownloadCourseActivity.class);
     }
 
     private static String path(Activity player) {
